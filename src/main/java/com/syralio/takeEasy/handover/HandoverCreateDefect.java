@@ -1,0 +1,1002 @@
+package com.syralio.takeEasy.handover;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.syralio.takeEasy.R;
+import com.syralio.takeEasy.activity.Base;
+import com.syralio.takeEasy.handover.object.HandoverDefectItemObject;
+import com.syralio.takeEasy.util.PinView;
+import com.syralio.takeEasy.util.TextureCamera2Activity;
+import com.syralio.takeEasy.util.subscaleview.SubsamplingScaleImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.AppConfig;
+import unnamed.ContentTouchListener;
+import unnamed.DataLoadListener;
+import unnamed.DatabaseHelper;
+import unnamed.DefectClickListener;
+import unnamed.DefectLoadTask;
+import unnamed.DescriptionTouchListener;
+import unnamed.FloorLoadTask;
+import unnamed.FloorPlan;
+import unnamed.FloorPlanClickListener;
+import unnamed.HandoverDefectPanel;
+import unnamed.ImageLoadCallback;
+import unnamed.ImageLoader;
+import unnamed.ImageRequest;
+import unnamed.ImageTransform;
+import unnamed.ItemClickListener;
+import unnamed.LayoutUtils;
+import unnamed.OverlayTouchListener;
+import unnamed.PermissionChecker;
+import unnamed.PermissionCompat;
+import unnamed.PhotoClickListener;
+import unnamed.ResourceUtils;
+import unnamed.SaveClickListener;
+import unnamed.ViewUtils;
+
+/**
+ * Screen for recording a handover defect. It stacks location, category, item and defect rows, then
+ * a photo picker, a remarks box and a save button, and offers a floor-plan overlay for picking the
+ * location by pin.
+ */
+public class HandoverCreateDefect
+    extends Base
+    implements DataLoadListener
+{
+    public ScrollView scrollView;
+    public int dateHeight;
+    public int hintHeight;
+    public TextView instructionText;
+    public TextView dateText;
+    public int labelInset;
+    public ImageView locationImage;
+    public TextView locationLabel;
+    public TextView locationValue;
+    public HandoverDefectItemObject selectedLocation;
+    public ImageView categoryImage;
+    public TextView categoryLabel;
+    public TextView categoryValue;
+    public HandoverDefectItemObject selectedCategory;
+    public ImageView itemImage;
+    public TextView itemLabel;
+    public TextView itemValue;
+    public HandoverDefectItemObject selectedItem;
+    public ImageView defectImage;
+    public TextView defectLabel;
+    public TextView defectValue;
+    public HandoverDefectItemObject selectedDefect;
+    public ImageView photoButton;
+    public int photoWidth;
+    public int photoHeight;
+    public boolean fromSuccess;
+    public TextView remarksLabel;
+    public EditText descriptionEdit;
+    public TextView saveButton;
+    public TextView uploadLabel;
+    public List<String> tempFiles = new ArrayList<>();
+    public int contentWidth;
+    public int rowHeight;
+    public static RelativeLayout planOverlay;
+    public TextView pinNameText;
+    public FloorPlan floorData;
+    public PinView floorPlanView;
+    public PinView.PinMark selectedPin;
+    public int selectedPinIndex;
+    public AlertDialog.Builder dialogBuilder;
+    public List<String> dialogOptions;
+    public Uri photoUri;
+    public RelativeLayout contentLayout2;
+    public AsyncTask loadTask;
+
+    public HandoverCreateDefect()
+    {
+    }
+    
+    public static Context getActivityContext(final HandoverCreateDefect handoverCreateDefect) {
+        return handoverCreateDefect.context;
+    }
+    
+    public static Context getOwnerContext(final HandoverCreateDefect handoverCreateDefect) {
+        return handoverCreateDefect.context;
+    }
+    
+    /**
+     * The image source dialog opens only when both camera and storage permission are held.
+     * Otherwise both are requested under code 100, and onRequestPermissionsResult continues from
+     * there.
+     */
+    public static void checkCameraPermission(final HandoverCreateDefect handoverCreateDefect) {
+        if (PermissionChecker.checkSelfPermission(handoverCreateDefect.context, "android.permission.CAMERA") != 0 || PermissionChecker.checkSelfPermission(handoverCreateDefect.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            PermissionCompat.requestPermissions((Activity)handoverCreateDefect.context, new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);
+            return;
+        }
+        handoverCreateDefect.showImageSourceDialog();
+    }
+    
+    public static Context getDefectContext(final HandoverCreateDefect handoverCreateDefect) {
+        return handoverCreateDefect.context;
+    }
+    
+    public static Context getCurrentContext(final HandoverCreateDefect handoverCreateDefect) {
+        return handoverCreateDefect.context;
+    }
+    
+    public static Context getPackageContext(final HandoverCreateDefect handoverCreateDefect) {
+        return handoverCreateDefect.context;
+    }
+    
+    public static Context getUploadContext(final HandoverCreateDefect handoverCreateDefect) {
+        return handoverCreateDefect.context;
+    }
+    
+    public static Context getHostContext(final HandoverCreateDefect handoverCreateDefect) {
+        return handoverCreateDefect.context;
+    }
+    
+    /**
+     * Decodes the chosen photo, writes a copy through saveBitmap, and shows that copy in the photo
+     * button with rounded corners, centre crop and no fade. The copy is deleted only after it
+     * loads successfully, so on error it is left behind. Nothing happens when photoUri is null.
+     */
+    public final void loadDefectImage(final boolean b) {
+        final StringBuilder sb = new StringBuilder();
+        sb.append("uriDefectImg: ");
+        sb.append(this.photoUri);
+        sb.toString();
+        final Uri photoUri = this.photoUri;
+        if (photoUri != null) {
+            final Bitmap bitmap = ViewUtils.decodeBitmap(super.context, photoUri);
+            final ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+            final Uri savedUri = ViewUtils.saveBitmap(super.context, bitmap);
+            final ImageRequest request = ImageLoader.with(this).load(savedUri);
+            request.transform(new ImageTransform(AppConfig.cornerRadius, 0));
+            request.noFade = true;
+            request.centerCrop();
+            request.into(this.photoButton, new ImageLoadCallback() {
+                @Override
+                public void onSuccess() {
+                    ViewUtils.deleteImage(HandoverCreateDefect.getUploadContext(HandoverCreateDefect.this), savedUri);
+                }
+
+                @Override
+                public void onError() {
+                }
+            });
+        }
+    }
+    
+    /**
+     * Clears the pin selection, then finds the floor holding the pin whose code matches the
+     * selected location, ignoring case. The index of that floor is kept for showFloorPlan, which
+     * clicks that floor's button. The break only leaves the inner loop, so every floor is still
+     * scanned and a later match overwrites an earlier one. With no location or no floor data, the
+     * index stays 0 and no pin is set.
+     */
+    public void selectCurrentPin() {
+        this.selectedPin = null;
+        int floorIndex = 0;
+        this.selectedPinIndex = 0;
+        if (this.selectedLocation != null) {
+            final FloorPlan floorData = this.floorData;
+            if (floorData != null) {
+                // remember the floor that holds the selected location's pin
+                for (final FloorPlan.FloorArea floorArea : floorData.floors) {
+                    for (final FloorPlan.FloorArea.FloorPin floorPin : floorArea.pins) {
+                        if (floorPin.code.equalsIgnoreCase(this.selectedLocation.code)) {
+                            this.selectedPinIndex = floorIndex;
+                            this.floorPlanView.setCurrentDrawPinByCoordinae(floorPin);
+                            break;
+                        }
+                    }
+                    // Counted for every floor, matched or not, so the index lines up with
+                    // floors.get(index) and with button id 10000 + index.
+                    ++floorIndex;
+                }
+            }
+        }
+    }
+    
+    /**
+     * Request 1 is the camera: photoUri was set before launch, so it is read as is. Request 2 is
+     * the gallery picker: the picked uri arrives in the result data. Result -1 is RESULT_OK, so
+     * cancelled picks leave the photo unchanged.
+     */
+    @Override
+    public void onActivityResult(final int n, final int n2, final Intent intent) {
+        super.onActivityResult(n, n2, intent);
+        if (n2 == -1) {
+            if (n != 1) {
+                if (n == 2) {
+                    this.photoUri = intent.getData();
+                    this.loadDefectImage(true);
+                }
+            }
+            else {
+                this.loadDefectImage(false);
+            }
+        }
+    }
+    
+    @Override
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        (this.dialogOptions = new ArrayList<>()).add(this.getString(R.string.take_photo));
+        this.dialogOptions.add(this.getString(R.string.choose_from_library));
+        this.dialogOptions.add(this.getString(R.string.cancel));
+        this.contentLayout2 = new RelativeLayout((Context)this);
+        this.contentLayout2.setBackgroundColor(-1);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        (this.scrollView = new ScrollView((Context)this)).addView((View)this.contentLayout2, (android.view.ViewGroup.LayoutParams)layoutParams);
+        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+        super.contentLayout.addView((View)this.scrollView, (android.view.ViewGroup.LayoutParams)layoutParams2);
+        this.dateHeight = this.toPx(40);
+        this.hintHeight = this.toPx(25);
+        this.labelInset = super.smallMargin * 3;
+        final Bitmap locationBackground = ResourceUtils.decodeBitmap((Context)this, R.drawable.handover_bkg_defect_items_1);
+        final Bitmap rowBackground = ResourceUtils.decodeBitmap((Context)this, R.drawable.handover_bkg_defect_items);
+        final Bitmap uploadBitmap = ResourceUtils.decodeBitmap((Context)this, R.drawable.btn_create_upload_photo);
+        this.contentWidth = ViewUtils.screenWidth - super.largeMargin;
+        this.rowHeight = ViewUtils.heightForWidth(rowBackground, this.contentWidth);
+        // The location row keeps its background's aspect ratio at rowHeight, rounded to the
+        // nearest pixel. For example, a 300x100 bitmap at rowHeight 120 gives 360.5 + 0.5, which
+        // truncates to 361.
+        final int locationWidth = (int)((float)locationBackground.getWidth() / locationBackground.getHeight() * this.rowHeight + 0.5);
+        // The photo button is square.
+        this.photoWidth = this.photoHeight = ViewUtils.scaleSize(196.0f);
+        this.selectedDefect = new HandoverDefectItemObject();
+        this.selectedCategory = new HandoverDefectItemObject();
+        this.selectedItem = new HandoverDefectItemObject();
+        this.selectedLocation = new HandoverDefectItemObject();
+        // These extras replace the empty objects made just above. A missing extra leaves the field
+        // null, which loadInitialData and selectCurrentPin check for.
+        this.selectedLocation = (HandoverDefectItemObject)this.getIntent().getParcelableExtra("selectedLocation");
+        this.selectedCategory = (HandoverDefectItemObject)this.getIntent().getParcelableExtra("selectedType");
+        this.selectedItem = (HandoverDefectItemObject)this.getIntent().getParcelableExtra("selectedItem");
+        // fromSuccess is true whenever the extra is present and not empty. Its value is not read.
+        this.fromSuccess = (ResourceUtils.isEmpty(this.getIntent().getStringExtra("fromSuccess")) ^ true);
+        Calendar.getInstance();
+        final Date time = Calendar.getInstance().getTime();
+        final String format = new SimpleDateFormat("yyyy/MM/dd HH:mm", ViewUtils.getLocale()).format(time);
+        (this.dateText = ViewUtils.createTextView(super.context, format, AppConfig.hintTextSize, -10066330, 1)).setId(9519);
+        this.dateText.setGravity(16);
+        final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, this.dateHeight);
+        // Rule 3 is BELOW and rule 11 is ALIGN_PARENT_RIGHT. The date sits under the view with id
+        // 1004.
+        layoutParams3.addRule(3, 1004);
+        layoutParams3.addRule(11);
+        layoutParams3.rightMargin = super.largeMargin + super.smallMargin - 0 - 0;
+        this.contentLayout2.addView((View)this.dateText, (android.view.ViewGroup.LayoutParams)layoutParams3);
+        (this.instructionText = ViewUtils.createTextView(super.context, super.context.getString(R.string.please_provide_following_information), AppConfig.hintTextSize, -10066330, 0)).setId(9518);
+        this.instructionText.setGravity(16);
+        final RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, this.hintHeight);
+        layoutParams4.addRule(3, 9519);
+        layoutParams4.leftMargin = super.largeMargin + super.smallMargin;
+        this.contentLayout2.addView((View)this.instructionText, (android.view.ViewGroup.LayoutParams)layoutParams4);
+        (this.locationImage = new ImageView((Context)this)).setBackground(new BitmapDrawable(this.getResources(), locationBackground));
+        this.locationImage.setId(9509);
+        final RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(locationWidth, this.rowHeight);
+        // Each row is anchored below the one before through the fixed 95xx ids, so changing an id
+        // means updating every rule that refers to it.
+        layoutParams5.addRule(3, 9518);
+        this.contentLayout2.addView((View)this.locationImage, (android.view.ViewGroup.LayoutParams)layoutParams5);
+        (this.locationLabel = ViewUtils.createTextView((Context)this, this.getString(R.string.handover_location), AppConfig.titleTextSize, -1608095, 1)).setGravity(16);
+        this.locationLabel.setPadding(this.labelInset, 0, 0, 0);
+        this.locationLabel.setId(9501);
+        final RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(this.contentWidth / 5, this.rowHeight);
+        layoutParams6.addRule(3, 9518);
+        this.contentLayout2.addView((View)this.locationLabel, (android.view.ViewGroup.LayoutParams)layoutParams6);
+        final ImageView imageView = new ImageView((Context)this);
+        imageView.setBackgroundColor(0);
+        imageView.setId(View.generateViewId());
+        // This transparent square on the right of the location row opens the floor plan.
+        imageView.setOnClickListener(new FloorPlanClickListener(this));
+        final RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(this.rowHeight, this.rowHeight);
+        layoutParams7.addRule(3, 9518);
+        layoutParams7.addRule(11);
+        layoutParams7.rightMargin = super.largeMargin + super.smallMargin - 0 - 0;
+        this.contentLayout2.addView((View)imageView, (android.view.ViewGroup.LayoutParams)layoutParams7);
+        (this.locationValue = ViewUtils.createTextView((Context)this, this.getString(R.string.please_select), AppConfig.valueTextSize, -16777216, 0)).setGravity(16);
+        final RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(this.contentWidth / 2, this.rowHeight);
+        // Rule 1 is RIGHT_OF, so each value text sits after its label.
+        layoutParams8.addRule(1, 9501);
+        layoutParams8.addRule(3, 9518);
+        layoutParams8.leftMargin = this.labelInset * 2;
+        this.contentLayout2.addView((View)this.locationValue, (android.view.ViewGroup.LayoutParams)layoutParams8);
+        (this.categoryImage = new ImageView((Context)this)).setBackground(new BitmapDrawable(this.getResources(), rowBackground));
+        this.categoryImage.setId(9510);
+        final RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(this.contentWidth, this.rowHeight);
+        layoutParams9.addRule(3, 9509);
+        this.contentLayout2.addView((View)this.categoryImage, (android.view.ViewGroup.LayoutParams)layoutParams9);
+        (this.categoryLabel = ViewUtils.createTextView((Context)this, this.getString(R.string.handover_category), AppConfig.titleTextSize, -1608095, 1)).setGravity(16);
+        this.categoryLabel.setPadding(this.labelInset, 0, 0, 0);
+        this.categoryLabel.setId(9502);
+        final RelativeLayout.LayoutParams layoutParams10 = new RelativeLayout.LayoutParams(this.contentWidth / 5, this.rowHeight);
+        layoutParams10.addRule(3, 9509);
+        this.contentLayout2.addView((View)this.categoryLabel, (android.view.ViewGroup.LayoutParams)layoutParams10);
+        (this.categoryValue = ViewUtils.createTextView((Context)this, this.getString(R.string.please_select), AppConfig.valueTextSize, -16777216, 0)).setGravity(16);
+        final RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(this.contentWidth / 2, this.rowHeight);
+        layoutParams11.addRule(3, 9509);
+        layoutParams11.addRule(1, 9502);
+        layoutParams11.leftMargin = this.labelInset * 2;
+        this.contentLayout2.addView((View)this.categoryValue, (android.view.ViewGroup.LayoutParams)layoutParams11);
+        (this.itemImage = new ImageView((Context)this)).setBackground(new BitmapDrawable(this.getResources(), rowBackground));
+        this.itemImage.setId(9511);
+        // Until a category is picked, this listener is used. setPickerListener later replaces it
+        // with one bound to that category's items.
+        this.itemImage.setOnClickListener(new ItemClickListener(this));
+        final RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(this.contentWidth, this.rowHeight);
+        layoutParams12.addRule(3, 9510);
+        this.contentLayout2.addView((View)this.itemImage, (android.view.ViewGroup.LayoutParams)layoutParams12);
+        (this.itemLabel = ViewUtils.createTextView((Context)this, this.getString(R.string.handover_items), AppConfig.titleTextSize, -1608095, 1)).setGravity(16);
+        this.itemLabel.setPadding(this.labelInset, 0, 0, 0);
+        this.itemLabel.setId(9503);
+        final RelativeLayout.LayoutParams layoutParams13 = new RelativeLayout.LayoutParams(this.contentWidth / 5, this.rowHeight);
+        layoutParams13.addRule(3, 9510);
+        this.contentLayout2.addView((View)this.itemLabel, (android.view.ViewGroup.LayoutParams)layoutParams13);
+        (this.itemValue = ViewUtils.createTextView((Context)this, this.getString(R.string.please_select), AppConfig.valueTextSize, -16777216, 0)).setGravity(16);
+        final RelativeLayout.LayoutParams layoutParams14 = new RelativeLayout.LayoutParams(this.contentWidth / 2, this.rowHeight);
+        layoutParams14.addRule(3, 9510);
+        layoutParams14.addRule(1, 9503);
+        layoutParams14.leftMargin = this.labelInset * 2;
+        this.contentLayout2.addView((View)this.itemValue, (android.view.ViewGroup.LayoutParams)layoutParams14);
+        (this.defectImage = new ImageView((Context)this)).setBackground(new BitmapDrawable(this.getResources(), rowBackground));
+        this.defectImage.setId(9512);
+        this.defectImage.setOnClickListener(new DefectClickListener(this));
+        final RelativeLayout.LayoutParams layoutParams15 = new RelativeLayout.LayoutParams(this.contentWidth, this.rowHeight);
+        layoutParams15.addRule(3, 9511);
+        this.contentLayout2.addView((View)this.defectImage, (android.view.ViewGroup.LayoutParams)layoutParams15);
+        (this.defectLabel = ViewUtils.createTextView((Context)this, this.getString(R.string.handover_defect), AppConfig.titleTextSize, -1608095, 1)).setGravity(16);
+        this.defectLabel.setPadding(this.labelInset, 0, 0, 0);
+        this.defectLabel.setId(9504);
+        final RelativeLayout.LayoutParams layoutParams16 = new RelativeLayout.LayoutParams(this.contentWidth / 5, this.rowHeight);
+        layoutParams16.addRule(3, 9511);
+        this.contentLayout2.addView((View)this.defectLabel, (android.view.ViewGroup.LayoutParams)layoutParams16);
+        (this.defectValue = ViewUtils.createTextView((Context)this, this.getString(R.string.please_select), AppConfig.valueTextSize, -16777216, 0)).setGravity(16);
+        final RelativeLayout.LayoutParams layoutParams17 = new RelativeLayout.LayoutParams(this.contentWidth / 2, this.rowHeight);
+        layoutParams17.addRule(3, 9511);
+        layoutParams17.addRule(1, 9504);
+        layoutParams17.leftMargin = this.labelInset * 2;
+        this.contentLayout2.addView((View)this.defectValue, (android.view.ViewGroup.LayoutParams)layoutParams17);
+        (this.uploadLabel = ViewUtils.createTextView((Context)this, this.getString(R.string.upload_image_optional), AppConfig.titleTextSize, -1608095, 1)).setGravity(16);
+        this.uploadLabel.setPadding(this.labelInset, 0, 0, 0);
+        this.uploadLabel.setId(9515);
+        final RelativeLayout.LayoutParams layoutParams18 = new RelativeLayout.LayoutParams(this.contentWidth / 5, this.rowHeight);
+        layoutParams18.addRule(3, 9504);
+        this.contentLayout2.addView((View)this.uploadLabel, (android.view.ViewGroup.LayoutParams)layoutParams18);
+        (this.photoButton = new ImageView((Context)this)).setImageBitmap(uploadBitmap);
+        this.photoButton.setId(9514);
+        this.photoButton.setOnClickListener(new PhotoClickListener(this));
+        final RelativeLayout.LayoutParams layoutParams19 = new RelativeLayout.LayoutParams(this.photoWidth, this.photoHeight);
+        layoutParams19.addRule(3, 9504);
+        layoutParams19.addRule(1, 9515);
+        layoutParams19.topMargin = super.smallMargin + super.smallMargin;
+        this.contentLayout2.addView((View)this.photoButton, (android.view.ViewGroup.LayoutParams)layoutParams19);
+        (this.remarksLabel = ViewUtils.createTextView((Context)this, this.getString(R.string.facility_remarks), AppConfig.titleTextSize, -1608095, 1)).setGravity(16);
+        final RelativeLayout.LayoutParams layoutParams20 = LayoutUtils.createLayoutParams((View)this.remarksLabel, 9516, -2, -2);
+        layoutParams20.addRule(3, 9514);
+        layoutParams20.leftMargin = this.labelInset;
+        layoutParams20.topMargin = super.largeMargin;
+        this.contentLayout2.addView((View)this.remarksLabel, (android.view.ViewGroup.LayoutParams)layoutParams20);
+        (this.descriptionEdit = ViewUtils.createEditText((Context)this, null, AppConfig.contentTextSize, -10066330, 0)).setId(9517);
+        this.descriptionEdit.setBackgroundColor(-1);
+        this.descriptionEdit.setTypeface(null, 0);
+        // Gravity 51 is top|left, so text starts in the corner of the multi-line box.
+        this.descriptionEdit.setGravity(51);
+        this.descriptionEdit.setPadding(super.smallMargin * 2, super.smallMargin * 2, super.smallMargin * 2, super.smallMargin * 2);
+        this.descriptionEdit.setBackgroundResource(R.drawable.edit_border);
+        this.descriptionEdit.setHintTextColor(-3026479);
+        this.descriptionEdit.setHint(R.string.please_describe_in_detail);
+        this.descriptionEdit.setMaxLines(5);
+        // Remarks are capped at 70 characters and shown in at most 5 lines.
+        this.descriptionEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(70) });
+        this.descriptionEdit.setOnTouchListener(new DescriptionTouchListener(this));
+        final RelativeLayout.LayoutParams layoutParams21 = new RelativeLayout.LayoutParams(ViewUtils.screenHeight - this.labelInset * 2, this.toPx(100));
+        layoutParams21.addRule(3, 9516);
+        layoutParams21.topMargin = super.smallMargin;
+        layoutParams21.rightMargin = (layoutParams21.leftMargin = this.labelInset);
+        layoutParams21.bottomMargin = this.labelInset;
+        this.contentLayout2.addView((View)this.descriptionEdit, (android.view.ViewGroup.LayoutParams)layoutParams21);
+        (this.saveButton = ViewUtils.createTextView((Context)this, this.getString(R.string.handover_save), AppConfig.contentTextSize, -1, 1)).setGravity(17);
+        this.saveButton.setBackgroundResource(R.drawable.round_border_btn);
+        this.saveButton.setId(9508);
+        this.saveButton.setPadding(0, 0, 0, 0);
+        this.saveButton.setOnClickListener(new SaveClickListener(this));
+        final RelativeLayout.LayoutParams layoutParams22 = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - this.labelInset * 2, super.minButtonHeight);
+        // Rule 14 centres the button horizontally.
+        layoutParams22.addRule(14);
+        layoutParams22.addRule(3, 9517);
+        layoutParams22.leftMargin = this.labelInset;
+        layoutParams22.topMargin = super.largeMargin * 4;
+        layoutParams22.bottomMargin = super.smallMargin * 2;
+        this.contentLayout2.addView((View)this.saveButton, (android.view.ViewGroup.LayoutParams)layoutParams22);
+        super.rootLayout.setOnTouchListener(new ContentTouchListener(this));
+        this.contentLayout2.setOnTouchListener(new OverlayTouchListener(this));
+        // Floor data loads on the thread pool. The task is kept so onDestroy can cancel it.
+        this.loadTask = new FloorLoadTask(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { ViewUtils.baseUrl });
+    }
+    
+    @Override
+    public void onDestroy() {
+        // Deletes every temp image created for this screen. Empty paths and files already gone are
+        // skipped.
+        final Iterator<String> iterator = this.tempFiles.iterator();
+        while (iterator.hasNext()) {
+            final String s = iterator.next();
+            if (!ResourceUtils.isEmpty(s)) {
+                final File file = new File(s);
+                if (!file.exists()) {
+                    continue;
+                }
+                file.delete();
+            }
+        }
+        super.onDestroy();
+        // The floor-plan task is cancelled with interrupt, then dropped, so a late result has no
+        // task reference left here.
+        final AsyncTask loadTask = this.loadTask;
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            this.loadTask = null;
+        }
+    }
+    
+    @Override
+    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
+        super.onRequestPermissionsResult(n, array, array2);
+        if (n == 100) {
+            // Only the first result, CAMERA, is checked. The storage result does not decide
+            // whether the chooser opens.
+            if (array2.length <= 0 || array2[0] != 0) {
+                // When the system can still show a rationale for both permissions, the request
+                // just ends silently. Otherwise a dialog offers the app settings page.
+                if (PermissionCompat.shouldShowRequestPermissionRationale((Activity)super.context, "android.permission.CAMERA") && ((Activity)super.context).shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    return;
+                }
+                final AlertDialog create = new AlertDialog.Builder(super.context).create();
+                create.setMessage(super.context.getString(R.string.without_camera_permission));
+                // Not cancelable, so the user must choose settings or "no thanks".
+                create.setCancelable(false);
+                create.setButton(-1, super.context.getString(R.string.go_setting), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(final DialogInterface dialogInterface, final int n) {
+                        final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", HandoverCreateDefect.getPackageContext(HandoverCreateDefect.this).getPackageName(), (String)null));
+                        // 805306368 is 0x30000000, which combines FLAG_ACTIVITY_NEW_TASK and
+                        // FLAG_ACTIVITY_SINGLE_TOP.
+                        intent.addFlags(805306368);
+                        HandoverCreateDefect.this.startActivity(intent);
+                    }
+                });
+                create.setButton(-2, super.context.getString(R.string.no_thx), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(final DialogInterface dialogInterface, final int n) {
+                    }
+                });
+                create.show();
+            }
+            else {
+                this.showImageSourceDialog();
+            }
+        }
+    }
+    
+    /**
+     * Shows the localized name of the location whose code matches the pin label, ignoring case. If
+     * nothing matches, the previous name stays. Location items are read fresh from the database on
+     * every call.
+     */
+    public void setSelectedPin(final PinView.PinMark selectedPin) {
+        this.selectedPin = selectedPin;
+        final DatabaseHelper databaseHelper = new DatabaseHelper(super.context, ViewUtils.getDatabaseName(super.context));
+        final ArrayList<HandoverDefectItemObject> list = (ArrayList<HandoverDefectItemObject>)databaseHelper.getItemsByType("A");
+        String.valueOf(list.size());
+        databaseHelper.close();
+        for (final HandoverDefectItemObject handoverDefectItemObject : list) {
+            if (selectedPin.label.equalsIgnoreCase(handoverDefectItemObject.code)) {
+                this.pinNameText.setText(handoverDefectItemObject.getLocalizedName());
+                break;
+            }
+        }
+    }
+    
+    /**
+     * Builds the full-screen floor-plan overlay. A null argument reuses the floorData already
+     * cached, and nothing is built when none has been cached. Any exception is logged and the
+     * overlay is left as far as it got.
+     */
+    public void showFloorPlan(final FloorPlan floorData) {
+        try {
+            if (floorData != null) {
+                this.floorData = floorData;
+            }
+            if (this.floorData == null) {
+                return;
+            }
+            // planOverlay is static, so only the overlay built last can be closed through the back
+            // button.
+            HandoverCreateDefect.planOverlay = new RelativeLayout(super.context);
+            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewUtils.screenWidth, ViewUtils.screenHeight);
+            // When the screen was opened with fromSuccess, the overlay is built but not attached.
+            // fromSuccess is cleared at the end of this method, so the next call does show it.
+            if (!this.fromSuccess) {
+                super.rootLayout.addView((View)HandoverCreateDefect.planOverlay, (android.view.ViewGroup.LayoutParams)layoutParams);
+            }
+            final ImageButton imageButton = new ImageButton(super.context);
+            imageButton.setBackgroundColor(-16777216);
+            imageButton.setAlpha(0.5f);
+            final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewUtils.screenWidth, ViewUtils.screenHeight);
+            HandoverCreateDefect.planOverlay.addView((View)imageButton, (android.view.ViewGroup.LayoutParams)layoutParams2);
+            final RelativeLayout relativeLayout = new RelativeLayout(super.context);
+            relativeLayout.setBackgroundColor(-1);
+            final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - super.largeMargin * 2, ViewUtils.screenHeight - super.largeMargin * 5);
+            layoutParams3.addRule(14);
+            layoutParams3.topMargin = super.largeMargin * 3;
+            HandoverCreateDefect.planOverlay.addView((View)relativeLayout, (android.view.ViewGroup.LayoutParams)layoutParams3);
+            final Bitmap backBitmap = ViewUtils.decodeResource((Context)this, R.drawable.btn_floorplan_back);
+            final Button backButton = ViewUtils.createImageButton(this, backBitmap);
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    if (HandoverCreateDefect.planOverlay != null) {
+                        HandoverCreateDefect.planOverlay.removeAllViews();
+                        HandoverCreateDefect.this.rootLayout.removeView((View)HandoverCreateDefect.planOverlay);
+                        // Closing the overlay without a confirmed location drops the pin. If the
+                        // tapped pin differs from the confirmed location, the location's own pin
+                        // is selected again, so the plan reopens on the confirmed choice.
+                        if (HandoverCreateDefect.this.selectedLocation == null) {
+                            HandoverCreateDefect.this.selectedPin = null;
+                        }
+                        else if (HandoverCreateDefect.this.selectedLocation != null && HandoverCreateDefect.this.selectedPin != null && !HandoverCreateDefect.this.selectedLocation.code.equalsIgnoreCase(HandoverCreateDefect.this.selectedPin.label)) {
+                            HandoverCreateDefect.this.selectCurrentPin();
+                        }
+                    }
+                }
+            });
+            backButton.setId(View.generateViewId());
+            final RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(ViewUtils.scaleWidth(backBitmap.getWidth()), ViewUtils.scaleHeight((float)backBitmap.getHeight()));
+            layoutParams4.addRule(9);
+            layoutParams4.setMargins(this.toPx(5) * 2, this.toPx(5) * 2, 0, 0);
+            relativeLayout.addView((View)backButton, (android.view.ViewGroup.LayoutParams)layoutParams4);
+            final StringBuilder sb = new StringBuilder();
+            sb.append(this.getString(R.string.please_select));
+            String string;
+            if (ViewUtils.isEnglish()) {
+                string = " ";
+            }
+            else {
+                string = "";
+            }
+            sb.append(string);
+            sb.append(this.getString(R.string.handover_location));
+            final TextView titleText = ViewUtils.createTextView(super.context, sb.toString(), AppConfig.hintTextSize, -10066330, 0);
+            titleText.setId(View.generateViewId());
+            titleText.setGravity(16);
+            final RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams5.addRule(3, backButton.getId());
+            layoutParams5.topMargin = super.largeMargin;
+            layoutParams5.leftMargin = super.largeMargin * 2;
+            relativeLayout.addView((View)titleText, (android.view.ViewGroup.LayoutParams)layoutParams5);
+            final TextView nextButton = ViewUtils.createTextView((Context)this, this.getString(R.string.next), AppConfig.contentTextSize, -1, 1);
+            nextButton.setGravity(17);
+            nextButton.setBackgroundResource(R.drawable.round_border_btn);
+            nextButton.setId(View.generateViewId());
+            nextButton.setPadding(0, 0, 0, 0);
+            nextButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    // With no pin tapped, Next does nothing and the overlay stays open.
+                    if (HandoverCreateDefect.this.selectedPin != null) {
+                        final DatabaseHelper databaseHelper = new DatabaseHelper(HandoverCreateDefect.this.context, ViewUtils.getDatabaseName(HandoverCreateDefect.this.context));
+                        final ArrayList<HandoverDefectItemObject> list = (ArrayList<HandoverDefectItemObject>)databaseHelper.getItemsByType("A");
+                        String.valueOf(list.size());
+                        databaseHelper.close();
+                        for (final HandoverDefectItemObject handoverDefectItemObject : list) {
+                            // Matching here is an exact, case-sensitive comparison, unlike the
+                            // equalsIgnoreCase lookups in setSelectedPin and selectCurrentPin. If
+                            // no item matches, selectedLocation and its text stay unchanged while
+                            // the overlay still closes.
+                            if (HandoverCreateDefect.this.selectedPin.label.equals(handoverDefectItemObject.code)) {
+                                HandoverCreateDefect.this.selectedLocation = handoverDefectItemObject;
+                                HandoverCreateDefect.this.locationValue.setText(handoverDefectItemObject.getLocalizedName());
+                                break;
+                            }
+                        }
+                        // Reuses the back button's handler to remove the overlay and reconcile the
+                        // pin.
+                        backButton.performClick();
+                    }
+                }
+            });
+            RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - super.largeMargin * 8, super.minButtonHeight);
+            layoutParams6.addRule(14);
+            layoutParams6.addRule(12);
+            layoutParams6.bottomMargin = super.largeMargin * 2;
+            // Next is pinned to the bottom of the panel (rule 12). The pin name, the divider and
+            // the plan view are stacked above it with rule 2 (ABOVE).
+            relativeLayout.addView((View)nextButton, (android.view.ViewGroup.LayoutParams)layoutParams6);
+            (this.pinNameText = ViewUtils.createTextView(super.context, "", AppConfig.hintTextSize, -10066330, 1)).setId(View.generateViewId());
+            layoutParams6 = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams6.addRule(2, nextButton.getId());
+            layoutParams6.bottomMargin = super.largeMargin;
+            layoutParams6.addRule(14);
+            relativeLayout.addView((View)this.pinNameText, (android.view.ViewGroup.LayoutParams)layoutParams6);
+            final ImageView imageView = new ImageView((Context)this);
+            imageView.setBackgroundColor(-5987164);
+            imageView.setId(View.generateViewId());
+            final RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(-1, this.toPx(1));
+            layoutParams7.addRule(14);
+            layoutParams7.addRule(2, this.pinNameText.getId());
+            layoutParams7.bottomMargin = super.largeMargin;
+            relativeLayout.addView((View)imageView, (android.view.ViewGroup.LayoutParams)layoutParams7);
+            (this.floorPlanView = new PinView((Context)this)).setId(View.generateViewId());
+            this.floorPlanView.setScrollContainer(true);
+            // Zoom is off, so source-to-view mapping stays fixed while taps are hit-tested.
+            this.floorPlanView.setZoomEnabled(false);
+            layoutParams6 = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - super.largeMargin * 4, -1);
+            layoutParams6.addRule(3, titleText.getId());
+            layoutParams6.addRule(2, imageView.getId());
+            layoutParams6.addRule(14);
+            layoutParams6.topMargin = super.largeMargin;
+            relativeLayout.addView((View)this.floorPlanView, (android.view.ViewGroup.LayoutParams)layoutParams6);
+            final GestureDetector gestureDetector = new GestureDetector((Context)this, new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapConfirmed(final MotionEvent motionEvent) {
+                    final SubsamplingScaleImageView imageView = HandoverCreateDefect.this.floorPlanView;
+                    if (imageView.ready) {
+                        final PointF sourcePoint = imageView.viewToSourceCoord(motionEvent.getX(), motionEvent.getY());
+                        final PinView floorPlanView = HandoverCreateDefect.this.floorPlanView;
+                        // a pin counts as tapped when it lies within 50px of the tap
+                        for (final PinView.PinMark pin : floorPlanView.drawPinList) {
+                            // Every pin is unflagged first, so at most the one chosen below is
+                            // drawn as selected.
+                            pin.selected = false;
+                            final PointF tapPoint = pin.pinView.sourceToViewCoord(sourcePoint);
+                            final PointF pinPoint = pin.pinView.sourceToViewCoord(pin.point);
+                            // A pin counts as hit when the tap falls inside a 100x100 view-pixel
+                            // box centred on it. For example, a pin drawn at (200, 300) takes taps
+                            // with x between 150 and 250 and y between 250 and 350, bounds
+                            // excluded. The selected pin is not reset before this loop, so a tap
+                            // that hits nothing keeps the earlier pin. When several pins are hit,
+                            // the last one in drawPinList wins.
+                            if (pinPoint.x + 50.0f > tapPoint.x && pinPoint.x - 50.0f < tapPoint.x && pinPoint.y + 50.0f > tapPoint.y && pinPoint.y - 50.0f < tapPoint.y) {
+                                pin.pinView.selectedPin = pin;
+                            }
+                        }
+                        final PinView.PinMark selected = floorPlanView.selectedPin;
+                        if (selected != null) {
+                            selected.selected = true;
+                            // Hands the pin back to this screen through setSelectedPin, which
+                            // fills in its name under the plan.
+                            floorPlanView.defect.setSelectedPin(selected);
+                        }
+                        floorPlanView.invalidate();
+                    }
+                    return true;
+                }
+            });
+            // Every touch on the plan goes through the gesture detector, so only confirmed single
+            // taps select pins.
+            this.floorPlanView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(final View view, final MotionEvent motionEvent) {
+                    return gestureDetector.onTouchEvent(motionEvent);
+                }
+            });
+            // A single floor loads its image straight into the view with no floor selector. With
+            // more than one floor, a column of buttons is added instead.
+            if (this.floorData != null && this.floorData.floorCount == 1) {
+                this.floorPlanView.setFloorObj(this.floorData.floors.get(0));
+                ImageLoader.with(super.context).load(ViewUtils.getImageUrl(this.floorData.floors.get(0).image)).into(this.floorPlanView);
+            }
+            else if (this.floorData != null && this.floorData.floorCount > 1) {
+                final RelativeLayout relativeLayout2 = new RelativeLayout(super.context);
+                relativeLayout2.setBackgroundColor(-5987164);
+                relativeLayout2.setPadding(this.toPx(2), this.toPx(2), this.toPx(2), this.toPx(2));
+                final RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(-2, -2);
+                layoutParams8.rightMargin = super.largeMargin;
+                layoutParams8.bottomMargin = super.largeMargin;
+                layoutParams8.addRule(11);
+                layoutParams8.addRule(2, imageView.getId());
+                relativeLayout.addView((View)relativeLayout2, (android.view.ViewGroup.LayoutParams)layoutParams8);
+                final int px = this.toPx(50);
+                int n = 0;
+                // floor buttons use ids starting at 10000, one per floor
+                for (final FloorPlan.FloorArea floorArea : this.floorData.floors) {
+                    final TextView floorButton = ViewUtils.createTextView(super.context, floorArea.name, AppConfig.contentTextSize, -10066330, 1);
+                    floorButton.setGravity(17);
+                    floorButton.setBackgroundColor(-1);
+                    floorButton.setId(n + 10000);
+                    // A copy of n is needed because the click handler runs after the loop has
+                    // moved n on.
+                    final int n2 = n;
+                    floorButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(final View view) {
+                            // Switching floors drops the current selection and the drawn pins
+                            // before loading the new floor image, so pins from another floor never
+                            // stay on screen.
+                            HandoverCreateDefect.this.floorPlanView.selectedPin = null;
+                            HandoverCreateDefect.this.floorPlanView.drawPinList.clear();
+                            HandoverCreateDefect.this.floorPlanView.invalidate();
+                            HandoverCreateDefect.this.floorPlanView.setFloorObj(HandoverCreateDefect.this.floorData.floors.get(n2));
+                            ImageLoader.with(HandoverCreateDefect.this.context).load(ViewUtils.getImageUrl(HandoverCreateDefect.this.floorData.floors.get(n2).image)).into(HandoverCreateDefect.this.floorPlanView);
+                            // Highlights the clicked floor's button and resets every other button
+                            // to white. This assumes floorCount equals the number of buttons
+                            // built, or findViewById returns null.
+                            for (int i = 0; i < HandoverCreateDefect.this.floorData.floorCount; ++i) {
+                                View viewById;
+                                int backgroundColor;
+                                if (i == n2) {
+                                    viewById = relativeLayout2.findViewById(10000 + n2);
+                                    backgroundColor = -1131859;
+                                }
+                                else {
+                                    viewById = relativeLayout2.findViewById(10000 + i);
+                                    backgroundColor = -1;
+                                }
+                                viewById.setBackgroundColor(backgroundColor);
+                            }
+                        }
+                    });
+                    final RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(px, px);
+                    layoutParams9.topMargin = (px + this.toPx(2)) * n;
+                    relativeLayout2.addView((View)floorButton, (android.view.ViewGroup.LayoutParams)layoutParams9);
+                    ++n;
+                }
+                // Opens on the floor found by selectCurrentPin when a pin is set, and on the first
+                // floor otherwise. performClick runs the same handler a tap would.
+                View selectedFloorButton;
+                if (this.selectedPin != null) {
+                    selectedFloorButton = relativeLayout2.findViewById(10000 + this.selectedPinIndex);
+                }
+                else {
+                    selectedFloorButton = relativeLayout2.findViewById(10000);
+                }
+                selectedFloorButton.performClick();
+            }
+            // Only on the first call after a fromSuccess launch is the pin of the passed-in
+            // location selected, and only then is the flag cleared.
+            if (this.fromSuccess) {
+                this.fromSuccess = false;
+                this.selectCurrentPin();
+            }
+        }
+        catch (Exception obj) {
+            final StringBuilder sb3 = new StringBuilder();
+            sb3.append("Exception: ");
+            sb3.append(obj);
+            Log.e("HandoverCreateDefect", sb3.toString());
+        }
+    }
+    
+    /**
+     * Type "C" binds the item row to the sub-items of the given category code, opened as panel 3.
+     * Type "D" binds the defect row to the sub-items of the given item code, opened as panel 4.
+     * Other types do nothing. The list is read once, here, and reused on every tap until the next
+     * call replaces the listener.
+     */
+    public void setPickerListener(final String s, final String s2) {
+        if (s.equalsIgnoreCase("C")) {
+            final DatabaseHelper databaseHelper = new DatabaseHelper(super.context, ViewUtils.getDatabaseName(super.context));
+            final List subItems = databaseHelper.getSubItems(s2);
+            String.valueOf(((ArrayList)subItems).size());
+            databaseHelper.close();
+            this.itemImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    HandoverCreateDefect.this.scrollView.smoothScrollTo(0, 0);
+                    HandoverCreateDefect.this.instructionText.measure(0, 0);
+                    final HandoverDefectPanel handoverDefectPanel = new HandoverDefectPanel((HandoverCreateDefect)view.getContext(), (List<HandoverDefectItemObject>)subItems, 3);
+                    // The panel opens just below the date and hint lines, at their combined height
+                    // from the top of the root layout.
+                    handoverDefectPanel.show(HandoverCreateDefect.this.rootLayout, HandoverCreateDefect.this.dateHeight + HandoverCreateDefect.this.hintHeight);
+                }
+            });
+        }
+        else if (s.equalsIgnoreCase("D")) {
+            final DatabaseHelper databaseHelper2 = new DatabaseHelper(super.context, ViewUtils.getDatabaseName(super.context));
+            final List subItems2 = databaseHelper2.getSubItems(s2);
+            String.valueOf(((ArrayList)subItems2).size());
+            databaseHelper2.close();
+            this.defectImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    HandoverCreateDefect.this.scrollView.smoothScrollTo(0, 0);
+                    HandoverCreateDefect.this.instructionText.measure(0, 0);
+                    final HandoverDefectPanel handoverDefectPanel = new HandoverDefectPanel((HandoverCreateDefect)view.getContext(), (List<HandoverDefectItemObject>)subItems2, 4);
+                    handoverDefectPanel.show(HandoverCreateDefect.this.rootLayout, HandoverCreateDefect.this.dateHeight + HandoverCreateDefect.this.hintHeight);
+                }
+            });
+        }
+    }
+    
+    /**
+     * dialogBuilder doubles as an "already showing" guard. It is cleared on dismiss, so repeated
+     * taps or permission results never stack a second chooser.
+     */
+    public void showImageSourceDialog() {
+        if (this.dialogBuilder != null) {
+            return;
+        }
+        (this.dialogBuilder = new AlertDialog.Builder(super.context)).setCancelable(false);
+        this.dialogBuilder.setItems(this.dialogOptions.toArray(new String[0]), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(final DialogInterface dialogInterface, final int n) {
+                // Choices are told apart by their text, so dialogOptions must stay in the order
+                // take photo, choose from library, cancel, as set in onCreate.
+                if (HandoverCreateDefect.this.dialogOptions.get(n).equals(HandoverCreateDefect.this.dialogOptions.get(0))) {
+                    final HandoverCreateDefect handoverCreateDefect = HandoverCreateDefect.this;
+                    final Intent intent = new Intent((Context)handoverCreateDefect, TextureCamera2Activity.class);
+                    try {
+                        final Context context = handoverCreateDefect.context;
+                        final File file = handoverCreateDefect.createTempImageFile("defect_img");
+                        // photoUri must be set before the camera starts, because onActivityResult
+                        // for request 1 reads it rather than the result intent. If the file cannot
+                        // be created, photoUri keeps its earlier value.
+                        handoverCreateDefect.photoUri = FileProvider.getUriForFile(context, "com.syralio.takeEasy.fileProvider", file);
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    intent.addFlags(0);
+                    // "output" is the key under which the camera screen receives the file uri to
+                    // write to.
+                    intent.putExtra("output", handoverCreateDefect.photoUri);
+                    // The camera is started only when an activity can handle the intent. Otherwise
+                    // the tap does nothing.
+                    if (intent.resolveActivity(handoverCreateDefect.context.getPackageManager()) != null) {
+                        handoverCreateDefect.startActivityForResult(intent, 1);
+                    }
+                }
+                else if (HandoverCreateDefect.this.dialogOptions.get(n).equals(HandoverCreateDefect.this.dialogOptions.get(1))) {
+                    final HandoverCreateDefect handoverCreateDefect = HandoverCreateDefect.this;
+                    final String title = handoverCreateDefect.dialogOptions.get(n);
+                    final Intent intent = new Intent();
+                    intent.setType("image/*");
+                    intent.setAction("android.intent.action.GET_CONTENT");
+                    // The chooser is titled with the tapped option's own text.
+                    handoverCreateDefect.startActivityForResult(Intent.createChooser(intent, title), 2);
+                }
+                else if (HandoverCreateDefect.this.dialogOptions.get(n).equals("Cancel")) {
+                    dialogInterface.dismiss();
+                }
+            }
+        });
+        this.dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(final DialogInterface dialogInterface) {
+                HandoverCreateDefect.this.dialogBuilder = null;
+            }
+        });
+        this.dialogBuilder.show();
+    }
+    
+    /**
+     * Creates an empty .jpg in <external cache>/takeEasy/, named prefix_<millis>_<random>.jpg.
+     * createTempFile adds the random part, so calls in the same millisecond still get distinct
+     * files. Each path is recorded so onDestroy deletes it.
+     */
+    public final File createTempImageFile(final String s) throws IOException {
+        final StringBuilder sb = new StringBuilder();
+        sb.append(s);
+        sb.append("_");
+        sb.append(String.valueOf(System.currentTimeMillis()));
+        sb.append("_");
+        final String string = sb.toString();
+        final StringBuilder sb2 = new StringBuilder();
+        sb2.append(super.context.getExternalCacheDir().getAbsolutePath());
+        sb2.append("/takeEasy/");
+        final File file = new File(sb2.toString());
+        // The directory is created on first use, because createTempFile needs it to exist.
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        final File tempFile = File.createTempFile(string, ".jpg", file);
+        if (!ResourceUtils.isEmpty(tempFile.getAbsolutePath())) {
+            this.tempFiles.add(tempFile.getAbsolutePath());
+        }
+        return tempFile;
+    }
+    
+    /**
+     * Location (type "A") and category (type "B") lists are read from the database on the calling
+     * thread. All view changes are posted to the UI thread.
+     */
+    @Override
+    public void loadInitialData() {
+        final DatabaseHelper databaseHelper = new DatabaseHelper(super.context, ViewUtils.getDatabaseName(super.context));
+        final List locations = databaseHelper.getItemsByType("A");
+        final List categories = databaseHelper.getItemsByType("B");
+        String.valueOf(((ArrayList)locations).size());
+        String.valueOf(((ArrayList)categories).size());
+        databaseHelper.close();
+        this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                HandoverCreateDefect.this.locationImage.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(final View view) {
+                        HandoverCreateDefect.this.scrollView.smoothScrollTo(0, 0);
+                        final HandoverDefectPanel handoverDefectPanel = new HandoverDefectPanel((HandoverCreateDefect)view.getContext(), (List<HandoverDefectItemObject>)locations, 1);
+                        handoverDefectPanel.show(HandoverCreateDefect.this.rootLayout, HandoverCreateDefect.this.dateHeight + HandoverCreateDefect.this.hintHeight);
+                    }
+                });
+                HandoverCreateDefect.this.categoryImage.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(final View view) {
+                        HandoverCreateDefect.this.scrollView.smoothScrollTo(0, 0);
+                        final HandoverDefectPanel handoverDefectPanel = new HandoverDefectPanel((HandoverCreateDefect)view.getContext(), (List<HandoverDefectItemObject>)categories, 2);
+                        handoverDefectPanel.show(HandoverCreateDefect.this.rootLayout, HandoverCreateDefect.this.dateHeight + HandoverCreateDefect.this.hintHeight);
+                    }
+                });
+            }
+        });
+        this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final HandoverDefectItemObject selectedLocation = HandoverCreateDefect.this.selectedLocation;
+                // A null code counts as "nothing preselected", so the row keeps its "please
+                // select" text.
+                if (selectedLocation != null && selectedLocation.code != null) {
+                    final String localizedName = selectedLocation.getLocalizedName();
+                    HandoverCreateDefect.this.locationValue.setText(localizedName);
+                }
+                final HandoverDefectItemObject selectedCategory = HandoverCreateDefect.this.selectedCategory;
+                if (selectedCategory != null && selectedCategory.code != null) {
+                    final String localizedName2 = selectedCategory.getLocalizedName();
+                    HandoverCreateDefect.this.categoryValue.setText(localizedName2);
+                    // A preselected category also arms the item picker with its sub-items, and a
+                    // preselected item does the same for the defect picker.
+                    HandoverCreateDefect.this.setPickerListener("C", HandoverCreateDefect.this.selectedCategory.code);
+                }
+                final HandoverDefectItemObject selectedItem = HandoverCreateDefect.this.selectedItem;
+                if (selectedItem != null && selectedItem.code != null) {
+                    final String localizedName3 = selectedItem.getLocalizedName();
+                    HandoverCreateDefect.this.itemValue.setText(localizedName3);
+                    HandoverCreateDefect.this.setPickerListener("D", HandoverCreateDefect.this.selectedItem.code);
+                }
+                // Defect data loads only after the pickers are bound and the preselected values
+                // are shown.
+                new DefectLoadTask(HandoverCreateDefect.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { ViewUtils.baseUrl });
+            }
+        });
+    }
+    
+    @Override
+    public void onDataLoaded() {
+    }
+}

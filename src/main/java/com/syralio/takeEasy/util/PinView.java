@@ -1,0 +1,168 @@
+package com.syralio.takeEasy.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+
+import com.syralio.takeEasy.R;
+import com.syralio.takeEasy.handover.HandoverCreateDefect;
+import com.syralio.takeEasy.util.subscaleview.SubsamplingScaleImageView;
+
+import java.util.ArrayList;
+
+import unnamed.BitmapTarget;
+import unnamed.FloorPlan;
+import unnamed.ImageLoader;
+import unnamed.ImageSource;
+
+/**
+ * Floor plan view that loads its image through BitmapTarget and draws labelled pins over it. The
+ * drawn pins come from the floor object set before loading.
+ */
+public class PinView extends SubsamplingScaleImageView implements BitmapTarget {
+
+    public PinMark selectedPin;
+    public ArrayList<PinMark> drawPinList;
+    public HandoverCreateDefect defect;
+    public FloorPlan.FloorArea floorObj;
+    public float density;
+    public Bitmap pinBitmap;
+    public Bitmap selectedPinBitmap;
+    public float pinWidth;
+    public float pinHeight;
+
+    //Pin Class
+    public class PinMark {
+        public PointF point = new PointF();
+        public String label;
+        public boolean selected; // marks whether the pin is selected, used for highlight
+    }
+
+    public PinView(HandoverCreateDefect defect) {
+        super(defect, null);
+        this.defect = defect;
+        density = ((float)getResources().getDisplayMetrics().densityDpi);
+        drawPinList = new ArrayList<PinMark>();
+        pinBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mark_icon_blue);
+        selectedPinBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mark_icon_red);
+        // Pin size follows screen density: at 320 dpi a 100 px icon becomes 320/1600 * 100 * 1.1 =
+        // 22 px. The selected icon is made another 10% larger.
+        pinWidth = (density/1600f)*pinBitmap.getWidth() * 1.1f;
+        pinHeight = (density/1600f)*pinBitmap.getHeight() * 1.1f;
+        pinBitmap = Bitmap.createScaledBitmap(pinBitmap, (int)pinWidth, (int)pinHeight, true);
+        selectedPinBitmap = Bitmap.createScaledBitmap(selectedPinBitmap, (int)(pinWidth*1.1f), (int)(pinHeight*1.1f), true);
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom loadedFrom) {
+        // Each load appends pins to drawPinList without clearing it, so loading twice draws every
+        // pin twice.
+        animate().cancel();
+        clearAnimation();
+        if (this.floorObj != null) {
+            for (FloorPlan.FloorArea.FloorPin ip : this.floorObj.pins) {
+                float f = 1;
+                PointF p = new PointF(ip.x.intValue() / f, ip.y.intValue() / f);
+                String t = ip.label;
+                PinMark i = new PinMark();
+                i.point = p;
+                i.label = t;
+                PinMark selected = defect.selectedDrawPin;
+                // Pins are matched to the current selection by label, ignoring case, so two pins
+                // with the same label would both be highlighted and the last one kept as selected.
+                if (selected != null && selected.label.equalsIgnoreCase(t)) {
+                    i.selected = true; // highlight the current chosen
+                    this.selectedPin = i;
+                    this.defect.setSelectedDrawPin(i);
+                }
+                this.drawPinList.add(i);
+                this.invalidate();
+            }
+        }
+
+        // The pins are built before this check, so a null bitmap throws only after the list has
+        // been filled.
+        if (bitmap == null) {
+            throw new NullPointerException("Bitmap must not be null");
+        } else {
+            this.setImage(new ImageSource(bitmap, false));
+        }
+    }
+
+    @Override
+    public void onBitmapFailed(Drawable draw) {
+        //Do nothing
+    }
+
+    @Override
+    public void onPrepareLoad(Drawable draw) {
+        //Do nothing
+    }
+
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        // Pins are drawn only after the base view sets this flag, so the point conversion below
+        // has valid state.
+        if (!f0) {
+            return;
+        }
+
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+
+        if(drawPinList != null && drawPinList.size() > 0 && pinBitmap != null) {
+            for(PinMark mark : this.drawPinList) {
+                if(mark.point != null) {
+                    PointF vPin = this.a(mark.point);
+
+                    // offset the pin bitmap from the point
+                    float markXPos = vPin.x - pinBitmap.getWidth() / 3;
+                    float markYPos = vPin.y - pinBitmap.getHeight() / 4;
+
+                    canvas.drawBitmap((mark.selected)?selectedPinBitmap:pinBitmap, markXPos, markYPos, paint);
+
+                }
+
+            }
+        }
+    }
+
+    public ArrayList<PinMark> getDrawPinList() {
+        return drawPinList;
+    }
+
+    public PinMark getSelectedDrawPin() {
+        return selectedPin;
+    }
+
+    public void setSelectedDrawPin(PinMark selectedDrawPin) {
+        this.selectedPin = selectedDrawPin;
+    }
+
+    public void setDrawPinList(ArrayList<PinMark> drawPinList) {
+        this.drawPinList = drawPinList;
+    }
+
+    public void setFloorObj(FloorPlan.FloorArea floorObj) {
+        this.floorObj = floorObj;
+    }
+    
+    /**
+     * Only records the selection on the host screen; the pin is not added to drawPinList and
+     * nothing is redrawn here.
+     */
+    public void setCurrentDrawPinByCoordinae(FloorPlan.FloorArea.FloorPin pin){
+        PinView.PinMark mark = new PinView.PinMark();
+        mark.point = new PointF(pin.x.intValue(), pin.y.intValue());
+        mark.label = pin.label;
+        this.defect.setSelectedDrawPin(mark);
+        
+    }
+
+}

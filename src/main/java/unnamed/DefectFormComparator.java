@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.syralio.takeEasy.handover.object.HandoverDefectFormJson;
+
+import java.util.Comparator;
+
+public class DefectFormComparator implements Comparator {
+    @Override
+    public int compare(Object o1, Object o2) {
+        HandoverDefectFormJson l = (HandoverDefectFormJson)o1;
+        HandoverDefectFormJson r = (HandoverDefectFormJson)o2;
+        // A right-hand form with formId 0 sorts before the left one; otherwise order is descending
+        // formId.
+        if (r.formId == 0) {
+            return 1;
+        } else {
+            return r.formId - l.formId;
+        }
+    }
+
+    public DefectFormComparator(DefectFormList owner) {
+    }
+}

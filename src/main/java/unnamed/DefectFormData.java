@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Plain data holder. status is an int code, and both dates are kept as strings.
+ */
+public class DefectFormData {
+    public String code;
+    public String flatCode;
+    public String name;
+    public String reportDate;
+    public int status;
+    public String submitDate;
+    
+    public int id;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import com.google.android.gms.common.annotation.KeepForSdk;
+
+@KeepForSdk
+public interface KeepMarker {
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.lang.reflect.AccessibleObject;
+
+public abstract class MemberAccessHelper {
+    /**
+     * Picks the implementation once at class load from the platform SDK level; below 9 the legacy
+     * accessor is used.
+     */
+    public static final MemberAccessHelper INSTANCE = (AndroidVersion.sdkInt < 9 ? new LegacyAccessor() : new ModernAccessor());
+
+    public abstract void makeAccessible(AccessibleObject accessibleObject);
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.syralio.takeEasy.handover.HandoverCreateDefect;
+
+public class OverlayTouchListener implements View.OnTouchListener
+{
+    public final HandoverCreateDefect defect;
+
+    public OverlayTouchListener(final HandoverCreateDefect defect) {
+        this.defect = defect;
+    }
+
+    @Override
+    public boolean onTouch(final View v, final MotionEvent event) {
+        final InputMethodManager inputMethodManager = (InputMethodManager)HandoverCreateDefect.getCurrentContext(this.defect).getSystemService("input_method");
+        // Hides the keyboard only while text input is active and a view has focus, because the
+        // focused view supplies the window token.
+        if (inputMethodManager.isAcceptingText() && ((Activity)this.defect.context).getWindow().getCurrentFocus() != null) {
+            inputMethodManager.hideSoftInputFromWindow(((Activity)this.defect.context).getWindow().getCurrentFocus().getWindowToken(), 0);
+        }
+        // Returns false so the touch still reaches other handlers.
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.io.IOException;
+
+public interface ValueWriter<TValue, TContext>
+{
+    /**
+     * Writes the value using the context. It may throw IOException or SdkException.
+     */
+    void write(final TValue p0, final TContext p1) throws IOException, SdkException;
+}
