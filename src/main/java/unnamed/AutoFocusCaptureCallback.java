@@ -7,9 +7,9 @@ import android.hardware.camera2.TotalCaptureResult;
 
 public class AutoFocusCaptureCallback extends CameraCaptureSession.CaptureCallback {
     public final long timestamp;
-    public final CameraPreviewController camera;
+    public final CameraProxy camera;
 
-    public AutoFocusCaptureCallback(CameraPreviewController camera, long timestamp) {
+    public AutoFocusCaptureCallback(CameraProxy camera, long timestamp) {
         this.camera = camera;
         this.timestamp = timestamp;
     }

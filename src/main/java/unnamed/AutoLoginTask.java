@@ -82,7 +82,7 @@ public class AutoLoginTask extends AsyncTask<String, Void, String> {
             // post throws, and ret stays null.
             if (NetworkHolder.client == null) {
                 try {
-                    (NetworkHolder.keyStoreLoader = new KeyStoreLoader()).load();
+                    (NetworkHolder.sslSetup = new SslSetup()).init();
                     NetworkHolder.client = new HttpsClient();
                 } catch (KeyStoreException e) {
                     Log.e("HttpClient", "KeyStoreException: ", e);
@@ -94,10 +94,10 @@ public class AutoLoginTask extends AsyncTask<String, Void, String> {
                     Log.e("HttpClient", "IOException: ", e);
                 }
             }
-            AppConfig.getRemoteStorageUrl();
-            String url = new StringBuilder().append("https://api.example:8443/takeeasyapi/horapp").append("/getOwnerInfo").toString();
+            AppConfig.loadConfig();
+            String url = new StringBuilder().append(AppConfig.baseUrl).append("/getOwnerInfo").toString();
             try {
-                ret = NetworkHolder.client.post(url, json, AppConfig.userAgent);
+                ret = NetworkHolder.client.postJsonHttps(url, json, AppConfig.apiKey);
             } catch (Exception e) {
                 Log.e("HttpClient", "Exception in postJsonHttps: ", e);
             }
@@ -142,15 +142,15 @@ public class AutoLoginTask extends AsyncTask<String, Void, String> {
             // With no usable response but saved login info, it proceeds with the cached info
             // instead of logging out.
             if (loginInfo != null) {
-                try {
-                    AppConfig.loginPending = false;
-                    ViewUtils.markStartTime();
-                    ViewUtils.applyLoginInfo(loginInfo);
+                AppConfig.loginPending = false;
+                ViewUtils.markStartTime();
+                ViewUtils.applyLoginInfo(loginInfo);
+                if (showProgress) {
                     openHandoverMain();
-                    return;
-                } catch (JSONException e) {
-                    Log.e("AutoLoginTask", "Login(json), Exception: ", e);
+                } else if (callback != null) {
+                    callback.updateContactLayout();
                 }
+                return;
             }
         } else {
             try {

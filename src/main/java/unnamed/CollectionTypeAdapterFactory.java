@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.internal.ObjectConstructor;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.WildcardType;
@@ -19,8 +21,8 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
     @Override
     public <T> TypeAdapter<T> create(ParamSerializer gson, TypeToken<T> typeToken) {
         Type elementType;
-        Type type = typeToken.b;
-        Class<? super T> rawType = typeToken.a;
+        Type type = typeToken.type;
+        Class<? super T> rawType = typeToken.rawType;
         if (!Collection.class.isAssignableFrom(rawType)) {
             return null;
         }

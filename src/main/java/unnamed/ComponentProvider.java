@@ -6,7 +6,7 @@ public abstract class ComponentProvider implements ResultContext
 {
     @Override
     public <T> T getInstance(final Class<T> clazz) {
-        final Factory2 factory = this.getProvider(clazz);
+        final ValueSupplier factory = this.getProvider(clazz);
         // Returns null rather than throwing when no provider exists for the class.
         if (factory == null) {
             return null;

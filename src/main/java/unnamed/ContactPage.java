@@ -28,6 +28,7 @@ public class ContactPage extends BasePage {
     public RelativeLayout contactContainer;
     public TextView contactPersonView;
     public TextView hotlineView;
+    public TextView phoneView;
     public TextView hotlineTitleView;
     public TextView serviceHotlineView;
     public TextView officeHourView;
@@ -36,12 +37,12 @@ public class ContactPage extends BasePage {
     public int iconWidth;
     public int rowHeight;
 
-    public ContactPage(PageController.Callback dialog) {
+    public ContactPage(PageConfig.PageType dialog) {
         super(dialog, 1001);
     }
 
     @Override
-    public void refreshTexts() {
+    public void onResume() {
         // called is set even when no root exists yet, because the text update below runs only
         // after onCreateView.
         this.called = true;
@@ -60,7 +61,7 @@ public class ContactPage extends BasePage {
                         hotlineTitleView.setText(getString(R.string.hotline));
                         // Every "%s" in the string is replaced with the hotline, or removed when
                         // the hotline is empty.
-                        serviceHotlineView.setText(getString(R.string.service_hotline).replace("%s", (!Tool.isEmpty(Util.serviceHotline)) ? Util.serviceHotline : ""));
+                        serviceHotlineView.setText(getString(R.string.service_hotline).replace("%s", (!ResourceUtils.isEmpty(ViewUtils.msoTelNum)) ? ViewUtils.msoTelNum : ""));
                         officeHourView.setText(getString(R.string.service_office_hour));
 
                         // Switching back to wrap-content lets the box grow to fit the new text.
@@ -81,12 +82,14 @@ public class ContactPage extends BasePage {
      * onCreateView.
      */
     public void updateContactLayout() {
-        if (!Tool.isEmpty(Util.contactPhone)) {
+        if (!ResourceUtils.isEmpty(ViewUtils.contactNum)) {
             ViewGroup.LayoutParams params = contactContainer.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             ((ViewGroup.MarginLayoutParams)contactContainer.getLayoutParams()).setMargins(0, ((Base)getActivity()).largeMargin * 3, 0, ((Base)getActivity()).largeMargin * 3);
             contactContainer.setLayoutParams(params);
             contactContainer.requestLayout();
+            hotlineView.setText(ViewUtils.contactName);
+            phoneView.setText(ViewUtils.contactNum);
         }
     }
 
@@ -96,11 +99,11 @@ public class ContactPage extends BasePage {
         if (parent == null)
             return null;
 
-        this.phoneIcon = Tool.loadBitmap(getActivity(), R.drawable.btn_contact_phone);
+        this.phoneIcon = ResourceUtils.decodeBitmap(getActivity(), R.drawable.btn_contact_phone);
         // The icon is scaled to 90% of its width, and every row height in this page comes from
         // that scaled icon.
-        this.iconWidth = Util.scaleWidth(this.phoneIcon.getWidth() * 0.9f);
-        this.rowHeight = Util.scaledHeight(this.phoneIcon, this.iconWidth);
+        this.iconWidth = ViewUtils.scaleWidth(this.phoneIcon.getWidth() * 0.9f);
+        this.rowHeight = ViewUtils.scaledHeight(this.phoneIcon, this.iconWidth);
 
         this.rootLayout = new RelativeLayout(getActivity());
         this.rootLayout.setId(1001);
@@ -132,14 +135,14 @@ public class ContactPage extends BasePage {
         this.contactContainer.setPadding(3 * ((Base)getActivity()).smallMargin, 2 * ((Base)getActivity()).smallMargin, 3 * ((Base)getActivity()).smallMargin, 4 * ((Base)getActivity()).smallMargin);
         this.contactContainer.setBackground(contactBorder);
 
-        RelativeLayout.LayoutParams contactParam = new RelativeLayout.LayoutParams(Util.screenWidth - (2 * ((Base)getActivity()).largeMargin), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams contactParam = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - (2 * ((Base)getActivity()).largeMargin), RelativeLayout.LayoutParams.WRAP_CONTENT);
         contactParam.topMargin = 3 * ((Base)getActivity()).largeMargin;
         contactParam.bottomMargin = 3 * ((Base)getActivity()).largeMargin;
         contactParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.contentLayout.addView(this.contactContainer, contactParam);
 
         // Contact person
-        this.contactPersonView = Util.createTextView(getActivity(), "", TextSize.TITLE, -1608095, 1);
+        this.contactPersonView = ViewUtils.createTextView(getActivity(), "", AppConfig.textSizeTitle, -1608095, 1);
         this.contactPersonView.setId(9514);
         this.contactPersonView.setGravity(Gravity.CENTER);
 
@@ -147,7 +150,7 @@ public class ContactPage extends BasePage {
         this.contactContainer.addView(this.contactPersonView, paramContactPerson);
 
         // Contact name
-        this.hotlineView = Util.createTextView(getActivity(), Util.contactName, TextSize.BODY, -10066330, 1);
+        this.hotlineView = ViewUtils.createTextView(getActivity(), ViewUtils.contactName, AppConfig.textSizeNormal, -10066330, 1);
         this.hotlineView.setGravity(Gravity.CENTER_VERTICAL);
         this.hotlineView.setId(9519);
 
@@ -158,8 +161,9 @@ public class ContactPage extends BasePage {
         this.contactContainer.addView(this.hotlineView, paramHotLine);
 
         // Contact phone number
-        TextView hotlineLabel = Util.createTextView(getActivity(), Util.contactPhone, TextSize.BODY, -10066330, 1);
+        TextView hotlineLabel = ViewUtils.createTextView(getActivity(), ViewUtils.contactNum, AppConfig.textSizeNormal, -10066330, 1);
         hotlineLabel.setGravity(Gravity.CENTER_VERTICAL);
+        this.phoneView = hotlineLabel;
 
         RelativeLayout.LayoutParams paramHotline = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, this.rowHeight);
         paramHotline.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -180,7 +184,7 @@ public class ContactPage extends BasePage {
 
         // With no phone, the box is given zero height and only a bottom margin, so the service box
         // moves up.
-        if (Tool.isEmpty(Util.contactPhone)) {
+        if (ResourceUtils.isEmpty(ViewUtils.contactNum)) {
             ViewGroup.LayoutParams params = this.contactContainer.getLayoutParams();
             params.height = 0;
             ((ViewGroup.MarginLayoutParams)this.contactContainer.getLayoutParams()).setMargins(0, 0, 0, ((Base)getActivity()).largeMargin * 3);
@@ -199,13 +203,13 @@ public class ContactPage extends BasePage {
         this.serviceContainer.setPadding(3 * ((Base)getActivity()).smallMargin, 2 * ((Base)getActivity()).smallMargin, 3 * ((Base)getActivity()).smallMargin, 4 * ((Base)getActivity()).smallMargin);
         this.serviceContainer.setBackground(serviceBorder);
 
-        RelativeLayout.LayoutParams serviceParam = new RelativeLayout.LayoutParams(Util.screenWidth - (2 * ((Base)getActivity()).largeMargin), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams serviceParam = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - (2 * ((Base)getActivity()).largeMargin), RelativeLayout.LayoutParams.WRAP_CONTENT);
         serviceParam.addRule(RelativeLayout.BELOW, 9517);
         serviceParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.contentLayout.addView(this.serviceContainer, serviceParam);
 
         // Service hotline title
-        this.hotlineTitleView = Util.createTextView(getActivity(), "", TextSize.TITLE, -1608095, 1);
+        this.hotlineTitleView = ViewUtils.createTextView(getActivity(), "", AppConfig.textSizeTitle, -1608095, 1);
         this.hotlineTitleView.setId(9515);
         this.hotlineTitleView.setGravity(Gravity.CENTER);
 
@@ -213,7 +217,7 @@ public class ContactPage extends BasePage {
         this.serviceContainer.addView(this.hotlineTitleView, paramServiceTitle);
 
         // Service hotline
-        this.serviceHotlineView = Util.createTextView(getActivity(), "", TextSize.BODY, -10066330, 1);
+        this.serviceHotlineView = ViewUtils.createTextView(getActivity(), "", AppConfig.textSizeNormal, -10066330, 1);
         this.serviceHotlineView.setGravity(Gravity.CENTER_VERTICAL);
         this.serviceHotlineView.setId(9520);
 
@@ -235,7 +239,7 @@ public class ContactPage extends BasePage {
         this.serviceContainer.addView(serviceHotlineButton, paramServiceHotLineButton);
 
         // Office hour
-        this.officeHourView = Util.createTextView(getActivity(), "", TextSize.BODY, -10066330, 1);
+        this.officeHourView = ViewUtils.createTextView(getActivity(), "", AppConfig.textSizeNormal, -10066330, 1);
         this.officeHourView.setGravity(Gravity.CENTER_VERTICAL);
 
         RelativeLayout.LayoutParams offichourParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -244,9 +248,9 @@ public class ContactPage extends BasePage {
         offichourParam.topMargin = ((Base)getActivity()).largeMargin;
         this.serviceContainer.addView(this.officeHourView, offichourParam);
 
-        if (Tool.isEmpty(Util.contactPhone)) {
+        if (ResourceUtils.isEmpty(ViewUtils.contactNum)) {
             // Fetches contact info only when no phone is known. The page is handed to the task.
-            new ContactInfoTask(this, getActivity(), false, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+            new AutoLoginTask(this, getActivity(), false, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         }
 
         return this.rootLayout;

@@ -30,14 +30,14 @@ public class DatabaseHelper {
         record.code = cursor.getString(cursor.getColumnIndex("code"));
         record.type = cursor.getString(cursor.getColumnIndex("type"));
         record.parent = cursor.getString(cursor.getColumnIndex("parent"));
-        record.seq = cursor.getInt(cursor.getColumnIndex("seq"));
+        record.level = cursor.getInt(cursor.getColumnIndex("seq"));
         record.nameEn = cursor.getString(cursor.getColumnIndex("name_en"));
         record.nameZht = cursor.getString(cursor.getColumnIndex("name_zht"));
         record.nameZhs = cursor.getString(cursor.getColumnIndex("name_zhs"));
         return record;
     }
 
-    public HandoverDefectItemObject findByCode(String code) {
+    public HandoverDefectItemObject findDefectItem(String code) {
         HandoverDefectItemObject record = new HandoverDefectItemObject();
         String where = "code = ?";
         // String.valueOf turns a null code into the text "null", which is matched literally.
@@ -74,7 +74,7 @@ public class DatabaseHelper {
         return -1;
     }
 
-    public List<HandoverDefectItemObject> findByParent(String parent) {
+    public List<HandoverDefectItemObject> getSubItems(String parent) {
         List<HandoverDefectItemObject> records = new ArrayList();
         String where = "parent = ?";
         Cursor cursor = db.query("HoDefectItemsLookup", null, where, new String[]{String.valueOf(parent)}, null, null, null, null);
@@ -85,7 +85,7 @@ public class DatabaseHelper {
         return records;
     }
 
-    public List<HandoverDefectItemObject> findByType(String type) {
+    public List<HandoverDefectItemObject> getItemsByType(String type) {
         List<HandoverDefectItemObject> records = new ArrayList();
         String where = "type = ?";
         Cursor cursor = db.query("HoDefectItemsLookup", null, where, new String[]{String.valueOf(type)}, null, null, null, null);

@@ -65,11 +65,11 @@ public class DefectDeleteTask extends AsyncTask<String, Integer, Object> {
 
             // The shared client is built once, lazily. If setup throws, it stays null, the post
             // below throws, that is logged, and the task yields null.
-            if (NetworkHolder.httpsClient == null) {
+            if (NetworkHolder.client == null) {
                 try {
                     SslSetup sslSetup = NetworkHolder.sslSetup = new SslSetup();
                     sslSetup.init();
-                    NetworkHolder.httpsClient = new HttpsClient();
+                    NetworkHolder.client = new HttpsClient();
                 } catch (KeyStoreException e) {
                     Log.e("HttpClient", "KeyStoreException: ", e);
                 } catch (NoSuchAlgorithmException e) {
@@ -81,15 +81,15 @@ public class DefectDeleteTask extends AsyncTask<String, Integer, Object> {
                 }
             }
 
-            // Runs before the post that reads AppConfig.deviceParams.
+            // Runs before the post that reads AppConfig.apiKey.
             AppConfig.loadConfig();
             StringBuilder sb =  new StringBuilder();
-            sb.append("https://api.service.example:8443/takeeasyapi/horapp").append("/deleteDefect");
+            sb.append(AppConfig.baseUrl).append("/deleteDefect");
 
             String jsonResponse = null;
             try {
-                jsonResponse = NetworkHolder.httpsClient.post(sb.toString(), jsonParams, AppConfig
-                        .deviceParams);
+                jsonResponse = NetworkHolder.client.postJsonHttps(sb.toString(), jsonParams, AppConfig
+                        .apiKey);
             }
             catch (Exception e) {
                 Log.e("HttpClient", "Exception in postJsonHttps: ", e);
@@ -99,7 +99,7 @@ public class DefectDeleteTask extends AsyncTask<String, Integer, Object> {
             // Code 1 returns at once. Code 3 only sets the logout flag and falls through to null,
             // as does every other code.
             int result = 0;
-            if(!ResourceUtils.isNullOrEmpty(jsonResponse)) {
+            if(!ResourceUtils.isEmpty(jsonResponse)) {
                 try {
                     response = new JSONObject(jsonResponse);
                     result = response.getInt("result");
@@ -108,7 +108,7 @@ public class DefectDeleteTask extends AsyncTask<String, Integer, Object> {
                         result = response.getInt("result");
                         return result;
                     } else if (result == 3) {
-                        LoginState.resultCode = ResultCode.LOGOUT;
+                        LoginState.state = ResultCode.LOGOUT;
                     }
                 } catch (JSONException e) {
                     Log.e(DefectDeleteTask.class.getSimpleName(),
@@ -144,11 +144,11 @@ public class DefectDeleteTask extends AsyncTask<String, Integer, Object> {
 
         // The logout check comes first, so an expired session shows the login alert rather than
         // the network error.
-        if (LoginState.resultCode == ResultCode.LOGOUT) {
+        if (LoginState.state == ResultCode.LOGOUT) {
             Base.showLoginExpiredAlert(context);
         } else {
             if (result == null) {
-                ViewUtils.createErrorDialog(context,
+                ViewUtils.createAlert(context,
                         R.string.error, R.string.msg_internet_error, R.string.ok)
                         .show();
             } else {

@@ -12,4 +12,13 @@ public class DefectFormData {
     public String submitDate;
     
     public int id;
+
+    // The contact details that the defect form submits.
+    public int title;
+    public String surname;
+    public String contactNo;
+    public int accessMode;
+    public String doorPasscode;
+    public String companyName;
+    public String email;
 }

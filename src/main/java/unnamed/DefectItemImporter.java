@@ -42,13 +42,13 @@ public class DefectItemImporter implements Runnable {
         DatabaseHelper helper = new DatabaseHelper(task.context, Integer.valueOf(task.version));
         this.importTask.insertedCount = 0;
         for (HandoverDefectItemObject source : (List<HandoverDefectItemObject>) items) {
-            // Each item is copied into a fresh object with flag reset to 0, and that flag is
+            // Each item is copied into a fresh object with level reset to 0, and that level is
             // stored as seq.
             HandoverDefectItemObject item = new HandoverDefectItemObject();
             item.code = source.code;
             item.type = source.type;
             item.parent = source.parent;
-            item.flag = 0;
+            item.level = 0;
             item.nameEn = source.nameEn;
             item.nameZht = source.nameZht;
             item.nameZhs = source.nameZhs;
@@ -56,7 +56,7 @@ public class DefectItemImporter implements Runnable {
             values.put("code", item.code);
             values.put("type", item.type);
             values.put("parent", item.parent);
-            values.put("seq", Integer.valueOf(item.flag));
+            values.put("seq", Integer.valueOf(item.level));
             values.put("name_en", item.nameEn);
             values.put("name_zht", item.nameZht);
             values.put("name_zhs", item.nameZhs);

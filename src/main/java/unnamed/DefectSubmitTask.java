@@ -29,7 +29,7 @@ public class DefectSubmitTask extends AsyncTask<Void, Void, String>
 	public void onPreExecute()
 	{
 		// Shown on the UI thread before the background work starts; dismissed in onPostExecute.
-		progressDialog = ProgressDialog.show(HandoverCreateDefect.getCameraContext(screen), screen.context.getText(R.string.msg_loading_title), screen.context.getText(R.string.msg_loading_login));
+		progressDialog = ProgressDialog.show(HandoverCreateDefect.getActivityContext(screen), screen.context.getText(R.string.msg_loading_title), screen.context.getText(R.string.msg_loading_login));
 	}
 
 	public DefectSubmitTask(HandoverCreateDefect screen) {
@@ -42,7 +42,7 @@ public class DefectSubmitTask extends AsyncTask<Void, Void, String>
 		String encodedImage = "";
 		// Without a photo the image field stays an empty string.
 		if (screen.photoUri != null) {
-			Bitmap bitmap = ViewUtils.loadBitmap(screen.context, screen.photoUri);
+			Bitmap bitmap = ViewUtils.decodeBitmap(screen.context, screen.photoUri);
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality value 90 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
@@ -69,7 +69,7 @@ public class DefectSubmitTask extends AsyncTask<Void, Void, String>
 			// The count for the chosen date is read after the insert, so a successful insert
 			// normally gives at least 1.
 			int count = db.countForDate(screen.dateText.getText().toString());
-			int minutes = db.countQueued();
+			int minutes = db.countPending();
 			db.close();
 			if (count > 0) {
 				// A job is scheduled only when exactly one item is queued, so later inserts reuse
@@ -84,7 +84,7 @@ public class DefectSubmitTask extends AsyncTask<Void, Void, String>
 	
 					JobScheduler scheduler = (JobScheduler) screen.context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 					scheduler.schedule(job);
-					ViewUtils.setPendingState(screen.context, 0);
+					ViewUtils.storePromptCount(screen.context, 0);
 				}
 				
 				Intent intent = new Intent(screen.context, HandoverSubmitDefectSuccessful.class);

@@ -65,7 +65,7 @@ public class EventBus {
         if (methods == null) {
             ArrayList found = new ArrayList();
             ArrayList declared = new ArrayList();
-            for (Iterator iterator = Utils.getClassHierarchy(cls).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = ViewUtils.getClassHierarchy(cls).iterator(); iterator.hasNext();) {
                 Class<?> type = (Class<?>) iterator.next();
                 declared.addAll(Arrays.asList(type.getDeclaredMethods()));
             }

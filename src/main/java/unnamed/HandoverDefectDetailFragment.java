@@ -26,6 +26,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.syralio.takeEasy.R;
 import com.syralio.takeEasy.activity.Base;
 import com.syralio.takeEasy.handover.HandoverMain;
@@ -38,7 +43,7 @@ import com.syralio.takeEasy.handover.object.HandoverDefectJson;
  * category, item, defect type and resident remarks, plus a delete button shown only when editing
  * is allowed.
  */
-public class HandoverDefectDetailFragment extends BaseFragment {
+public class HandoverDefectDetailFragment extends Fragment {
 
 	// fields for resources
 	public Bitmap phoneIconBitmap;
@@ -90,14 +95,14 @@ public class HandoverDefectDetailFragment extends BaseFragment {
     	mainLayout.setId(9501);
     	mainLayout.setBackgroundColor(Color.WHITE);
 		
-		phoneIconBitmap = CommonUtils.loadBitmap(context, R.drawable.btn_contact_phone);
+		phoneIconBitmap = ResourceUtils.decodeBitmap(context, R.drawable.btn_contact_phone);
 		// The icon size is 90% of the phone icon's width, passed through scaleSize.
-		iconSize = AppUtils.scaleSize(phoneIconBitmap.getWidth() * 0.9f);
-		AppUtils.scaledHeight(phoneIconBitmap, iconSize);
+		iconSize = ViewUtils.scaleWidth(phoneIconBitmap.getWidth() * 0.9f);
+		ViewUtils.scaledHeight(phoneIconBitmap, iconSize);
 
 		// Side length of the square photo view; the title, date and status texts are laid out to
 		// its right.
-		int phoneButtonSize = AppUtils.scaleSize(196.0f);
+		int phoneButtonSize = ViewUtils.scaleWidth(196.0f);
 		
 		contentLayout = new RelativeLayout(context);
 		contentLayout.setBackgroundColor(Color.WHITE);
@@ -116,11 +121,11 @@ public class HandoverDefectDetailFragment extends BaseFragment {
 		// delete button
 		final Context thisContext = context;
 		
-		Bitmap deleteIconBitmap = CommonUtils.loadBitmap(context, R.drawable.btn_delete_record);
-		int deleteButtonWidth = AppUtils.scaleSize(deleteIconBitmap.getWidth() * 0.8f);
-		int deleteButtonHeight = AppUtils.scaledHeight(deleteIconBitmap, deleteButtonWidth);
+		Bitmap deleteIconBitmap = ResourceUtils.decodeBitmap(context, R.drawable.btn_delete_record);
+		int deleteButtonWidth = ViewUtils.scaleWidth(deleteIconBitmap.getWidth() * 0.8f);
+		int deleteButtonHeight = ViewUtils.scaledHeight(deleteIconBitmap, deleteButtonWidth);
 		
-		TextView deleteButton = AppUtils.createTextView(context, context.getString(R.string.delete), Dimens.captionTextSize, 0xff666666, 0);
+		TextView deleteButton = ViewUtils.createTextView(context, context.getString(R.string.delete), AppConfig.fontSmall, 0xff666666, 0);
 		// Id 9500 is the anchor that the photo and the title are placed below, so it must stay in
 		// step with those BELOW rules.
 		deleteButton.setId(9500);
@@ -138,16 +143,16 @@ public class HandoverDefectDetailFragment extends BaseFragment {
     		            public void onClick(DialogInterface dialog, int which) {
     		            	// delete ticket if ticket exists
     		            	if (defectJson.defectId > 0 && deleteTask == null) {
-    		            		String auth = AppUtils.authToken;
-    		            		deleteTask = new DeleteDefectTask(context, defectJson).execute(auth);
+    		            		String auth = ViewUtils.sessionId;
+    		            		deleteTask = new DefectDeleteTask(context, defectJson).execute(auth);
     		            	}
     		            	
     		            	// If it is originally new ticket created Locally --> delete it locally
-    		            	else if (defectJson.sourceId > 0) {
+    		            	else if (defectJson.localId > 0) {
     		            		// The store is closed straight after the delete, so no handle
     		            		// outlives this click.
-    		            		LocalDefectStore handoverTable = new LocalDefectStore(context, 2);
-								handoverTable.delete(defectJson.sourceId);
+    		            		DefectQueue handoverTable = new DefectQueue(context, 2);
+								handoverTable.delete(defectJson.localId);
 								handoverTable.close();
     		            		
     		            		Intent intent = new Intent(context, HandoverMain.class);
@@ -202,45 +207,45 @@ public class HandoverDefectDetailFragment extends BaseFragment {
 		
 		// The camera icon stays in place if neither photo source is set or the loading below
 		// fails.
-		Bitmap cameraIconBitmap = CommonUtils.loadBitmap(context, R.drawable.btn_create_upload_photo);
+		Bitmap cameraIconBitmap = ResourceUtils.decodeBitmap(context, R.drawable.btn_create_upload_photo);
 		photoView.setImageBitmap(cameraIconBitmap);
 		
 		// load photo: embedded Base64 image first, otherwise the photo URL
-		if (!CommonUtils.isEmpty(defectJson.remarks)) {
+		if (!ResourceUtils.isEmpty(defectJson.photoPath)) {
 			try {
-				final byte[] b = Base64.decode(defectJson.remarks, Base64.DEFAULT);
+				final byte[] b = Base64.decode(defectJson.photoPath, Base64.DEFAULT);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
 				
-				final Uri remarksUri = AppUtils.saveTempImage(thisContext, bitmap);
+				final Uri remarksUri = ViewUtils.saveBitmap(thisContext, bitmap);
 				
-				ImageRequest glide =
-						ImageLoader.with(context).loadUri(remarksUri);
+				RequestCreator glide =
+						Picasso.with(context).load(remarksUri);
 				
-				glide.transform(new RoundedTransformation(Dimens.cornerRadius, 0));
+				glide.transform(new RoundedTransformation(AppConfig.cornerRadius, 0));
 				
 				glide.placeholder(R.drawable.btn_create_upload_photo);
-				glide.deferred = true;
+				glide.fit();
 				glide.centerCrop();
 				
-				glide.into(photoView, new ImageCallback(){
+				glide.into(photoView, new Callback(){
 					@Override
 					public void onSuccess() {
 						// The temporary file is deleted only on success; if loading fails, it is
 						// left behind.
-						AppUtils.deleteTempImage(thisContext, remarksUri);
+						ViewUtils.deleteImage(thisContext, remarksUri);
 					}
 					@Override
 					public void onError() {}
 				});
 			} catch (Exception e) {}
-		} else if (!CommonUtils.isEmpty(defectJson.photoUrl)) {
-			String url = AppUtils.getPhotoUrl(defectJson.photoUrl);
-			ImageRequest glide =
-					ImageLoader.with(context).loadUrl(url);
-			glide.transform(new RoundedTransformation(Dimens.cornerRadius, 0));
+		} else if (!ResourceUtils.isEmpty(defectJson.photoUrl)) {
+			String url = ViewUtils.getImageUrl(defectJson.photoUrl);
+			RequestCreator glide =
+					Picasso.with(context).load(url);
+			glide.transform(new RoundedTransformation(AppConfig.cornerRadius, 0));
 			
 			glide.placeholder(R.drawable.btn_create_upload_photo);
-			glide.deferred = true;
+			glide.fit();
 			glide.centerCrop();
 			
 			glide.into(photoView, null);
@@ -248,7 +253,7 @@ public class HandoverDefectDetailFragment extends BaseFragment {
 		
 		// title
 		
-		TextView locationText = AppUtils.createTextView(context, defectJson.getTitle(context), Dimens.bodyTextSize, 0xff666666, 1);
+		TextView locationText = ViewUtils.createTextView(context, defectJson.getLocationAndType(context), AppConfig.fontBody, 0xff666666, 1);
 		
 		// Id 9502 anchors the submission date, which is placed below it.
 		RelativeLayout.LayoutParams locationParams = LayoutUtils.createLayoutParams(locationText, 9502, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -260,7 +265,7 @@ public class HandoverDefectDetailFragment extends BaseFragment {
 		
 		// submission date
 		
-		TextView submissionText = AppUtils.createTextView(context, formJson.submissionDate, Dimens.captionTextSize, 0xffacacac, 0);
+		TextView submissionText = ViewUtils.createTextView(context, formJson.submissionDate, AppConfig.fontSmall, 0xffacacac, 0);
 		
 		RelativeLayout.LayoutParams submissionParams = LayoutUtils.createLayoutParams(submissionText, 9504, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		submissionParams.topMargin = ((Base)context).smallMargin;
@@ -277,7 +282,7 @@ public class HandoverDefectDetailFragment extends BaseFragment {
 		Spannable completeStatusString = new SpannableString(statusString + defectJson.getStatusText(context));
 		completeStatusString.setSpan(new ForegroundColorSpan(0xffe77661), statusString.length(), completeStatusString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		completeStatusString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), statusString.length(), completeStatusString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		TextView statusText = AppUtils.createTextView(context, completeStatusString, Dimens.captionTextSize, 0xffacacac, 0);
+		TextView statusText = ViewUtils.createTextView(context, completeStatusString, AppConfig.fontSmall, 0xffacacac, 0);
 		
 		RelativeLayout.LayoutParams statusParams = LayoutUtils.createLayoutParams(statusText, 9503, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		statusParams.topMargin = ((Base)context).smallMargin;
@@ -290,9 +295,9 @@ public class HandoverDefectDetailFragment extends BaseFragment {
 		
 		// Location
 		String locationString = getString(R.string.handover_location) + ": ";
-		Spannable completeLocationString = new SpannableString(locationString + defectJson.getLocationText(context));
+		Spannable completeLocationString = new SpannableString(locationString + defectJson.getLocationName(context));
 		completeLocationString.setSpan(new ForegroundColorSpan(0xff666666), locationString.length(), completeLocationString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		TextView locationMainText = AppUtils.createTextView(context, completeLocationString, Dimens.bodyTextSize, 0xffacacac, 0);
+		TextView locationMainText = ViewUtils.createTextView(context, completeLocationString, AppConfig.fontBody, 0xffacacac, 0);
 
 		RelativeLayout.LayoutParams locationMainParams = LayoutUtils.createLayoutParams(locationMainText, 9505, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		locationMainParams.topMargin = 2 * ((Base)context).largeMargin;
@@ -303,9 +308,9 @@ public class HandoverDefectDetailFragment extends BaseFragment {
 		
 		// category
 		String categoryString = getString(R.string.handover_category) + ": ";
-		Spannable completeCategoryString = new SpannableString(categoryString + defectJson.getCategoryText(context));
+		Spannable completeCategoryString = new SpannableString(categoryString + defectJson.getTypeName(context));
 		completeCategoryString.setSpan(new ForegroundColorSpan(0xff666666), categoryString.length(), completeCategoryString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		TextView categoryText = AppUtils.createTextView(context, completeCategoryString, Dimens.bodyTextSize, 0xffacacac, 0);
+		TextView categoryText = ViewUtils.createTextView(context, completeCategoryString, AppConfig.fontBody, 0xffacacac, 0);
 
 		RelativeLayout.LayoutParams categoryParams = LayoutUtils.createLayoutParams(categoryText, 9509, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		categoryParams.topMargin = ((Base)context).smallMargin;
@@ -314,14 +319,14 @@ public class HandoverDefectDetailFragment extends BaseFragment {
 		
 		// Items
 		String itemsString = getString(R.string.handover_items) + ": ";
-		DefectItemStore itemStore = new DefectItemStore(context, AppUtils.getDbVersion(context));
-		HandoverDefectItemObject item = itemStore.find(defectJson.itemId);
+		DatabaseHelper itemStore = new DatabaseHelper(context, ViewUtils.getDatabaseName(context));
+		HandoverDefectItemObject item = itemStore.findDefectItem(defectJson.item);
 		itemStore.close();
-		// The name shown follows the language setting, checking the third language first, then the
-		// second, then falling back to the first.
-		Spannable completeItemsString = new SpannableString(itemsString + (AppUtils.useThirdLanguage() ? item.thirdLanguageName : AppUtils.useSecondLanguage() ? item.secondLanguageName : item.firstLanguageName));
+		// The name shown follows the language setting: Traditional Chinese, then Simplified, then
+		// English.
+		Spannable completeItemsString = new SpannableString(itemsString + (ViewUtils.isTraditionalChinese() ? item.nameZht : ViewUtils.isSimplifiedChinese() ? item.nameZhs : item.nameEn));
 		completeItemsString.setSpan(new ForegroundColorSpan(0xff666666), itemsString.length(), completeItemsString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		TextView itemsMainText = AppUtils.createTextView(context, completeItemsString, Dimens.bodyTextSize, 0xffacacac, 0);
+		TextView itemsMainText = ViewUtils.createTextView(context, completeItemsString, AppConfig.fontBody, 0xffacacac, 0);
 
 		RelativeLayout.LayoutParams itemsMainParams = LayoutUtils.createLayoutParams(itemsMainText, 9510, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		itemsMainParams.topMargin = ((Base)context).smallMargin;
@@ -330,12 +335,12 @@ public class HandoverDefectDetailFragment extends BaseFragment {
 		
 		// Desc
 		String defectMainString = getString(R.string.handover_defect) + ": ";
-		DefectItemStore defectStore = new DefectItemStore(context, AppUtils.getDbVersion(context));
-		HandoverDefectItemObject defectItem = defectStore.find(defectJson.defectTypeId);
+		DatabaseHelper defectStore = new DatabaseHelper(context, ViewUtils.getDatabaseName(context));
+		HandoverDefectItemObject defectItem = defectStore.findDefectItem(defectJson.description);
 		defectStore.close();
-		Spannable completeDefectMainString = new SpannableString(defectMainString + (AppUtils.useThirdLanguage() ? defectItem.thirdLanguageName : AppUtils.useSecondLanguage() ? defectItem.secondLanguageName : defectItem.firstLanguageName));
+		Spannable completeDefectMainString = new SpannableString(defectMainString + (ViewUtils.isTraditionalChinese() ? defectItem.nameZht : ViewUtils.isSimplifiedChinese() ? defectItem.nameZhs : defectItem.nameEn));
 		completeDefectMainString.setSpan(new ForegroundColorSpan(0xff666666), defectMainString.length(), completeDefectMainString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		TextView defectMainText = AppUtils.createTextView(context, completeDefectMainString, Dimens.bodyTextSize, 0xffacacac, 0);
+		TextView defectMainText = ViewUtils.createTextView(context, completeDefectMainString, AppConfig.fontBody, 0xffacacac, 0);
 
 		RelativeLayout.LayoutParams defectMainParams = LayoutUtils.createLayoutParams(defectMainText, 9511, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		defectMainParams.topMargin = ((Base)context).smallMargin;
@@ -349,7 +354,7 @@ public class HandoverDefectDetailFragment extends BaseFragment {
 		String remarksMainStringBeforeSpan = remarksMainString + "\n";
 		Spannable completeRemarksMainString = new SpannableString(remarksMainStringBeforeSpan + defectJson.residentRemarks );
 		completeRemarksMainString.setSpan(new ForegroundColorSpan(0xff666666), remarksMainString.length(), completeRemarksMainString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		TextView remarksMainText = AppUtils.createTextView(context, completeRemarksMainString, Dimens.bodyTextSize, 0xffacacac, 0);
+		TextView remarksMainText = ViewUtils.createTextView(context, completeRemarksMainString, AppConfig.fontBody, 0xffacacac, 0);
 
 		RelativeLayout.LayoutParams remarksMainParams = LayoutUtils.createLayoutParams(remarksMainText, 9512, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		remarksMainParams.topMargin = 2 * ((Base)context).largeMargin;
@@ -358,7 +363,7 @@ public class HandoverDefectDetailFragment extends BaseFragment {
 		
 		// The view is built even when there are no remarks and is only hidden afterwards; GONE
 		// means it takes no space.
-		if (CommonUtils.isEmpty(defectJson.residentRemarks)) {
+		if (ResourceUtils.isEmpty(defectJson.residentRemarks)) {
 			remarksMainText.setVisibility(View.GONE);
 		}
 		

@@ -61,16 +61,16 @@ public class HandoverDefectPanel {
         final HandoverCreateDefect act = (HandoverCreateDefect)this.context;
         // The rounded 5-unit pixel value is truncated first and then tripled. For example, 12.3 +
         // 0.5 truncates to 12, which gives 36.
-        int padding = (int)(Util.toPixel(this.context, Util.sizeUnit, 5) + 0.5) * 3;
+        int padding = (int)(ViewUtils.dimension(this.context, ViewUtils.dipUnit, 5) + 0.5) * 3;
 
-        Bitmap rowBitmap = Tool.loadBitmap(this.context, R.drawable.handover_bkg_defect_selected_items);
+        Bitmap rowBitmap = ViewUtils.loadBitmap(this.context, R.drawable.handover_bkg_defect_selected_items);
         // Header width and height follow the row bitmap scaled to the screen, so the title and
         // header image stay the same size as that bitmap.
-        this.iconWidth = Util.scaleWidth(rowBitmap.getWidth());
-        this.rowHeight = Util.scaledHeight(rowBitmap, iconWidth);
+        this.iconWidth = ViewUtils.scaleWidth(rowBitmap.getWidth());
+        this.rowHeight = ViewUtils.scaledHeight(rowBitmap, iconWidth);
         // The list fills the screen width minus a scaled 218 units, leaving that strip on the left
         // for the header rows.
-        this.listWidth = Util.screenWidth - Util.scaleSize(218.0F);
+        this.listWidth = ViewUtils.screenWidth - ViewUtils.scaleWidth(218.0F);
 
         // Set overlay button
         this.overlayButton = new ImageButton(this.context);
@@ -79,9 +79,9 @@ public class HandoverDefectPanel {
         // Id 1100 is fixed, so another view in the same container with this id would make lookups
         // by id ambiguous.
         this.overlayButton.setId(1100);
-        this.overlayButton.setOnTouchListener(new OverlayTouchListener(this, containerLayout));
+        this.overlayButton.setOnTouchListener(new PanelOverlayTouchListener(this, containerLayout));
 
-        RelativeLayout.LayoutParams buttonParam = new RelativeLayout.LayoutParams(Util.screenWidth, Util.screenHeight);
+        RelativeLayout.LayoutParams buttonParam = new RelativeLayout.LayoutParams(ViewUtils.screenWidth, ViewUtils.screenHeight);
         // The overlay and the list both sit below the view with id 9500 in this container.
         buttonParam.addRule(RelativeLayout.BELOW, 9500);
         containerLayout.addView(this.overlayButton, buttonParam);
@@ -97,7 +97,7 @@ public class HandoverDefectPanel {
         headerParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         // Set title label
-        this.titleView = Util.createTextView(this.context, "", TextSize.BODY, -1608095, 1);
+        this.titleView = ViewUtils.createTextView(this.context, "", AppConfig.fontBody, -1608095, 1);
         this.titleView.setGravity(Gravity.CENTER_VERTICAL);
         this.titleView.setPadding(padding, 0, 0, 0);
         this.titleView.setVisibility(View.GONE);
@@ -158,14 +158,14 @@ public class HandoverDefectPanel {
         this.listView.setDividerHeight(3);
         this.listView.setOnItemClickListener(new DefectItemClickListener(this, act, containerLayout));
 
-        RelativeLayout.LayoutParams listParam = new RelativeLayout.LayoutParams(this.listWidth, Util.screenHeight);
+        RelativeLayout.LayoutParams listParam = new RelativeLayout.LayoutParams(this.listWidth, ViewUtils.screenHeight);
         listParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         listParam.addRule(RelativeLayout.BELOW, 9500);
         containerLayout.addView(this.listView, listParam);
 
         // Start animation if not yet shown
         if (!this.shown) {
-            TranslateAnimation anim = new TranslateAnimation(Animation.ABSOLUTE, Util.screenWidth, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
+            TranslateAnimation anim = new TranslateAnimation(Animation.ABSOLUTE, ViewUtils.screenWidth, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
             anim.setDuration(500);
 
             AnimationSet s = new AnimationSet(true);
@@ -185,7 +185,7 @@ public class HandoverDefectPanel {
         // Slide out only while shown
         if (this.shown) {
             // Slides from 0 to one screen width to the right, the reverse of the show animation.
-            TranslateAnimation anim = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, Util.screenWidth, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
+            TranslateAnimation anim = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, ViewUtils.screenWidth, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
             anim.setDuration(500);
 
             AnimationSet s = new AnimationSet(true);
@@ -234,16 +234,16 @@ public class HandoverDefectPanel {
             // A new cell is built on every call and convertView is never reused.
             RelativeLayout cellLayout = new RelativeLayout(context);
 
-            Bitmap bkgBitmap = Tool.loadBitmap(context, R.drawable.handover_bkg_defect_items_list);
-            int padding = (int)(Util.toPixel(context, Util.sizeUnit, 5) + 0.5);
-            int rowHeight = Util.scaleHeight((float) bkgBitmap.getHeight());
+            Bitmap bkgBitmap = ViewUtils.loadBitmap(context, R.drawable.handover_bkg_defect_items_list);
+            int padding = (int)(ViewUtils.dimension(context, ViewUtils.dipUnit, 5) + 0.5);
+            int rowHeight = ViewUtils.scaleHeight((float) bkgBitmap.getHeight());
 
             String divName = "";
             // The name follows the app language: English, then Traditional Chinese, with
             // Simplified Chinese for any other language.
-            if (Util.isEnglish()) {
+            if (ViewUtils.usesWordSpacing()) {
                 divName = defectItems.get(position).nameEn;
-            } else if (Util.isTraditionalChinese()) {
+            } else if (ViewUtils.isTraditionalChinese()) {
                 divName = defectItems.get(position).nameZht;
             } else {
                 divName = defectItems.get(position).nameZhs;

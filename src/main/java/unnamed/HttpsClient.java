@@ -19,7 +19,7 @@ public class HttpsClient {
     /**
      * Returns "" on any failure, on a non-200 reply, or when the connection could not be opened.
      */
-    public String post(String url, String postOption, String apikey) {
+    public String postJsonHttps(String url, String postOption, String apikey) {
 
         String result = "";
         try {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.InstanceCreator;
+import com.google.gson.internal.ObjectConstructor;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -18,7 +21,7 @@ import java.util.concurrent.ConcurrentNavigableMap;
  * no-argument constructor, then a collection or map default, and finally the fallback.
  */
 public final class InstanceCreatorRegistry {
-    public final ReflectionAccessor accessor = ReflectionAccessor.instance;
+    public final MemberAccessHelper accessor = MemberAccessHelper.INSTANCE;
     
     public final Map<Type, InstanceCreator<?>> instanceCreators;
 

@@ -96,7 +96,7 @@ public final class JsonObjectWriter implements ObjectEncoderContext, ValueEncode
     /**
      * Dispatch order is null, Number, arrays, Collection, Map, object encoder, value encoder, then
      * Enum. So a registered encoder can never override Number, arrays, collections or maps, and
-     * anything unmatched throws EncodingException.
+     * anything unmatched throws SdkException.
      */
     public JsonObjectWriter writeValue(Object obj) {
         try {
@@ -174,7 +174,7 @@ public final class JsonObjectWriter implements ObjectEncoderContext, ValueEncode
                         Object key = entry.getKey();
                         try {
                             // This cast is what enforces String keys. Any other key type throws
-                            // ClassCastException, rewrapped as EncodingException naming the key
+                            // ClassCastException, rewrapped as SdkException naming the key
                             // and its class.
                             String name = (String) key;
                             Object value = entry.getValue();
@@ -186,7 +186,7 @@ public final class JsonObjectWriter implements ObjectEncoderContext, ValueEncode
                                 writeValue(value);
                             }
                         } catch (ClassCastException e) {
-                            throw new EncodingException(String.format("Only String keys are currently supported in maps, got %s of type %s instead.", key, key.getClass()), e);
+                            throw new SdkException(String.format("Only String keys are currently supported in maps, got %s of type %s instead.", key, key.getClass()), e);
                         }
                     }
                     this.writer.endObject();
@@ -194,18 +194,18 @@ public final class JsonObjectWriter implements ObjectEncoderContext, ValueEncode
                 } else {
                     // Lookup is by exact runtime class, so an encoder registered for a supertype
                     // does not match subclasses.
-                    Encoder objectEncoder = this.objectEncoders.get(obj.getClass());
+                    ValueWriter objectEncoder = this.objectEncoders.get(obj.getClass());
                     if (objectEncoder != null) {
                         // Object encoder output is wrapped in braces, while value encoder output
                         // below is written bare.
                         this.writer.beginObject();
-                        objectEncoder.encode(obj, this);
+                        objectEncoder.write(obj, this);
                         this.writer.endObject();
                         return this;
                     }
-                    Encoder valueEncoder = this.valueEncoders.get(obj.getClass());
+                    ValueWriter valueEncoder = this.valueEncoders.get(obj.getClass());
                     if (valueEncoder != null) {
-                        valueEncoder.encode(obj, this);
+                        valueEncoder.write(obj, this);
                         return this;
                     } else if (obj instanceof Enum) {
                         // Enums without a registered encoder are written by name().
@@ -214,7 +214,7 @@ public final class JsonObjectWriter implements ObjectEncoderContext, ValueEncode
                         this.writer.value(name);
                         return this;
                     } else {
-                        throw new EncodingException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
+                        throw new SdkException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
                     }
                 }
             }

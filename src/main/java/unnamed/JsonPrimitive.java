@@ -2,7 +2,7 @@ package unnamed;
 
 import java.math.BigInteger;
 
-public final class JsonPrimitive extends JsonElementBase
+public final class JsonPrimitive extends JsonElement
 {
     public final Object value;
     

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.lang.reflect.AccessibleObject;
 
-public final class LegacyAccessor extends ReflectionAccessor
+public final class LegacyAccessor extends MemberAccessHelper
 {
     @Override
     public void makeAccessible(final AccessibleObject accessibleObject) {

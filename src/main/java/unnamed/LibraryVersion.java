@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LibraryVersion extends VersionBase {
+public class LibraryVersion extends VersionBase {
     public final String libraryName;
     public final String version;
 

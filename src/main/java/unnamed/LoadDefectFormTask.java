@@ -50,14 +50,14 @@ public class LoadDefectFormTask extends AsyncTask<String, Integer, CreateResult>
             // params[0] must be the session id. Without it the exception is caught below and the
             // task yields null.
             hashMap.put("sessionId", params[0]);
-            String json = new ParamSerializer().toJson(hashMap);
+            String json = new ParamSerializer().serialize(hashMap);
             // Sets up the HTTPS client on first use.
             if (NetworkHolder.client == null) {
                 // Setup failures are only logged. If the client stays null, the post below throws,
                 // is caught, and counts as no response.
                 try {
                     NetworkHolder.sslSetup = new SslSetup();
-                    NetworkHolder.sslSetup.loadKeyStore();
+                    NetworkHolder.sslSetup.init();
                     NetworkHolder.client = new HttpsClient();
                 } catch (KeyStoreException e) {
                     Log.e("HttpClient", "KeyStoreException: ", e);
@@ -70,8 +70,8 @@ public class LoadDefectFormTask extends AsyncTask<String, Integer, CreateResult>
                 }
             }
             // The returned instance is discarded; the call comes before the static apiKey is read.
-            AppConfig.getInstance();
-            String url = "https://api.service.example:8443/takeeasyapi/horapp" + "/createDefectForm";
+            AppConfig.loadConfig();
+            String url = AppConfig.baseUrl + "/createDefectForm";
             String response;
             try {
                 response = NetworkHolder.client.postJsonHttps(url, json, AppConfig.apiKey);
@@ -88,7 +88,7 @@ public class LoadDefectFormTask extends AsyncTask<String, Integer, CreateResult>
                         return new CreateResult(jsonObject);
                     }
                     if (jsonObject.getInt("result") == 3) {
-                        LoginState.status = ResultCode.LOGOUT;
+                        LoginState.state = ResultCode.LOGOUT;
                         return null;
                     }
                     return null;
@@ -117,10 +117,10 @@ public class LoadDefectFormTask extends AsyncTask<String, Integer, CreateResult>
             }
             // While LOGOUT is set, by this or any other task, the listener is skipped and the
             // login-expired alert is shown instead.
-            if (LoginState.status == ResultCode.LOGOUT) {
+            if (LoginState.state == ResultCode.LOGOUT) {
                 Base.showLoginExpiredAlert(this.context);
             } else {
-                this.listener.onResult(createResult);
+                this.listener.onFormCreated(createResult);
             }
         }
     }

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginTask extends AsyncTask {
+public class LoginTask extends AsyncTask<String, Void, String> {
     private final static String TAG = "LoginTask";
     public final LoginActivity activity;
     public ProgressDialog progressDialog;
@@ -44,11 +44,9 @@ public class LoginTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] args) {
+    public String doInBackground(String... arg) {
         String parameter = null;
-        // The varargs array is cast to String[], so execute must be given strings with the login
-        // id first and the password second.
-        String[] arg = (String[]) args;
+        // execute is given the login id first and the password second.
         try {
             loginId = arg[0];
 
@@ -57,21 +55,21 @@ public class LoginTask extends AsyncTask {
             map.put("password", arg[1]);
             //sending push token while login
             deviceToken = PushTokenStore.get(activity);
-            if (!ResourceUtils.isNullOrEmpty(deviceToken)) {
+            if (!ResourceUtils.isEmpty(deviceToken)) {
                 map.put("deviceToken", PushTokenStore.get(activity));
             }
-            map.put("lang", ViewUtils.getLanguage());
+            map.put("lang", ViewUtils.getLangCode());
             map.put("osType", "2");
-            map.put("deviceModel", ViewUtils.getDeviceModel());
+            map.put("deviceModel", ViewUtils.getDeviceInfo());
 
             parameter = new ParamSerializer().serialize(map);
 
             // lazily set up the shared HTTPS client
-            if (HttpsClientHolder.httpsClient == null) {
+            if (NetworkHolder.client == null) {
                 try {
-                    HttpsClientHolder.sslSetup = new SslSetup();
-                    HttpsClientHolder.sslSetup.init();
-                    HttpsClientHolder.httpsClient = new HttpsClient();
+                    NetworkHolder.sslSetup = new SslSetup();
+                    NetworkHolder.sslSetup.init();
+                    NetworkHolder.client = new HttpsClient();
                 } catch (KeyStoreException e) {
                     Log.e("HttpClient", "KeyStoreException: ", e);
                 } catch (NoSuchAlgorithmException e) {
@@ -83,18 +81,18 @@ public class LoginTask extends AsyncTask {
                 }
             }
 
-            AppConfig.init();
-            String apiUrl = "https://api.example:8443/api/horapp";
+            AppConfig.loadConfig();
+            String apiUrl = AppConfig.baseUrl;
             String result;
             try {
-                result = HttpsClientHolder.httpsClient.postJsonHttps(apiUrl + "/login", parameter, AppConfig.headers);
+                result = NetworkHolder.client.postJsonHttps(apiUrl + "/login", parameter, AppConfig.apiKey);
             } catch (Exception e) {
                 Log.e("HttpClient", "Exception in postJsonHttps: ", e);
                 result = null;
             }
             // An empty reply is treated the same as a failed request, so both show the internet
             // error dialog.
-            if (ResourceUtils.isNullOrEmpty(result)) {
+            if (ResourceUtils.isEmpty(result)) {
                 return null;
             }
             return result;
@@ -105,9 +103,8 @@ public class LoginTask extends AsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object response) {
+    public void onPostExecute(String json) {
         AlertDialog dlg = null;
-        String json = (String) response;
 
         // Nothing is processed once the launching activity is finishing, and the progress dialog
         // is left as it is.
@@ -131,7 +128,7 @@ public class LoginTask extends AsyncTask {
                 // branches below read it.
                 ViewUtils.checkResponse(root);
                 if (LoginState.state == ResultCode.SUCCESS) {
-                    AppConfig.loginRequired = false;
+                    AppConfig.loginPending = false;
 
                     SavedLoginInfo info = new SavedLoginInfo();
                     // The saved info is written before the login id and the auto login flag, so a
@@ -146,7 +143,7 @@ public class LoginTask extends AsyncTask {
                     loginIdEditor.putString("login_id", loginId);
                     loginIdEditor.commit();
 
-                    ViewUtils.resetSession();
+                    ViewUtils.markStartTime();
 
                     // The auto login flag is only ever set to true here; an unselected icon leaves
                     // any earlier value in place.

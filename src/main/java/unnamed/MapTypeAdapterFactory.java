@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
+
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -77,7 +80,7 @@ public final class MapTypeAdapterFactory implements TypeAdapterFactory {
                     writer.beginObject();
                     for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                         writer.name(String.valueOf(entry.getKey()));
-                        this.valueTypeAdapter.write(writer, entry.getValue());
+                        this.valueTypeAdapter.write(writer, (V) entry.getValue());
                     }
                 } else {
                     // Every key is turned into a tree first, because the output shape depends on
@@ -123,7 +126,7 @@ public final class MapTypeAdapterFactory implements TypeAdapterFactory {
                         for(int i = 0; i < size; ++i) {
                             writer.beginArray();
                             TypeAdapters.JSON_ELEMENT.write(writer, (JsonElement)keys.get(i));
-                            this.valueTypeAdapter.write(writer, values.get(i));
+                            this.valueTypeAdapter.write(writer, (V) values.get(i));
                             writer.endArray();
                         }
 
@@ -165,7 +168,7 @@ public final class MapTypeAdapterFactory implements TypeAdapterFactory {
                             }
 
                             writer.name(keyString);
-                            this.valueTypeAdapter.write(writer, values.get(i));
+                            this.valueTypeAdapter.write(writer, (V) values.get(i));
                         }
                     }
                 }

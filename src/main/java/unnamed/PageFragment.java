@@ -24,8 +24,8 @@ public class PageFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(null);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(null);
     }
 
     @Override
@@ -34,22 +34,22 @@ public class PageFragment extends Fragment implements View.OnClickListener {
         if (container == null) {
             return null;
         }
-        View inflate = LayoutInflater.from(l()).inflate(R.layout.page_frame, (ViewGroup) null);
+        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.page_frame, (ViewGroup) null);
         PageConfig.PageType type = this.pageType;
         // Only MY_DEFECT_REPORT and INFO_CONTACT map to a page. Any other type shows the empty
         // frame.
         BasePage page = type == PageConfig.PageType.MY_DEFECT_REPORT ? new DefectReportPage(type) : type == PageConfig.PageType.INFO_CONTACT ? new ContactPage(type) : null;
         if (page != null) {
             // The page is placed in scroll_main under the tag "scroll".
-            PageFrameHelper.showFragment(this.s, page, "scroll", R.id.scroll_main, false, false);
+            FragmentUtils.showFragment(getChildFragmentManager(), page, "scroll", R.id.scroll_main, false, false);
         }
         return inflate;
     }
 
     @Override
-    public void D() {
-        this.F = true;
-        ((HandoverMain) h()).buttonHandler.showSection(this.pageType.section, false);
+    public void onResume() {
+        this.called = true;
+        ((HandoverMain) getActivity()).buttonHandler.showSection(this.pageType, false);
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class PhoneAuthCall implements RemoteCall {
     public final void a(Object client, Object taskSource) {
         // The result listener is set before the request is sent, so a fast reply already finds a
         // listener to complete the task.
-        this.session.resultCallback = new TaskResultListener<>(this.session, (TaskCompletionSource) taskSource);
+        this.session.resultSink = new TaskResultListener<>(this.session, (TaskCompletionSource) taskSource);
         // When unpackRequest is set only fields b and c of the request are sent; otherwise the
         // whole request object goes.
         if (this.session.unpackRequest) {

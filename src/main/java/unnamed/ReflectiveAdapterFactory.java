@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.FieldNamingStrategy;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Since;
+import com.google.gson.internal.ObjectConstructor;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -17,7 +25,7 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
     public final InstanceCreatorRegistry constructorCreator;
     public final Excluder excluder;
     public final FieldNamingStrategy fieldNamingPolicy;
-    public final ReflectionAccessor accessor = ReflectionAccessor.instance;
+    public final MemberAccessHelper accessor = MemberAccessHelper.INSTANCE;
 
     /**
      * Only the JSON name and the serialize flag are stored.

@@ -13,8 +13,8 @@ public class ReservationClickListener implements View.OnClickListener  {
     public void onClick(View v) {
         ViewUtils.markStartTime();
         TextView text = (TextView)v;
-        // The view's tag must be a ReservationSlot, or the cast throws.
-        ReservationSlot tag = (ReservationSlot)text.getTag();
+        // The view's tag must be a SlotSelection, or the cast throws.
+        SlotSelection tag = (SlotSelection)text.getTag();
         byte state;
         // State 2 means selected. Clicking a selected slot restores its background, sets it to 1
         // and drops it from the selection.

@@ -13,8 +13,8 @@ public final class SegmentedBytes extends Bytes {
     public byte getByte(int i) {
         // Range is checked against the total size before the segment lookup, so a bad index fails
         // here.
-        Utils.checkOffsetBounds((long) this.directory[this.segments.length - 1], (long) i, 1L);
-        int segment = Utils.findSegmentIndex(this, i);
+        ViewUtils.checkOffsetAndCount((long) this.directory[this.segments.length - 1], (long) i, 1L);
+        int segment = ViewUtils.findSegmentIndex(this, i);
         // A segment's logical start is the previous running end. The array index is (i - start) +
         // position: i = 4 above gives segment 1, start 3, index 1.
         int segmentOffset = segment == 0 ? 0 : this.directory[segment - 1];
@@ -43,7 +43,7 @@ public final class SegmentedBytes extends Bytes {
                 int byteCount = size();
                 if (other.size() == byteCount && size() - byteCount >= 0) {
                     // compare each of our segments against the matching range of the other
-                    int segment = Utils.findSegmentIndex(this, 0);
+                    int segment = ViewUtils.findSegmentIndex(this, 0);
                     int offset = 0;
                     int otherOffset = 0;
                     // Each pass compares what is left of the current segment and advances both
@@ -130,7 +130,7 @@ public final class SegmentedBytes extends Bytes {
             return false;
         }
         int endOffset = byteCount + offset;
-        for (int segment = Utils.findSegmentIndex(this, offset); offset < endOffset; segment++) {
+        for (int segment = ViewUtils.findSegmentIndex(this, offset); offset < endOffset; segment++) {
             int segmentOffset = segment == 0 ? 0 : this.directory[segment - 1];
             int[] dir = this.directory;
             int segmentSize = dir[segment] - segmentOffset;
@@ -138,7 +138,7 @@ public final class SegmentedBytes extends Bytes {
             // Stops at the end of the segment or the end of the requested range, whichever comes
             // first.
             int count = Math.min(endOffset, segmentSize + segmentOffset) - offset;
-            if (!Utils.rangeEquals(this.segments[segment], (offset - segmentOffset) + segmentPos, other, otherOffset, count)) {
+            if (!ViewUtils.rangeEquals(this.segments[segment], (offset - segmentOffset) + segmentPos, other, otherOffset, count)) {
                 return false;
             }
             otherOffset += count;
@@ -150,7 +150,7 @@ public final class SegmentedBytes extends Bytes {
     @Override // unnamed.Bytes
     public void writeTo(SegmentBuffer buffer, int offset, int byteCount) {
         int endOffset = byteCount + offset;
-        for (int segment = Utils.findSegmentIndex(this, offset); offset < endOffset; segment++) {
+        for (int segment = ViewUtils.findSegmentIndex(this, offset); offset < endOffset; segment++) {
             int segmentOffset = segment == 0 ? 0 : this.directory[segment - 1];
             int[] dir = this.directory;
             int segmentSize = dir[segment] - segmentOffset;

@@ -20,12 +20,12 @@ public final class SendSignInLinkCall extends BaseAuthTask<AuthResult, AuthApiRe
     public final zzdp emailCredential;
 
     @Override
-    public final TaskApiCall<AuthClient, AuthResult> buildApiCall() {
+    public final TaskApiCall<AuthClient, AuthResult> createApiCall() {
         TaskApiCall.Builder builder = new TaskApiCall.Builder();
         builder.b = false;
         Feature[] features = null;
         // The feature is only required when neither flag opts out of it.
-        if (!featureCheckSkipped && !featuresDisabled) {
+        if (!fallbackMode && !legacyMode) {
             features = new Feature[]{zze.b};
         }
         builder.c = features;
@@ -42,14 +42,14 @@ public final class SendSignInLinkCall extends BaseAuthTask<AuthResult, AuthApiRe
     }
 
     @Override
-    public final void doExecute() {
-        zzn user = AuthTokenProvider.createUser(this.firebaseApp, this.accountInfo);
-        // Order matters: the sign-in callback runs first, then resultSet is marked before the
-        // result callback gets the result and a null second argument.
-        this.authCallback.onSignIn(this.tokenResponse, user);
+    public final void processResult() {
+        zzn user = AuthTokenProvider.toUser(this.appInstance, this.accountInfo);
+        // Order matters: the sign-in callback runs first, then resultDelivered is marked before the
+        // result sink gets the result and a null second argument.
+        this.userCallback.onUserUpdated(this.tokenData, user);
         zzh authResult = new zzh(user);
-        this.resultSet = true;
-        this.resultCallback.onComplete(authResult, null);
+        this.resultDelivered = true;
+        this.resultSink.deliver(authResult, null);
     }
 
     @Override

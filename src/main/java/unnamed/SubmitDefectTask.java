@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Posts the defect form in the background and reports on the UI thread. A result of 1 means
- * success, and anything else reaches onError.
+ * success, and anything else reaches onSubmitFinished.
  */
 public class SubmitDefectTask extends AsyncTask<String, Void, Integer>
 {
@@ -50,8 +50,8 @@ public class SubmitDefectTask extends AsyncTask<String, Void, Integer>
             hashMap.put("sessionId", params[0]);
             hashMap.put("title", String.valueOf(this.formData.title));
             hashMap.put("surname", this.formData.surname);
-            hashMap.put("mobileNum", this.formData.mobileNumber);
-            hashMap.put("keyType", String.valueOf(this.formData.id));
+            hashMap.put("mobileNum", this.formData.contactNo);
+            hashMap.put("keyType", String.valueOf(this.formData.accessMode));
             hashMap.put("keyCode", this.formData.doorPasscode);
             hashMap.put("lang", ViewUtils.getLangCode());
             hashMap.put("inspectorName", this.formData.companyName);
@@ -77,11 +77,11 @@ public class SubmitDefectTask extends AsyncTask<String, Void, Integer>
                     Log.e("HttpClient", "IOException: ", ex);
                 }
             }
-            AppConfig.getBaseUrl();
-            final String url = "https://api.example:8443/mobileapi/app" + "/submitDefectForm";
+            AppConfig.loadConfig();
+            final String url = AppConfig.baseUrl + "/submitDefectForm";
             String response;
             try {
-                response = NetworkHolder.client.postJsonHttps(url, body, AppConfig.requestConfig);
+                response = NetworkHolder.client.postJsonHttps(url, body, AppConfig.apiKey);
             }
             catch (Exception ex) {
                 Log.e("HttpClient", "Exception in postJsonHttps: ", ex);
@@ -97,7 +97,7 @@ public class SubmitDefectTask extends AsyncTask<String, Void, Integer>
                         return jsonObject.getInt("result");
                     }
                     if (jsonObject.getInt("result") == 3) {
-                        LoginState.status = ResultCode.LOGOUT;
+                        LoginState.state = ResultCode.LOGOUT;
                     }
                     return null;
                 }
@@ -127,18 +127,18 @@ public class SubmitDefectTask extends AsyncTask<String, Void, Integer>
             this.progressDialog = null;
         }
         // A logout flagged in the background overrides the result, and neither callback runs.
-        if (LoginState.status == ResultCode.LOGOUT) {
+        if (LoginState.state == ResultCode.LOGOUT) {
             Base.showLoginExpiredAlert(this.context);
         }
         else {
             ViewUtils.markStartTime();
             if (result != null && result == 1) {
-                this.callback.onSuccess(this.successMessage);
+                this.callback.onSubmitSuccess(this.successMessage);
             }
             else {
                 // result may be null here. Network, parse and unexpected-code failures all arrive
                 // as null.
-                this.callback.onError(result);
+                this.callback.onSubmitFinished(result);
             }
         }
     }

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
-public class ThemedDialog extends Dialog implements DialogDelegate {
+public class ThemedDialog extends Dialog implements DelegateCallback {
     public AppDelegate delegate;
-    public final KeyEventDispatcher.Callback keyCallback = new KeyEventDispatcher.Callback() {
+    public final KeyHandler keyCallback = new KeyHandler() {
         @Override
         public boolean handleKeyEvent(KeyEvent event) {
             return ThemedDialog.this.superDispatchKeyEvent(event);

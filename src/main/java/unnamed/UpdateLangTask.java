@@ -39,16 +39,16 @@ public class UpdateLangTask extends AsyncTask<String, Integer, String> {
             String lang = ViewUtils.isTraditionalChinese() ? "zht" : ViewUtils.isSimplifiedChinese() ? "zhs" : "en";
             HashMap hashMap = new HashMap();
             hashMap.put("acceptPush", "Y");
-            hashMap.put("deviceToken", PushTokenStore.getDeviceToken(this.context));
+            hashMap.put("deviceToken", PushTokenStore.get(this.context));
             hashMap.put("lang", lang);
-            String json = new ParamSerializer().toJson(hashMap);
+            String json = new ParamSerializer().serialize(hashMap);
             // Sets up the HTTPS client on first use.
             if (NetworkHolder.client == null) {
                 // Setup failures are only logged. A client left null makes the post below throw,
                 // which is caught and treated as no response.
                 try {
                     NetworkHolder.sslSetup = new SslSetup();
-                    NetworkHolder.sslSetup.loadKeyStore();
+                    NetworkHolder.sslSetup.init();
                     NetworkHolder.client = new HttpsClient();
                 } catch (KeyStoreException e) {
                     Log.e("HttpClient", "KeyStoreException: ", e);
@@ -60,8 +60,8 @@ public class UpdateLangTask extends AsyncTask<String, Integer, String> {
                     Log.e("HttpClient", "IOException: ", e);
                 }
             }
-            AppConfig.getInstance();
-            String url = "https://api.service.example:8443/takeeasyapi/horapp" + "/updateDeviceSettings";
+            AppConfig.loadConfig();
+            String url = AppConfig.baseUrl + "/updateDeviceSettings";
             String response;
             try {
                 response = NetworkHolder.client.postJsonHttps(url, json, AppConfig.apiKey);
@@ -95,7 +95,7 @@ public class UpdateLangTask extends AsyncTask<String, Integer, String> {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getInt("result") == 1) {
                     // On success the alert shows only if an earlier call already set LOGOUT.
-                    if (LoginState.status == ResultCode.LOGOUT) {
+                    if (LoginState.state == ResultCode.LOGOUT) {
                         Base.showLoginExpiredAlert(this.context);
                         return;
                     }
@@ -105,7 +105,7 @@ public class UpdateLangTask extends AsyncTask<String, Integer, String> {
                 // Result 3 only sets LOGOUT, so the alert waits for a later check of the flag. A
                 // missing "result" throws JSONException, which is just logged.
                 if (jsonObject.getInt("result") == 3) {
-                    LoginState.status = ResultCode.LOGOUT;
+                    LoginState.state = ResultCode.LOGOUT;
                 }
             } catch (JSONException e) {
                 Log.e("UpdateLangTask", "UpdateLangTask, Exception: ", e);

@@ -46,12 +46,12 @@ public class UpdateTokenTask extends AsyncTask<String, Integer, Object> {
 
             AppConfig.loadConfig();
 
-            if (NetworkHolder.httpsClient == null) {
+            if (NetworkHolder.client == null) {
 
                 try {
                     SslSetup sslSetup = NetworkHolder.sslSetup = new SslSetup();
                     sslSetup.init();
-                    NetworkHolder.httpsClient = new HttpsClient();
+                    NetworkHolder.client = new HttpsClient();
                 } catch (KeyStoreException e) {
                     Log.e("HttpClient", "KeyStoreException: ", e);
                 } catch (NoSuchAlgorithmException e) {
@@ -64,19 +64,19 @@ public class UpdateTokenTask extends AsyncTask<String, Integer, Object> {
             }
 
             StringBuilder sb =  new StringBuilder();
-            sb.append("https://api.service.example:8443/takeeasyapi/horapp").append("/updateDeviceToken");
+            sb.append(AppConfig.baseUrl).append("/updateDeviceToken");
 
             String jsonResponse = null;
             try {
-                jsonResponse = NetworkHolder.httpsClient.post(sb.toString(), jsonParams, AppConfig
-                        .deviceParams);
+                jsonResponse = NetworkHolder.client.postJsonHttps(sb.toString(), jsonParams, AppConfig
+                        .apiKey);
             }
             catch (Exception e) {
                 Log.e("HttpClient", "Exception in postJsonHttps: ", e);
             }
             // A null or empty response, a parse error and any result other than 1 all yield false.
             int result = 0;
-            if(!ResourceUtils.isNullOrEmpty(jsonResponse)) {
+            if(!ResourceUtils.isEmpty(jsonResponse)) {
                 try {
                     JSONObject response = new JSONObject(jsonResponse);
                     result = response.getInt("result");

@@ -25,6 +25,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.syralio.takeEasy.R;
+import com.syralio.takeEasy.widget.PopupWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,6 +58,35 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.ranges.IntRange;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.TransformingSequence;
+import kotlin.text.Charsets;
+
+import okio.AsyncTimeout;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.RealBufferedSink;
+import okio.RealBufferedSource;
+import okio.Sink;
+import okio.Source;
+import okio.Timeout;
+
+import org.droidparts.annotation.inject.InjectBundleExtra;
+import org.droidparts.annotation.inject.InjectDependency;
+import org.droidparts.annotation.inject.InjectFragment;
+import org.droidparts.annotation.inject.InjectParentActivity;
+import org.droidparts.annotation.inject.InjectResource;
+import org.droidparts.annotation.inject.InjectSystemService;
+import org.droidparts.annotation.inject.InjectView;
+import org.droidparts.inner.ann.inject.InjectAnn;
+import org.droidparts.inner.ann.inject.InjectBundleExtraAnn;
+import org.droidparts.inner.ann.inject.InjectDependencyAnn;
+import org.droidparts.inner.ann.inject.InjectFragmentAnn;
+import org.droidparts.inner.ann.inject.InjectParentActivityAnn;
+import org.droidparts.inner.ann.inject.InjectResourceAnn;
+import org.droidparts.inner.ann.inject.InjectSystemServiceAnn;
+import org.droidparts.inner.ann.inject.InjectViewAnn;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -63,10 +94,12 @@ public class ViewUtils {
 
     public static int screenWidth;
     public static int screenHeight;
+    // The width inside the screens' side margins; set by Base.onCreate.
+    public static int contentWidth;
     public static float density;
     public static boolean isLargeScreen;
     public static boolean isEmulator;
-    public static AppLanguage appLang;
+    public static Language currentLanguage;
     public static String sessionId;
     public static String propertyNameZht;
     public static String propertyNameZhs;
@@ -79,8 +112,11 @@ public class ViewUtils {
     public static String propertyAccessOption;
     public static String msoTelNum;
     public static String reservationTel;
+    // The link after the reservation remark; the reservation status reply gives it.
+    public static String remarkUrl;
     public static SparseArray<WeakReference<Bitmap>> bitmapCache;
     public static volatile Context appContext;
+    public static final int dipUnit = TypedValue.COMPLEX_UNIT_DIP;
     public static Field elementsField;
     public static Field nameField;
     public static Method validateValueMethod;
@@ -139,7 +175,7 @@ public class ViewUtils {
         reservationTel = SavedLoginInfo.reservationTel;
     }
 
-    public static String getPropertyName(){
+    public static String getSiteUnitText(){
         String result;
         // Like getLocale, anything other than the two Chinese settings falls back to English.
         if ( isTraditionalChinese() ){
@@ -216,9 +252,9 @@ public class ViewUtils {
 
     public static Locale getLocale(){
         Locale locale = Locale.TRADITIONAL_CHINESE;
-        if ( appLang == AppLanguage.AppLangZht ){
+        if ( currentLanguage == Language.AppLangZht ){
             locale = Locale.TRADITIONAL_CHINESE;
-        } else if ( appLang == AppLanguage.AppLangZhs ){
+        } else if ( currentLanguage == Language.AppLangZhs ){
             locale = Locale.SIMPLIFIED_CHINESE;
         } else {
             // Any other value, including AppLangNil and null, selects English.
@@ -247,47 +283,48 @@ public class ViewUtils {
         reservationTel = json.optString("reservationTel");
     }
 
-    public static void saveLangId(Context context, AppLanguage langId){
+    public static void setLanguage(Context context, Language langId){
         if ( langId == null ){
-            Log.e("LocaleUtil", "saveLangId langId is null");
+            Log.e("LocaleUtil", "setLanguage langId is null");
             return;
         }
         SharedPreferences prefs = context.getSharedPreferences("pref", 0);
         SharedPreferences.Editor editor = prefs.edit();
-        // The ordinal is stored, not the name, and initAppEnvironment maps it back by position.
+        // The ordinal is stored, not the name, and init maps it back by position.
         editor.putInt("lang", langId.ordinal());
         // commit writes synchronously and blocks until the preferences are stored.
         editor.commit();
     }
 
-    public static int getTermHoVersion(Context context) {
+    public static int getDatabaseName(Context context) {
         // This returns 1 when the key has never been written.
         return context.getSharedPreferences("pref", 0).getInt("term_ho_ver", 1);
     }
 
-    public static void savePromptCount(Context context, int count) {
+    public static void storePromptCount(Context context, int count) {
         SharedPreferences.Editor editor = context.getSharedPreferences("pref", 0).edit();
         editor.putInt("prompt_count", count);
         editor.commit();
     }
 
     public static void setResultFromCode(String code){
-        // Any code other than 1, 2, 4 or 6 counts as ERROR. A null code throws
+        // The codes follow ResultCode's ordinals, as the tasks read "result"; any other code
+        // counts as ERROR. A null code throws
         // NullPointerException.
         if ( code.equalsIgnoreCase("1")){
             LoginState.state = ResultCode.SUCCESS;
         } else if ( code.equalsIgnoreCase("2")){
             LoginState.state = ResultCode.FAILED;
-        } else if ( code.equalsIgnoreCase("4")){
+        } else if ( code.equalsIgnoreCase("3")){
             LoginState.state = ResultCode.LOGOUT;
-        } else if ( code.equalsIgnoreCase("6")){
+        } else if ( code.equalsIgnoreCase("4")){
             LoginState.state = ResultCode.SUSPEND;
         } else {
             LoginState.state = ResultCode.ERROR;
         }
     }
 
-    public static void initAppEnvironment(Activity rootActivity){
+    public static void init(Activity rootActivity){
         DisplayMetrics m = new DisplayMetrics();
         rootActivity.getWindowManager().getDefaultDisplay().getMetrics(m);
         screenWidth = m.widthPixels;
@@ -302,34 +339,43 @@ public class ViewUtils {
         // The bitmap cache is replaced on every call, so previously cached entries are dropped.
         bitmapCache = new SparseArray<>();
         new HashMap<>();
-        if (appLang == null || appLang == AppLanguage.AppLangNil) {
+        if (currentLanguage == null || currentLanguage == Language.AppLangNil) {
             SharedPreferences prefs = rootActivity.getSharedPreferences("pref", 0);
             int intLangId = prefs.getInt("lang", 0); // 0 => AppLangNil
-            // The stored value is an enum ordinal, so reordering AppLanguage changes the meaning
+            // The stored value is an enum ordinal, so reordering Language changes the meaning
             // of saved preferences. A stored number outside the enum throws
             // ArrayIndexOutOfBoundsException.
-            appLang = AppLanguage.values()[intLangId];
+            currentLanguage = Language.values()[intLangId];
         }
-        String prefLangLog = "lang from pref: " + appLang;
-        if (appLang == AppLanguage.AppLangNil) {
-            Locale defaultLocale = Locale.getDefault();
-            String defaultLocaleLog = "Default Locale: " + defaultLocale;
-            // The plain "zh" locale maps to traditional. Any other zh locale maps to simplified
-            // only when the country is CN, and all non-Chinese locales fall back to English.
-            if (defaultLocale.equals(Locale.CHINESE)) appLang = AppLanguage.AppLangZht;
-            else if (defaultLocale.equals(Locale.SIMPLIFIED_CHINESE)) appLang = AppLanguage.AppLangZhs;
-            else if (defaultLocale.getLanguage().equalsIgnoreCase("zh"))
-                if (defaultLocale.getCountry().equalsIgnoreCase("CN")) appLang = AppLanguage.AppLangZhs;
-                else appLang = AppLanguage.AppLangZht;
-            else appLang = AppLanguage.AppLangEn;
-            String langIdLog = "langId: " + appLang;
+        String prefLangLog = "lang from pref: " + currentLanguage;
+        if (currentLanguage == Language.AppLangNil) {
+            initLanguage();
+            String langIdLog = "langId: " + currentLanguage;
             // The detected language is persisted, so later starts read it from preferences and
             // skip detection.
-            saveLangId(rootActivity, appLang);
+            setLanguage(rootActivity, currentLanguage);
         }
         // This runs on every start, whether the language came from the field, from preferences or
         // from detection.
         applyLocale(rootActivity);
+    }
+
+    /**
+     * Without a chosen language, takes it from the device locale.
+     */
+    public static void initLanguage() {
+        if (currentLanguage == null || currentLanguage == Language.AppLangNil) {
+            Locale defaultLocale = Locale.getDefault();
+            String defaultLocaleLog = "Default Locale: " + defaultLocale;
+            // The plain "zh" locale maps to traditional. Any other zh locale maps to simplified
+            // only when the country is CN, and all non-Chinese locales fall back to English.
+            if (defaultLocale.equals(Locale.CHINESE)) currentLanguage = Language.AppLangZht;
+            else if (defaultLocale.equals(Locale.SIMPLIFIED_CHINESE)) currentLanguage = Language.AppLangZhs;
+            else if (defaultLocale.getLanguage().equalsIgnoreCase("zh"))
+                if (defaultLocale.getCountry().equalsIgnoreCase("CN")) currentLanguage = Language.AppLangZhs;
+                else currentLanguage = Language.AppLangZht;
+            else currentLanguage = Language.AppLangEn;
+        }
     }
 
     public static void injectViews(Context context, View view, Object target) {
@@ -551,7 +597,7 @@ public class ViewUtils {
         }
     }
 
-    public static String getDeviceDescription() {
+    public static String getDeviceInfo() {
         return "Android " + Build.VERSION.RELEASE + " / " + Build.MANUFACTURER + " - " + Build.MODEL;
     }
 
@@ -606,33 +652,40 @@ public class ViewUtils {
         context.startActivity(intent);
     }
 
-    public static Bitmap getCachedBitmap(Context context, int resId) {
+    // Opens the reservation remark link in the in-app web page.
+    public static void openRemark(Context context, String url) {
+        Intent intent = new Intent(context, PopupWebView.class);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
+    }
+
+    public static Bitmap loadBitmap(Context context, int resId) {
         Bitmap b = null;
         // Entries are weak, so a bitmap may have been reclaimed and is then reloaded and
-        // re-cached. bitmapCache is created in initAppEnvironment and must exist before this call.
+        // re-cached. bitmapCache is created in init and must exist before this call.
         WeakReference<Bitmap> bref = bitmapCache.get(resId);
         if (bref != null) {
             b = bref.get();
         }
         if (b == null) {
-            b = ResourceUtils.loadBitmap(context, resId);
+            b = ResourceUtils.decodeBitmap(context, resId);
             bitmapCache.put(resId, new WeakReference<>(b));
         }
         return b;
     }
 
-    public static void deleteUri(Context context, Uri uri) {
+    public static void deleteImage(Context context, Uri uri) {
         context.getContentResolver().delete(uri, null, null);
     }
 
-    public static Uri insertBitmapToMediaStore(Context context, Bitmap bitmap) {
+    public static Uri saveBitmap(Context context, Bitmap bitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "image", null);
         return Uri.parse(path);
     }
 
-    public static Bitmap loadScaledBitmap(Context context, Uri photoUri) {
+    public static Bitmap decodeBitmap(Context context, Uri photoUri) {
         Bitmap bitmap = null;
         int scale = 2;
         try {
@@ -676,7 +729,7 @@ public class ViewUtils {
         return bitmap;
     }
 
-    public static void setEditBorder(TextView editText, ScrollView scrollView, boolean highlight) {
+    public static void highlightInput(TextView editText, ScrollView scrollView, boolean highlight) {
         if (highlight) {
             editText.setBackgroundResource(R.drawable.red_edit_border);
             editText.requestFocus();
@@ -702,11 +755,16 @@ public class ViewUtils {
         }
     }
 
-    public static void applyLoginResponse(JSONObject json) throws JSONException {
+    public static void checkResponse(JSONObject json) throws JSONException {
         // The state is set first, so a JSONException from a later missing key leaves the fields
         // partly updated.
         String result = json.getString("result");
         setResultFromCode(result);
+        // A refused login carries no session fields; its state alone tells LoginTask which
+        // dialog to show.
+        if (LoginState.state != ResultCode.SUCCESS) {
+            return;
+        }
         sessionId = json.getString("sessionId");
         propertyNameZhs = json.getString("propertyNameZhs");
         propertyNameZht = json.getString("propertyNameZht");
@@ -730,18 +788,26 @@ public class ViewUtils {
     }
 
     public static boolean isSimplifiedChinese(){
-        return appLang == AppLanguage.AppLangZhs;
+        return currentLanguage == Language.AppLangZhs;
     }
 
     public static boolean isTraditionalChinese(){
-        return appLang == AppLanguage.AppLangZht;
+        return currentLanguage == Language.AppLangZht;
     }
 
-    public static boolean isEnglish(){
-        return appLang == AppLanguage.AppLangEn;
+    public static boolean usesWordSpacing(){
+        return currentLanguage == Language.AppLangEn;
     }
 
-    public static float scaleByScreen(Context context, float sp, float density){
+    public static int dpToPx(float dp) {
+        return (int) (dp * density + 0.5f);
+    }
+
+    public static float dimension(Context context, int unit, float value) {
+        return TypedValue.applyDimension(unit, value, context.getResources().getDisplayMetrics());
+    }
+
+    public static float dpToPx(Context context, float sp, float density){
         float size = sp * density;
         if ( isLargeScreen(context) ){
             // For example, 14 sp at density 2 gives 28, or 56 on a large screen.
@@ -750,8 +816,8 @@ public class ViewUtils {
         return size;
     }
 
-    public static String getUrlOrPlaceholder(String url) {
-        if ( ResourceUtils.isEmptyString(url)){
+    public static String getImageUrl(String url) {
+        if ( ResourceUtils.isEmpty(url)){
             url = "emptyUrl";
         }
         return url;
@@ -759,9 +825,9 @@ public class ViewUtils {
 
     public static String getLangCode() {
         String code;
-        if ( appLang == AppLanguage.AppLangZht ){
+        if ( currentLanguage == Language.AppLangZht ){
             code = "zht";
-        } else if ( appLang == AppLanguage.AppLangZhs ){
+        } else if ( currentLanguage == Language.AppLangZhs ){
             code = "zhs";
         } else {
             // AppLangNil and null also give "en".
@@ -795,10 +861,10 @@ public class ViewUtils {
 
 
     public static void markStartTime(){
-        AppTimer.startTime = System.currentTimeMillis();
+        AppConfig.lastLoginTime = System.currentTimeMillis();
     }
 
-    public static AlertDialog createErrorDialog(Context context, int titleId, int msgId, int buttonId) {
+    public static AlertDialog createAlert(Context context, int titleId, int msgId, int buttonId) {
         CharSequence msg = context.getText(msgId);
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         // The dialog cannot be cancelled by back or outside taps, so the positive button is the
@@ -814,7 +880,7 @@ public class ViewUtils {
         return dialog;
     }
 
-    public static int scaleWidth640(float originWidth){
+    public static int scaleWidth(float originWidth){
         // This scales a length on a 640-wide layout to the screen width, rounding half up. With a
         // screen width of 1080, 100 becomes 168.75 + 0.5, which is 169.
         int scaledWidth = (int) (screenWidth * originWidth / 640 + 0.5);
@@ -841,7 +907,7 @@ public class ViewUtils {
 
     public static void setupTextView(TextView textView, CharSequence text, float size, int color, int tstyle) {
         // Null or empty text leaves the view's current text in place.
-        boolean emptyText = (text == null || ResourceUtils.isEmptyString(text.toString()));
+        boolean emptyText = (text == null || ResourceUtils.isEmpty(text.toString()));
         if (!emptyText) {
             textView.setText(text);
         }
@@ -856,7 +922,7 @@ public class ViewUtils {
         }
     }
 
-    public static Button createBitmapButton(Context context, Bitmap bitmap)
+    public static Button createBackButton(Context context, Bitmap bitmap)
     {
         Button button = new Button(context);
         if ( bitmap == null ){
@@ -1100,7 +1166,7 @@ public class ViewUtils {
         return radix;
     }
 
-    public enum AppLanguage {
+    public enum Language {
         AppLangNil,
         AppLangZht,
         AppLangEn,

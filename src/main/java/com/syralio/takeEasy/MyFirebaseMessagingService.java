@@ -54,8 +54,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("needAppRating", Boolean.valueOf(needRatingStr));
 
                 // Request code 1 and FLAG_UPDATE_CURRENT mean every notification shares one
-                // PendingIntent, and the newest extras replace older ones.
-                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // PendingIntent, and the newest extras replace older ones. Android 12 and later
+                // refuse a PendingIntent without a mutability flag.
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
                 String messageBody = bodyStr;

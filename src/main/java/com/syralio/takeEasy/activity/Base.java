@@ -52,6 +52,8 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
     public boolean showSiteUnit = false;
     public int titleBarWidth, titleBarHeight, shadowHeight;
     public boolean hideTitleBar = false;
+    // Set by screens that put their views in contentLayout; Base builds contentLayout either way.
+    public boolean useContentLayout = false;
     public Context context = this;
     public boolean skipLoginCheck = false;
 
@@ -76,7 +78,7 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
      * Rounds half up, so 12.5 px becomes 13.
      */
     public int toPx(int dp) {
-        float sw = ViewUtils.dpToPx(this, ViewUtils.screenScale, dp);
+        float sw = ViewUtils.dpToPx(this, ViewUtils.density, dp);
         return (int) (sw + 0.5);
     }
 
@@ -94,6 +96,7 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
         topOffset = 0;
         smallMargin = toPx(5);
         largeMargin = toPx(10);
+        ViewUtils.contentWidth = ViewUtils.screenWidth - smallMargin * 2;
 
 
         arrowBitmap = ResourceUtils.decodeBitmap(this, R.drawable.btn_arrow);
@@ -103,7 +106,7 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        ViewUtils.setCurrentContext(context);
+        ViewUtils.initAppContext(context);
 
 
         // Application layer
@@ -145,10 +148,10 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
             Bitmap titleBarBitmap = ViewUtils.loadBitmap(this, R.drawable.bkg_titlebar);
 
             this.titleBarWidth = ViewUtils.scaleWidth(titleBarBitmap.getWidth());
-            this.titleBarHeight = ViewUtils.heightForWidth(titleBarBitmap, this.titleBarWidth);
+            this.titleBarHeight = ViewUtils.scaledHeight(titleBarBitmap, this.titleBarWidth);
 
             int buttonWidth = ViewUtils.scaleWidth(titleLogoBitmap.getWidth());
-            int buttonHeight = ViewUtils.heightForWidth(titleLogoBitmap, buttonWidth);
+            int buttonHeight = ViewUtils.scaledHeight(titleLogoBitmap, buttonWidth);
 
             int padding = toPx(5);
 
@@ -208,7 +211,7 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
             settingButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent userSetting = new Intent(context, SettingActivity.class);
+                    Intent userSetting = new Intent(context, Setting.class);
                     context.startActivity(userSetting);
                 }
             });
@@ -224,8 +227,8 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
             // The site/unit row is built when showSiteUnit is false, despite the flag's name.
             if (showSiteUnit == false) {
                 Bitmap markIcon = ViewUtils.loadBitmap(context, R.drawable.ico_site_unit);
-                int markWidth = ViewUtils.scaleSize(markIcon.getWidth() * 0.8f);
-                int markHeight = ViewUtils.heightForWidth(markIcon, markWidth);
+                int markWidth = ViewUtils.scaleWidth(markIcon.getWidth() * 0.8f);
+                int markHeight = ViewUtils.scaledHeight(markIcon, markWidth);
 
                 siteUnitText = ViewUtils.createTextView(this, ViewUtils.getSiteUnitText(), AppConfig.siteUnitTextSize, 0xFF646464, 0);
                 siteUnitText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -275,12 +278,12 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
 
         // The session is renewed unless a user is known, the check is not skipped and isLoggedIn
         // fails; when no userId is set it is always renewed.
-        if (!ResourceUtils.isEmpty(ViewUtils.userId) &&
+        if (!ResourceUtils.isEmpty(ViewUtils.sessionId) &&
                 !skipLoginCheck &&
                 !isLoggedIn(this.context)) redirectToLogin();
-        else ViewUtils.renewSession();
+        else ViewUtils.markStartTime();
 
-        ViewUtils.setCurrentContext(this);
+        ViewUtils.initAppContext(this);
         refreshContent();
     }
 
@@ -291,12 +294,12 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
         boolean saved = sharedPref.getBoolean("auto_login", false);
 
         if (saved && isSessionExpired()) {
-            new AutoLoginTask(context, true, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new AutoLoginTask(context, false, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         // A saved auto-login counts as logged in right away, even while the background
         // AutoLoginTask is still running.
-        return (LoginState.status == ResultCode.SUCCESS && !ResourceUtils.isEmpty(ViewUtils.userId) && !isSessionExpired()) || saved;
+        return (LoginState.state == ResultCode.SUCCESS && !ResourceUtils.isEmpty(ViewUtils.sessionId) && !isSessionExpired()) || saved;
     }
 
     public static void logout(Context context) {
@@ -306,21 +309,21 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
         // commit writes synchronously, so the flag is cleared before the in-memory state below.
         sharedPrefEditor.commit();
 
-        LoginState.status = ResultCode.LOGOUT;
+        LoginState.state = ResultCode.LOGOUT;
 
-        ViewUtils.userId = null;
-        ViewUtils.userName = null;
-        ViewUtils.loginToken = null;
-        ViewUtils.staffCode = null;
-        ViewUtils.siteCode = null;
-        ViewUtils.siteName = null;
-        ViewUtils.unitCode = null;
-        ViewUtils.unitName = null;
-        ViewUtils.userRole = 0;
+        ViewUtils.sessionId = null;
+        ViewUtils.propertyNameZht = null;
+        ViewUtils.propertyNameZhs = null;
+        ViewUtils.propertyNameEn = null;
+        ViewUtils.propertyId = null;
+        ViewUtils.contactNum = null;
+        ViewUtils.contactName = null;
+        ViewUtils.memberId = null;
+        ViewUtils.propertyAccessType = 0;
 
-        ViewUtils.projectList = null;
-        ViewUtils.siteList = null;
-        ViewUtils.unitList = null;
+        ViewUtils.propertyAccessOption = null;
+        ViewUtils.msoTelNum = null;
+        ViewUtils.reservationTel = null;
 
         // Zero makes isSessionExpired report false until the next login.
         AppConfig.lastLoginTime = 0;
@@ -405,6 +408,10 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
             }
         });
         builder.show();
+    }
+
+    @Override
+    public void refreshContent() {
     }
 
     public void handleBack() {

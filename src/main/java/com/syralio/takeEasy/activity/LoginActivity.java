@@ -78,7 +78,7 @@ public class LoginActivity extends Base {
 
         // Setting
         Bitmap settingIconBitmap = ViewUtils.loadBitmap(this, R.drawable.btn_lgoin_setting);
-        int settingIconWidth = ViewUtils.scaledWidth(settingIconBitmap.getWidth());
+        int settingIconWidth = ViewUtils.scaleWidth(settingIconBitmap.getWidth());
         int settingIconHeight = ViewUtils.scaledHeight(settingIconBitmap, settingIconWidth);
 
         settingButton = new ImageView(this);
@@ -110,7 +110,7 @@ public class LoginActivity extends Base {
         rootLayout.addView(settingLabel, settingLabelLayoutParams);
 
         // for both uat and dev
-        if (AppConfig.isDev || AppConfig.isUat) {
+        if (AppConfig.isDevBuild || AppConfig.isUatBuild) {
             //get current app version name
             String versionName = "";
             // If the package lookup fails the label shows only its prefix with an empty version.
@@ -122,7 +122,7 @@ public class LoginActivity extends Base {
             }
 
             // UAT wins when both flags are set.
-            String label = LayoutUtils.concat(new StringBuilder(), AppConfig.isUat ? "UAT ver:" : "DEV ver:", versionName).toString();
+            String label = LayoutUtils.concat(new StringBuilder(), AppConfig.isUatBuild ? "UAT ver:" : "DEV ver:", versionName).toString();
 
             //show uat/dev label
             TextView devLabel = ViewUtils.createTextView(this, label, AppConfig.textSizeSmall, Color.RED, 1);
@@ -156,7 +156,7 @@ public class LoginActivity extends Base {
 
         Bitmap nameBitmap = ViewUtils.loadBitmap(this, R.drawable.login_ico_username);
         Bitmap passwordBitmap = ViewUtils.loadBitmap(this, R.drawable.login_ico_password);
-        int iconWidth = ViewUtils.inputIconWidth(nameBitmap.getWidth());
+        int iconWidth = ViewUtils.scaleWidth(nameBitmap.getWidth());
         // Input rows are as tall as the username icon scaled to iconWidth, keeping its aspect
         // ratio; the password row reuses this height, so both icons should share proportions.
         int inputHeight = ViewUtils.scaledHeight(nameBitmap, iconWidth);
@@ -167,7 +167,7 @@ public class LoginActivity extends Base {
         usernameEdit.setTextSize(AppConfig.textSizeLarge);
         usernameEdit.setTextColor(Color.GRAY);
         usernameEdit.setTypeface(null, Typeface.NORMAL);
-        usernameEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        usernameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         usernameEdit.setId(1001);
         usernameEdit.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         usernameEdit.setPadding(largeMargin, 0, largeMargin, 0);
@@ -267,13 +267,13 @@ public class LoginActivity extends Base {
 
                 // Username is checked first, so when both fields are empty only the username error
                 // is shown.
-                if (ResourceUtils.isNullOrEmpty(username)) errorMsgId = R.string.error_pls_input_username;
-                else if (ResourceUtils.isNullOrEmpty(password)) errorMsgId = R.string.error_pls_input_password;
+                if (ResourceUtils.isEmpty(username)) errorMsgId = R.string.error_pls_input_username;
+                else if (ResourceUtils.isEmpty(password)) errorMsgId = R.string.error_pls_input_password;
 
                 // A zero id means both fields passed; any non-zero id is a string resource for the
                 // alert body.
                 if (errorMsgId != 0) {
-                    ViewUtils.createAlertDialog(LoginActivity.this, R.string.error, errorMsgId, R.string.ok).show();
+                    ViewUtils.createAlert(LoginActivity.this, R.string.error, errorMsgId, R.string.ok).show();
                 }
                 else {
                     // Passes the launch Uri (possibly null) so LoginTask can carry a deep link on
@@ -296,13 +296,13 @@ public class LoginActivity extends Base {
         usernameEdit.setText("");
         passwordEdit.setText("");
         // A null or empty stored id leaves the field blank and shows the hint.
-        if(!ResourceUtils.isNullOrEmpty(getSharedPreferences("pref", MODE_PRIVATE).getString("login_id", null))) {
+        if(!ResourceUtils.isEmpty(getSharedPreferences("pref", MODE_PRIVATE).getString("login_id", null))) {
             usernameEdit.setText(getSharedPreferences("pref", MODE_PRIVATE).getString("login_id", null));
         }
     }
 
     @Override
-    public void refreshTexts() {
+    public void refreshContent() {
         // Only these three texts follow a language change; the setting label and auto-login label
         // keep the text set in onCreate.
         usernameEdit.setHint(R.string.username);

@@ -20,7 +20,7 @@ import com.syralio.takeEasy.R;
 
 import unnamed.AppConfig;
 import unnamed.LayoutUtils;
-import unnamed.NotificationCountTask;
+import unnamed.UpdateLangTask;
 import unnamed.ViewUtils;
 
 public class Setting extends Base{
@@ -77,14 +77,14 @@ public class Setting extends Base{
 
         Bitmap siteUnitBitmap = ViewUtils.loadBitmap(context, R.drawable.ico_site_unit);
 
-        int thumbIconWidth = ViewUtils.inputIconWidth(siteUnitBitmap.getWidth());
+        int thumbIconWidth = ViewUtils.scaleWidth(siteUnitBitmap.getWidth());
         thumbIconWidth = ViewUtils.scaledHeight(siteUnitBitmap, thumbIconWidth);
 
         langLabel = ViewUtils.createTextView(this, getText(R.string.txt_lang), AppConfig.textSizeLarge, 0xFF9C9894, 0);
         langLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         // The label takes id 8100 so the three language buttons can sit below it; it is itself
         // placed below view 1000.
-        RelativeLayout.LayoutParams textLang = LayoutUtils.createParams(langLabel, 8100, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams textLang = LayoutUtils.createLayoutParams(langLabel, 8100, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textLang.addRule(RelativeLayout.BELOW, 1000);
         textLang.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         textLang.setMargins(spacingUnit * 3, spacingUnit * 4, 0, 0);
@@ -160,7 +160,7 @@ public class Setting extends Base{
 
         Bitmap arrowBitmap = ViewUtils.loadBitmap(context, R.drawable.bkg_defect_records_list_arrow);
 
-        int arrowWidth = ViewUtils.scaledWidth(arrowBitmap.getWidth());
+        int arrowWidth = ViewUtils.scaleWidth(arrowBitmap.getWidth());
         int arrowHeight = ViewUtils.scaledHeight(arrowBitmap, arrowWidth);
 
         ImageView arrowIcon = new ImageView(this);
@@ -245,7 +245,7 @@ public class Setting extends Base{
 
             // The notification count is fetched again only when a session exists.
             if(Base.isLoggedIn(Setting.this.context)) {
-                NotificationCountTask notificationCountTask = new NotificationCountTask(Setting.this.context);
+                UpdateLangTask notificationCountTask = new UpdateLangTask(Setting.this.context);
                 notificationCountTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             }
         }
@@ -292,7 +292,7 @@ public class Setting extends Base{
     }
 
     @Override
-    public void refreshTexts() {
+    public void refreshContent() {
 
     }
 

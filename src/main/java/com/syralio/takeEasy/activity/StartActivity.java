@@ -200,7 +200,7 @@ public class StartActivity extends Base {
     }
 
     @Override
-    public void refreshTexts() {
+    public void refreshContent() {
 
     }
 }

@@ -24,7 +24,13 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.content.PermissionChecker;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.syralio.takeEasy.R;
 import com.syralio.takeEasy.activity.Base;
@@ -44,7 +50,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.ContentTouchListener;
 import unnamed.DataLoadListener;
 import unnamed.DatabaseHelper;
 import unnamed.DefectClickListener;
@@ -54,17 +59,12 @@ import unnamed.FloorLoadTask;
 import unnamed.FloorPlan;
 import unnamed.FloorPlanClickListener;
 import unnamed.HandoverDefectPanel;
-import unnamed.ImageLoadCallback;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
-import unnamed.ImageTransform;
 import unnamed.ItemClickListener;
 import unnamed.LayoutUtils;
 import unnamed.OverlayTouchListener;
-import unnamed.PermissionChecker;
-import unnamed.PermissionCompat;
 import unnamed.PhotoClickListener;
 import unnamed.ResourceUtils;
+import unnamed.RoundedTransformation;
 import unnamed.SaveClickListener;
 import unnamed.ViewUtils;
 
@@ -119,6 +119,7 @@ public class HandoverCreateDefect
     public AlertDialog.Builder dialogBuilder;
     public List<String> dialogOptions;
     public Uri photoUri;
+    public Uri cameraUri;
     public RelativeLayout contentLayout2;
     public AsyncTask loadTask;
 
@@ -141,7 +142,7 @@ public class HandoverCreateDefect
      */
     public static void checkCameraPermission(final HandoverCreateDefect handoverCreateDefect) {
         if (PermissionChecker.checkSelfPermission(handoverCreateDefect.context, "android.permission.CAMERA") != 0 || PermissionChecker.checkSelfPermission(handoverCreateDefect.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            PermissionCompat.requestPermissions((Activity)handoverCreateDefect.context, new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);
+            ActivityCompat.requestPermissions((Activity)handoverCreateDefect.context, new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);
             return;
         }
         handoverCreateDefect.showImageSourceDialog();
@@ -169,7 +170,7 @@ public class HandoverCreateDefect
     
     /**
      * Decodes the chosen photo, writes a copy through saveBitmap, and shows that copy in the photo
-     * button with rounded corners, centre crop and no fade. The copy is deleted only after it
+     * button with rounded corners, fitted with centre crop. The copy is deleted only after it
      * loads successfully, so on error it is left behind. Nothing happens when photoUri is null.
      */
     public final void loadDefectImage(final boolean b) {
@@ -183,11 +184,11 @@ public class HandoverCreateDefect
             final ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
             final Uri savedUri = ViewUtils.saveBitmap(super.context, bitmap);
-            final ImageRequest request = ImageLoader.with(this).load(savedUri);
-            request.transform(new ImageTransform(AppConfig.cornerRadius, 0));
-            request.noFade = true;
+            final RequestCreator request = Picasso.with(this).load(savedUri);
+            request.transform(new RoundedTransformation(AppConfig.cornerRadius, 0));
+            request.fit();
             request.centerCrop();
-            request.into(this.photoButton, new ImageLoadCallback() {
+            request.into(this.photoButton, new Callback() {
                 @Override
                 public void onSuccess() {
                     ViewUtils.deleteImage(HandoverCreateDefect.getUploadContext(HandoverCreateDefect.this), savedUri);
@@ -217,7 +218,7 @@ public class HandoverCreateDefect
                 // remember the floor that holds the selected location's pin
                 for (final FloorPlan.FloorArea floorArea : floorData.floors) {
                     for (final FloorPlan.FloorArea.FloorPin floorPin : floorArea.pins) {
-                        if (floorPin.code.equalsIgnoreCase(this.selectedLocation.code)) {
+                        if (floorPin.label.equalsIgnoreCase(this.selectedLocation.code)) {
                             this.selectedPinIndex = floorIndex;
                             this.floorPlanView.setCurrentDrawPinByCoordinae(floorPin);
                             break;
@@ -232,7 +233,7 @@ public class HandoverCreateDefect
     }
     
     /**
-     * Request 1 is the camera: photoUri was set before launch, so it is read as is. Request 2 is
+     * Request 1 is the camera: it wrote to cameraUri, set before launch. Request 2 is
      * the gallery picker: the picked uri arrives in the result data. Result -1 is RESULT_OK, so
      * cancelled picks leave the photo unchanged.
      */
@@ -247,6 +248,7 @@ public class HandoverCreateDefect
                 }
             }
             else {
+                this.photoUri = this.cameraUri;
                 this.loadDefectImage(false);
             }
         }
@@ -271,13 +273,13 @@ public class HandoverCreateDefect
         final Bitmap rowBackground = ResourceUtils.decodeBitmap((Context)this, R.drawable.handover_bkg_defect_items);
         final Bitmap uploadBitmap = ResourceUtils.decodeBitmap((Context)this, R.drawable.btn_create_upload_photo);
         this.contentWidth = ViewUtils.screenWidth - super.largeMargin;
-        this.rowHeight = ViewUtils.heightForWidth(rowBackground, this.contentWidth);
+        this.rowHeight = ViewUtils.scaledHeight(rowBackground, this.contentWidth);
         // The location row keeps its background's aspect ratio at rowHeight, rounded to the
         // nearest pixel. For example, a 300x100 bitmap at rowHeight 120 gives 360.5 + 0.5, which
         // truncates to 361.
         final int locationWidth = (int)((float)locationBackground.getWidth() / locationBackground.getHeight() * this.rowHeight + 0.5);
         // The photo button is square.
-        this.photoWidth = this.photoHeight = ViewUtils.scaleSize(196.0f);
+        this.photoWidth = this.photoHeight = ViewUtils.scaleWidth(196.0f);
         this.selectedDefect = new HandoverDefectItemObject();
         this.selectedCategory = new HandoverDefectItemObject();
         this.selectedItem = new HandoverDefectItemObject();
@@ -425,7 +427,7 @@ public class HandoverCreateDefect
         // Remarks are capped at 70 characters and shown in at most 5 lines.
         this.descriptionEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(70) });
         this.descriptionEdit.setOnTouchListener(new DescriptionTouchListener(this));
-        final RelativeLayout.LayoutParams layoutParams21 = new RelativeLayout.LayoutParams(ViewUtils.screenHeight - this.labelInset * 2, this.toPx(100));
+        final RelativeLayout.LayoutParams layoutParams21 = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - this.labelInset * 2, this.toPx(100));
         layoutParams21.addRule(3, 9516);
         layoutParams21.topMargin = super.smallMargin;
         layoutParams21.rightMargin = (layoutParams21.leftMargin = this.labelInset);
@@ -444,10 +446,10 @@ public class HandoverCreateDefect
         layoutParams22.topMargin = super.largeMargin * 4;
         layoutParams22.bottomMargin = super.smallMargin * 2;
         this.contentLayout2.addView((View)this.saveButton, (android.view.ViewGroup.LayoutParams)layoutParams22);
-        super.rootLayout.setOnTouchListener(new ContentTouchListener(this));
+        super.rootLayout.setOnTouchListener(new OverlayTouchListener(this));
         this.contentLayout2.setOnTouchListener(new OverlayTouchListener(this));
         // Floor data loads on the thread pool. The task is kept so onDestroy can cancel it.
-        this.loadTask = new FloorLoadTask(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { ViewUtils.baseUrl });
+        this.loadTask = new FloorLoadTask(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { ViewUtils.sessionId });
     }
     
     @Override
@@ -484,7 +486,7 @@ public class HandoverCreateDefect
             if (array2.length <= 0 || array2[0] != 0) {
                 // When the system can still show a rationale for both permissions, the request
                 // just ends silently. Otherwise a dialog offers the app settings page.
-                if (PermissionCompat.shouldShowRequestPermissionRationale((Activity)super.context, "android.permission.CAMERA") && ((Activity)super.context).shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)super.context, "android.permission.CAMERA") && ((Activity)super.context).shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     return;
                 }
                 final AlertDialog create = new AlertDialog.Builder(super.context).create();
@@ -519,7 +521,7 @@ public class HandoverCreateDefect
      * nothing matches, the previous name stays. Location items are read fresh from the database on
      * every call.
      */
-    public void setSelectedPin(final PinView.PinMark selectedPin) {
+    public void setSelectedDrawPin(final PinView.PinMark selectedPin) {
         this.selectedPin = selectedPin;
         final DatabaseHelper databaseHelper = new DatabaseHelper(super.context, ViewUtils.getDatabaseName(super.context));
         final ArrayList<HandoverDefectItemObject> list = (ArrayList<HandoverDefectItemObject>)databaseHelper.getItemsByType("A");
@@ -566,8 +568,8 @@ public class HandoverCreateDefect
             layoutParams3.addRule(14);
             layoutParams3.topMargin = super.largeMargin * 3;
             HandoverCreateDefect.planOverlay.addView((View)relativeLayout, (android.view.ViewGroup.LayoutParams)layoutParams3);
-            final Bitmap backBitmap = ViewUtils.decodeResource((Context)this, R.drawable.btn_floorplan_back);
-            final Button backButton = ViewUtils.createImageButton(this, backBitmap);
+            final Bitmap backBitmap = ViewUtils.loadBitmap((Context)this, R.drawable.btn_floorplan_back);
+            final Button backButton = ViewUtils.createBackButton(this, backBitmap);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -594,7 +596,7 @@ public class HandoverCreateDefect
             final StringBuilder sb = new StringBuilder();
             sb.append(this.getString(R.string.please_select));
             String string;
-            if (ViewUtils.isEnglish()) {
+            if (ViewUtils.usesWordSpacing()) {
                 string = " ";
             }
             else {
@@ -626,7 +628,7 @@ public class HandoverCreateDefect
                         databaseHelper.close();
                         for (final HandoverDefectItemObject handoverDefectItemObject : list) {
                             // Matching here is an exact, case-sensitive comparison, unlike the
-                            // equalsIgnoreCase lookups in setSelectedPin and selectCurrentPin. If
+                            // equalsIgnoreCase lookups in setSelectedDrawPin and selectCurrentPin. If
                             // no item matches, selectedLocation and its text stay unchanged while
                             // the overlay still closes.
                             if (HandoverCreateDefect.this.selectedPin.label.equals(handoverDefectItemObject.code)) {
@@ -662,7 +664,7 @@ public class HandoverCreateDefect
             layoutParams7.addRule(2, this.pinNameText.getId());
             layoutParams7.bottomMargin = super.largeMargin;
             relativeLayout.addView((View)imageView, (android.view.ViewGroup.LayoutParams)layoutParams7);
-            (this.floorPlanView = new PinView((Context)this)).setId(View.generateViewId());
+            (this.floorPlanView = new PinView(this)).setId(View.generateViewId());
             this.floorPlanView.setScrollContainer(true);
             // Zoom is off, so source-to-view mapping stays fixed while taps are hit-tested.
             this.floorPlanView.setZoomEnabled(false);
@@ -699,9 +701,9 @@ public class HandoverCreateDefect
                         final PinView.PinMark selected = floorPlanView.selectedPin;
                         if (selected != null) {
                             selected.selected = true;
-                            // Hands the pin back to this screen through setSelectedPin, which
+                            // Hands the pin back to this screen through setSelectedDrawPin, which
                             // fills in its name under the plan.
-                            floorPlanView.defect.setSelectedPin(selected);
+                            floorPlanView.defect.setSelectedDrawPin(selected);
                         }
                         floorPlanView.invalidate();
                     }
@@ -720,7 +722,7 @@ public class HandoverCreateDefect
             // more than one floor, a column of buttons is added instead.
             if (this.floorData != null && this.floorData.floorCount == 1) {
                 this.floorPlanView.setFloorObj(this.floorData.floors.get(0));
-                ImageLoader.with(super.context).load(ViewUtils.getImageUrl(this.floorData.floors.get(0).image)).into(this.floorPlanView);
+                Picasso.with(super.context).load(ViewUtils.getImageUrl(this.floorData.floors.get(0).image)).into(this.floorPlanView);
             }
             else if (this.floorData != null && this.floorData.floorCount > 1) {
                 final RelativeLayout relativeLayout2 = new RelativeLayout(super.context);
@@ -753,7 +755,7 @@ public class HandoverCreateDefect
                             HandoverCreateDefect.this.floorPlanView.drawPinList.clear();
                             HandoverCreateDefect.this.floorPlanView.invalidate();
                             HandoverCreateDefect.this.floorPlanView.setFloorObj(HandoverCreateDefect.this.floorData.floors.get(n2));
-                            ImageLoader.with(HandoverCreateDefect.this.context).load(ViewUtils.getImageUrl(HandoverCreateDefect.this.floorData.floors.get(n2).image)).into(HandoverCreateDefect.this.floorPlanView);
+                            Picasso.with(HandoverCreateDefect.this.context).load(ViewUtils.getImageUrl(HandoverCreateDefect.this.floorData.floors.get(n2).image)).into(HandoverCreateDefect.this.floorPlanView);
                             // Highlights the clicked floor's button and resets every other button
                             // to white. This assumes floorCount equals the number of buttons
                             // built, or findViewById returns null.
@@ -864,10 +866,10 @@ public class HandoverCreateDefect
                     try {
                         final Context context = handoverCreateDefect.context;
                         final File file = handoverCreateDefect.createTempImageFile("defect_img");
-                        // photoUri must be set before the camera starts, because onActivityResult
+                        // cameraUri must be set before the camera starts, because onActivityResult
                         // for request 1 reads it rather than the result intent. If the file cannot
-                        // be created, photoUri keeps its earlier value.
-                        handoverCreateDefect.photoUri = FileProvider.getUriForFile(context, "com.syralio.takeEasy.fileProvider", file);
+                        // be created, cameraUri keeps its earlier value.
+                        handoverCreateDefect.cameraUri = FileProvider.getUriForFile(context, "com.syralio.takeEasy.fileProvider", file);
                     }
                     catch (IOException e) {
                         e.printStackTrace();
@@ -875,7 +877,7 @@ public class HandoverCreateDefect
                     intent.addFlags(0);
                     // "output" is the key under which the camera screen receives the file uri to
                     // write to.
-                    intent.putExtra("output", handoverCreateDefect.photoUri);
+                    intent.putExtra("output", handoverCreateDefect.cameraUri);
                     // The camera is started only when an activity can handle the intent. Otherwise
                     // the tap does nothing.
                     if (intent.resolveActivity(handoverCreateDefect.context.getPackageManager()) != null) {
@@ -937,7 +939,7 @@ public class HandoverCreateDefect
      * thread. All view changes are posted to the UI thread.
      */
     @Override
-    public void loadInitialData() {
+    public void onFinished() {
         final DatabaseHelper databaseHelper = new DatabaseHelper(super.context, ViewUtils.getDatabaseName(super.context));
         final List locations = databaseHelper.getItemsByType("A");
         final List categories = databaseHelper.getItemsByType("B");
@@ -991,7 +993,7 @@ public class HandoverCreateDefect
                 }
                 // Defect data loads only after the pickers are bound and the preselected values
                 // are shown.
-                new DefectLoadTask(HandoverCreateDefect.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { ViewUtils.baseUrl });
+                new DefectLoadTask(HandoverCreateDefect.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { ViewUtils.sessionId });
             }
         });
     }

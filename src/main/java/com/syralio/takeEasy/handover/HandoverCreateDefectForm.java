@@ -103,8 +103,8 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
     public void onFormCreated(CreateResult result) {
         // A missing result or a form id of 0 or below counts as failure. The dialog cannot be
         // dismissed except by its button, which leaves the screen through handleBack.
-        if(result != null && result.formId > 0) {
-            defectForm.formId = result.formId;
+        if(result != null && result.defectFormId > 0) {
+            defectForm.formId = result.defectFormId;
         } else {
             new AlertDialog.Builder(context)
                     .setCancelable(false)
@@ -153,12 +153,12 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         formData.email = emailEdit.getText().toString();
         // The chosen access mode is also kept in the shared ViewUtils field, so it can be read
         // after this screen is gone.
-        ViewUtils.accessMode = accessMode;
+        ViewUtils.propertyAccessType = accessMode;
 
         // Only one submit task runs at a time. onSubmitFinished cancels it and sets it back to
         // null so a later submit can start.
         if(submitDefectTask == null) {
-            submitDefectTask = new SubmitDefectTask(this, HandoverCreateDefectForm.this, formData).execute(ViewUtils.baseUrl);
+            submitDefectTask = new SubmitDefectTask(this, HandoverCreateDefectForm.this, formData).execute(ViewUtils.sessionId);
         }
     }
 
@@ -205,9 +205,9 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
      * hint 9525, then the notice.
      */
     public final void addAccessOptions() {
-        noticeBitmap = ResourceUtils.load(this, R.drawable.ico_notice);
+        noticeBitmap = ResourceUtils.decodeBitmap(this, R.drawable.ico_notice);
 
-        int noticeWidth = ViewUtils.scaledWidth(noticeBitmap.getWidth());
+        int noticeWidth = ViewUtils.scaleWidth(noticeBitmap.getWidth());
         int noticeHeight = ViewUtils.scaledHeight(noticeBitmap, noticeWidth);
 
         RelativeLayout layout = new RelativeLayout(context);
@@ -404,12 +404,12 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         layout.addView(noticeLayout, noticeLayoutParams);
 
         // Collapse the access options that are not offered
-        if(!ResourceUtils.isEmpty(ViewUtils.accessOptions)) {
+        if(!ResourceUtils.isEmpty(ViewUtils.propertyAccessOption)) {
             // Options are compared as exact strings after splitting on commas. For example, "1,3"
             // hides the key card row, and a value such as " 2" with a space would not count as 2.
             // Option 3, the appointment, is never hidden here. An empty list leaves every row
             // visible.
-            String[] accessOptionsArr = ViewUtils.accessOptions.split(",");
+            String[] accessOptionsArr = ViewUtils.propertyAccessOption.split(",");
             if(!Arrays.asList(accessOptionsArr).contains("1")) {
                 // The rows are collapsed by setting their heights and margins to 0, not by
                 // removing them. This keeps ids 9526 and 9523 in the layout, so the rows chained
@@ -440,23 +440,23 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The load task starts before defectForm is read from the intent. Its result arrives
-        // through onLoadFinished, which does nothing here.
+        // through onFormCreated.
         if(loadTask == null) {
-            loadTask = new LoadDefectFormTask(this, HandoverCreateDefectForm.this, true).execute(ViewUtils.baseUrl);
+            loadTask = new LoadDefectFormTask(this, HandoverCreateDefectForm.this, true).execute(ViewUtils.sessionId);
         }
 
         Intent intent = getIntent();
         this.defectForm = intent.getParcelableExtra("defectForm");
 
-        radioOffBitmap = ResourceUtils.load(this, R.drawable.radio_btn_1);
-        radioOnBitmap = ResourceUtils.load(this, R.drawable.radio_btn_2);
+        radioOffBitmap = ResourceUtils.decodeBitmap(this, R.drawable.radio_btn_1);
+        radioOnBitmap = ResourceUtils.decodeBitmap(this, R.drawable.radio_btn_2);
         // The radio icons are drawn at 1.5 times the bitmap width, after scaling. The height
         // follows from the bitmap and that width.
-        radioWidth = ViewUtils.scaledWidth(radioOffBitmap.getWidth()*1.5f);
+        radioWidth = ViewUtils.scaleWidth(radioOffBitmap.getWidth()*1.5f);
         radioHeight = ViewUtils.scaledHeight(radioOffBitmap, radioWidth);
-        checkboxOffBitmap = ResourceUtils.load(this, R.drawable.btn_clickbox_off);
-        checkboxOnBitmap = ResourceUtils.load(this, R.drawable.btn_clickbox);
-        int checkboxWidth = ViewUtils.scaledWidth(checkboxOffBitmap.getWidth());
+        checkboxOffBitmap = ResourceUtils.decodeBitmap(this, R.drawable.btn_clickbox_off);
+        checkboxOnBitmap = ResourceUtils.decodeBitmap(this, R.drawable.btn_clickbox);
+        int checkboxWidth = ViewUtils.scaleWidth(checkboxOffBitmap.getWidth());
         int checkboxHeight = ViewUtils.scaledHeight(checkboxOffBitmap, checkboxWidth);
         // Every text field uses this height, 35 converted to pixels.
         editHeight = ((Base) context).toPx(35);
@@ -517,7 +517,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         // The timestamp is taken once, when the screen is created, as year/month/day and 24-hour
         // time in the current locale. It does not update while the form stays open.
         String strDate = new SimpleDateFormat("yyyy/MM/dd HH:mm",
-                ViewUtils.currentLocale()).format(date);
+                ViewUtils.getLocale()).format(date);
         dateLabel = ViewUtils.createTextView(context, strDate,
                 AppConfig.labelTextSize, 0xff666666, 0);
         RelativeLayout.LayoutParams dateParams = new RelativeLayout.LayoutParams(
@@ -932,7 +932,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // The language code is "tch", "sch" or "eng", with English as the fallback.
                     // Each "%s" in the template is replaced by it.
-                    String lang = ViewUtils.isTchLanguage() ? "tch" : (ViewUtils.isSchLanguage() ? "sch" : "eng");
+                    String lang = ViewUtils.isTraditionalChinese() ? "tch" : (ViewUtils.isSimplifiedChinese() ? "sch" : "eng");
                     intent.putExtra("url", AppConfig.popupUrlTemplate.replace("%s", lang));
                     context.startActivity(intent);
                 }
@@ -987,48 +987,48 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
                     // which error the user sees first.
                     if (LayoutUtils.isEmpty(surnameEdit)) {
                         StringBuilder msg = new StringBuilder();
-                        if(LayoutUtils.appendPrompt(HandoverCreateDefectForm.this, R.string.please_input, msg)) msg.append(" ");
+                        if(LayoutUtils.appendStringRes(HandoverCreateDefectForm.this, R.string.please_input, msg)) msg.append(" ");
                         msg.append(getString(R.string.surname));
                         showMessage(msg.toString());
-                        ViewUtils.setFieldError(surnameEdit, null, true);
+                        ViewUtils.highlightInput(surnameEdit, null, true);
                         scrollView.scrollTo(0, surnameLabel.getTop());
                     } else if (LayoutUtils.isEmpty(mobileEdit)) {
                         StringBuilder msg = new StringBuilder();
-                        if(LayoutUtils.appendPrompt(HandoverCreateDefectForm.this, R.string.please_input, msg)) msg.append(" ");
+                        if(LayoutUtils.appendStringRes(HandoverCreateDefectForm.this, R.string.please_input, msg)) msg.append(" ");
                         msg.append(getString(R.string.contact_no));
                         showMessage(msg.toString());
-                        ViewUtils.setFieldError(mobileEdit, null, true);
+                        ViewUtils.highlightInput(mobileEdit, null, true);
                         scrollView.scrollTo(0, contactNoLabel.getTop());
-                    } else if (!LayoutUtils.isValidMobile(mobileEdit)) {
+                    } else if (!LayoutUtils.isValidPhone(mobileEdit)) {
                         StringBuilder msg = new StringBuilder();
-                        if(LayoutUtils.appendPrompt(HandoverCreateDefectForm.this, R.string.please_input, msg)) msg.append(" ");
+                        if(LayoutUtils.appendStringRes(HandoverCreateDefectForm.this, R.string.please_input, msg)) msg.append(" ");
                         msg.append(getString(R.string.valid));
                         // Some locales put a space between words and some do not, so the separator
                         // after "valid" depends on the current language.
-                        if(ViewUtils.usesSpaceSeparator()) {
+                        if(ViewUtils.usesWordSpacing()) {
                             msg.append(" ");
                         }
                         msg.append(getString(R.string.contact_no));
                         showMessage(msg.toString());
-                        ViewUtils.setFieldError(mobileEdit, null, true);
+                        ViewUtils.highlightInput(mobileEdit, null, true);
                         scrollView.scrollTo(0, contactNoLabel.getTop());
                     } else if (!LayoutUtils.isEmpty(emailEdit)
                             && !Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")
                                     .matcher(emailEdit.getText().toString()).matches()) {
                         StringBuilder msg = new StringBuilder();
-                        if(LayoutUtils.appendPrompt(HandoverCreateDefectForm.this, R.string.please_input, msg)) msg.append(" ");
+                        if(LayoutUtils.appendStringRes(HandoverCreateDefectForm.this, R.string.please_input, msg)) msg.append(" ");
                         // Unlike the contact number message, no space goes between "valid" and
                         // "email" here, whatever the locale.
                         msg.append(getString(R.string.valid)).append(getString(R.string.email));
                         showMessage(msg.toString());
-                        ViewUtils.setFieldError(emailEdit, null, true);
+                        ViewUtils.highlightInput(emailEdit, null, true);
                         scrollView.scrollTo(0, tncCheckbox.getTop());
                     } else if (doorPasscodeIcon.isSelected() && (LayoutUtils.isEmpty(doorPasscodeEdit) || doorPasscodeEdit.getText().length() < 4 || doorPasscodeEdit.getText().length() > 12)) {
                         StringBuilder msg = new StringBuilder();
-                        if(LayoutUtils.appendPrompt(HandoverCreateDefectForm.this, R.string.please_input, msg)) msg.append(" ");
+                        if(LayoutUtils.appendStringRes(HandoverCreateDefectForm.this, R.string.please_input, msg)) msg.append(" ");
                         msg.append(getString(R.string.digits_4_12_door_passcode));
                         showMessage(msg.toString());
-                        ViewUtils.setFieldError(doorPasscodeEdit, null, true);
+                        ViewUtils.highlightInput(doorPasscodeEdit, null, true);
                         scrollView.scrollTo(0, doorPasscodeEdit.getTop());
                     } else {
                         // If no access option is selected, none of the branches below sets
@@ -1051,7 +1051,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
                     // This sends the form id that onFormCreated stored on defectForm. If that
                     // callback has not arrived yet, the id is whatever the intent's defectForm
                     // carried.
-                    createDefectTask = new CreateDefectTask(HandoverCreateDefectForm.this, HandoverCreateDefectForm.this).execute(ViewUtils.baseUrl, String.valueOf(defectForm.formId));
+                    createDefectTask = new CreateDefectTask(HandoverCreateDefectForm.this, HandoverCreateDefectForm.this).execute(ViewUtils.sessionId, String.valueOf(defectForm.formId));
                 }
             }
         });
@@ -1179,7 +1179,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         // A null result means the request failed. The task reference is released in either case so
         // the form can be sent again.
         if(result == null) {
-            ViewUtils.createAlertDialog(
+            ViewUtils.createAlert(
                             context,
                             R.string.error,
                             R.string.msg_internet_error,
@@ -1197,7 +1197,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         // The same rule applies to the create task: show an error on null, then always clear the
         // reference so the submit button works again.
         if(result == null) {
-            ViewUtils.createAlertDialog(
+            ViewUtils.createAlert(
                             context,
                             R.string.error,
                             R.string.msg_internet_error,

@@ -19,11 +19,11 @@ import com.syralio.takeEasy.widget.AppRating;
 
 import java.util.ArrayList;
 
+import unnamed.AppConfig;
 import unnamed.ButtonHandler;
-import unnamed.ContentFragment;
-import unnamed.ContentHost;
-import unnamed.Dimens;
 import unnamed.FragmentUtils;
+import unnamed.PageConfig;
+import unnamed.PageFragment;
 import unnamed.ReservationLoadListener;
 import unnamed.ReservationLoadTask;
 import unnamed.ReservationResult;
@@ -51,13 +51,13 @@ public class HandoverMain extends Base implements ButtonHandler.OnButtonSelected
         isRootScreen = true;
         super.onCreate(savedInstanceState);
 
-        Bitmap defectImage = unnamed.ResourceUtils.loadBitmap(this, R.drawable.btn_my_defect_report);
-        Bitmap handoverImage = unnamed.ResourceUtils.loadBitmap(this, R.drawable.btn_handover_reservation);
-        Bitmap infoImage = unnamed.ResourceUtils.loadBitmap(this, R.drawable.btn_info_and_contact);
+        Bitmap defectImage = unnamed.ResourceUtils.decodeBitmap(this, R.drawable.btn_my_defect_report);
+        Bitmap handoverImage = unnamed.ResourceUtils.decodeBitmap(this, R.drawable.btn_handover_reservation);
+        Bitmap infoImage = unnamed.ResourceUtils.decodeBitmap(this, R.drawable.btn_info_and_contact);
 
         // All three icons share one size taken from the defect icon at 80% of its width, so they
         // line up even if the other bitmaps differ.
-        int width = ViewUtils.scaledWidth(defectImage.getWidth() * (float) .8);
+        int width = ViewUtils.scaleWidth(defectImage.getWidth() * (float) .8);
         int height = ViewUtils.scaledHeight(defectImage, width);
 
         RelativeLayout.LayoutParams params;
@@ -95,8 +95,8 @@ public class HandoverMain extends Base implements ButtonHandler.OnButtonSelected
 
         myDefectLayout.addView(image, params);
 
-        // Labels start empty; setOptionalHints fills in the text.
-        defectReportLabel = ViewUtils.createLabel(context, "", Dimens.textSizeLarge, 0xff94765b, Typeface.NORMAL);
+        // Labels start empty; refreshContent fills in the text.
+        defectReportLabel = ViewUtils.createTextView(context, "", AppConfig.textSizeLarge, 0xff94765b, Typeface.NORMAL);
         defectReportLabel.setGravity(Gravity.CENTER_HORIZONTAL);
 
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -124,7 +124,7 @@ public class HandoverMain extends Base implements ButtonHandler.OnButtonSelected
 
         rentOnlineLayout.addView(image, params);
 
-        reservationLabel = ViewUtils.createLabel(context,"", Dimens.textSizeLarge, 0xff94765b, Typeface.NORMAL);
+        reservationLabel = ViewUtils.createTextView(context,"", AppConfig.textSizeLarge, 0xff94765b, Typeface.NORMAL);
         reservationLabel.setGravity(Gravity.CENTER_HORIZONTAL);
 
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -152,7 +152,7 @@ public class HandoverMain extends Base implements ButtonHandler.OnButtonSelected
 
         infoLayout.addView(image, params);
 
-        infoContactLabel = ViewUtils.createLabel(context, "", Dimens.textSizeLarge, 0xff94765b, Typeface.NORMAL);
+        infoContactLabel = ViewUtils.createTextView(context, "", AppConfig.textSizeLarge, 0xff94765b, Typeface.NORMAL);
         infoContactLabel.setGravity(Gravity.CENTER_HORIZONTAL);
 
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -165,7 +165,7 @@ public class HandoverMain extends Base implements ButtonHandler.OnButtonSelected
 
         // Buttons are found by the view ids listed in ButtonType; a type whose id is not in this
         // hierarchy is skipped, so it stays unclickable.
-        for (ButtonHandler.ButtonType type : ButtonHandler.ButtonType.values()) {
+        for (PageConfig.PageType type : PageConfig.PageType.values()) {
             View button = findViewById(type.viewId);
 
             if (button != null) {
@@ -202,7 +202,7 @@ public class HandoverMain extends Base implements ButtonHandler.OnButtonSelected
         fragmentContainer.post(new Runnable() {
             @Override
             public void run() {
-                showSection(ButtonHandler.ButtonType.MY_DEFECT_REPORT, false);
+                showSection(PageConfig.PageType.MY_DEFECT_REPORT, false);
             }
         });
         // The app rating screen opens only when the extra is present and true, and is posted to
@@ -220,17 +220,17 @@ public class HandoverMain extends Base implements ButtonHandler.OnButtonSelected
     }
 
     @Override
-    public void setOptionalHints() {
-        siteUnitText.setText(ViewUtils.getSiteUnit());
+    public void refreshContent() {
+        siteUnitText.setText(ViewUtils.getSiteUnitText());
         defectReportLabel.setText(context.getString(R.string.my_defect_report));
         reservationLabel.setText(getString(R.string.handover_reservation));
         infoContactLabel.setText(context.getString(R.string.info_contact));
     }
 
     @Override
-    public void onButtonSelected(View view, ButtonHandler.ButtonType type) {
-        if (type == ButtonHandler.ButtonType.RESERVATION) {
-            String userId = ViewUtils.userId;
+    public void onButtonSelected(View view, PageConfig.PageType type) {
+        if (type == PageConfig.PageType.RESERVATION) {
+            String userId = ViewUtils.sessionId;
 
             new ReservationLoadTask(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId);
         } else {
@@ -245,17 +245,13 @@ public class HandoverMain extends Base implements ButtonHandler.OnButtonSelected
      * Clears the back stack first so section switches do not pile up and Back does not walk
      * through earlier sections. The tag is the button's view id.
      */
-    public void showSection(ButtonHandler.ButtonType type, boolean fromHome) {
-        ContentFragment fragment = new ContentFragment(type, false, context);
+    public void showSection(PageConfig.PageType type, boolean fromHome) {
+        PageFragment fragment = new PageFragment(type, false, context);
 
-        FragmentUtils.clearBackStack(getHost());
-        FragmentUtils.showFragment(getHost(), fragment, String.valueOf(type.viewId), fragmentContainer.getId(), fromHome, true);
+        FragmentUtils.clearBackStack(getSupportFragmentManager());
+        FragmentUtils.showFragment(getSupportFragmentManager(), fragment, String.valueOf(type.viewId), fragmentContainer.getId(), fromHome, true);
 
-        // Assumes the host returned by getHost implements ContentHost; otherwise this cast throws
-        // ClassCastException.
-        ContentHost host = (ContentHost) getHost();
-        host.refreshContent();
-        host.showContent();
+        refreshContent();
     }
 
     @Override

@@ -27,10 +27,10 @@ import java.util.Calendar;
 import java.util.List;
 
 import unnamed.DayGroup;
-import unnamed.Dimens;
+import unnamed.AppConfig;
 import unnamed.ReservationDatesTask;
 import unnamed.ResourceUtils;
-import unnamed.SlotClickListener;
+import unnamed.ReservationClickListener;
 import unnamed.SlotSelection;
 import unnamed.TimeSlot;
 import unnamed.ViewUtils;
@@ -104,7 +104,7 @@ public class HandoverReservation extends Base
 
                       String slotCode = slot.code;
                       String slotLabel = slot.label;
-                      TextView label = ViewUtils.createLabel(context, slotLabel, Dimens.textSizeMedium, 0xff575757, Typeface.NORMAL);
+                      TextView label = ViewUtils.createTextView(context, slotLabel, AppConfig.textSizeMedium, 0xff575757, Typeface.NORMAL);
                       label.setGravity(Gravity.CENTER);
                       label.setSingleLine();
                       label.setEllipsize(TextUtils.TruncateAt.END);
@@ -126,7 +126,7 @@ public class HandoverReservation extends Base
                           label.setTextColor(0xffbcbcbc);
 
                       } else {
-                          label.setOnClickListener(new SlotClickListener(HandoverReservation.this));
+                          label.setOnClickListener(new ReservationClickListener(HandoverReservation.this));
                       }
 
                       // Cell width is half the table minus margins. A left cell gets 3 small
@@ -155,7 +155,7 @@ public class HandoverReservation extends Base
                   }
               }else{
                   // With no slots for the day, a single hint cell is shown instead of the grid.
-                  TextView label = ViewUtils.createLabel(context, getString(R.string.hs_no_select_timeslot), Dimens.textSizeSmall, 0xff575757, Typeface.NORMAL);
+                  TextView label = ViewUtils.createTextView(context, getString(R.string.hs_no_select_timeslot), AppConfig.textSizeSmall, 0xff575757, Typeface.NORMAL);
                   label.setGravity(Gravity.CENTER);
                   label.setSingleLine();
                   label.setEllipsize(TextUtils.TruncateAt.END);
@@ -180,7 +180,7 @@ public class HandoverReservation extends Base
         selectedSlots= new ArrayList<>();
         skipReload=false;
         selectedIndex=-1;
-        TextView headingLabel = ViewUtils.createLabel(this, getString(R.string.handover_reservation), Dimens.textSizeMedium, 0xff666666, Typeface.BOLD);
+        TextView headingLabel = ViewUtils.createTextView(this, getString(R.string.handover_reservation), AppConfig.textSizeMedium, 0xff666666, Typeface.BOLD);
         headingLabel.setGravity(Gravity.CENTER);
         headingLabel.setBackgroundColor(0xffffffff);
         headingLabel.setId(3400);
@@ -198,7 +198,7 @@ public class HandoverReservation extends Base
         buttonBackground.setCornerRadius((50));
         buttonBackground.setStroke(2,0xffe77661);
 
-        nextButton = ViewUtils.createLabel(this, getString(R.string.next), Dimens.textSizeMedium, 0xffffffff, Typeface.BOLD);
+        nextButton = ViewUtils.createTextView(this, getString(R.string.next), AppConfig.textSizeMedium, 0xffffffff, Typeface.BOLD);
         nextButton.setGravity(Gravity.CENTER);
         nextButton.setBackgroundResource(R.drawable.round_border_btn);
         nextButton.setId(3401);
@@ -256,7 +256,7 @@ public class HandoverReservation extends Base
     }
 
     @Override
-    public void setOptionalHints()
+    public void refreshContent()
     {
         nextButton.setText(getString(R.string.next));
         if (!skipReload)
@@ -269,7 +269,7 @@ public class HandoverReservation extends Base
             now.add(Calendar.DATE, 1);
 
             String date = dateFormatControl.format(now.getTime());
-            String userId = ViewUtils.userId;
+            String userId = ViewUtils.sessionId;
 
             new ReservationDatesTask(this).execute(userId, date);
         }skipReload=false;

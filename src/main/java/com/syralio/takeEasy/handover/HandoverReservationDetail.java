@@ -93,7 +93,7 @@ public class HandoverReservationDetail extends Base{
     }
 
     @Override
-    public void setOptionalHints() {
+    public void refreshContent() {
         // vehicleLicenceInput exists only when hasCarPark is true, so its hint is set only then.
         if(hasCarPark) {
             vehicleLicenceInput.setHint(R.string.optional);
@@ -208,11 +208,12 @@ public class HandoverReservationDetail extends Base{
                 if (isValid) {
                     // prepare object
                     int typeId = privateRadio.isSelected() ? HandoverReservationObject.TYPE_ONE : HandoverReservationObject.TYPE_TWO;
+                    reservationObject = new HandoverReservationObject();
                     reservationObject.unitNo = slotId;
                     reservationObject.bookingType = typeId;
                     // Owner name and tel are filled only for a private owner and company name only
-                    // for a company owner; fields of the other type keep what reservationObject
-                    // already held.
+                    // for a company owner; each submit starts from an empty object, so fields of the
+                    // other type stay empty.
                     if(privateRadio.isSelected()) {
                         reservationObject.ownerName = ownersNameInput.getText().toString();
                         reservationObject.telNo = telInput.getText().toString();
@@ -257,7 +258,7 @@ public class HandoverReservationDetail extends Base{
                         }
                     }
                     // execute API
-                    new SubmitReservationTask(HandoverReservationDetail.this, reservationObject).execute(new String[]{ViewUtils.apiUrl});
+                    new SubmitReservationTask(HandoverReservationDetail.this, reservationObject).execute(new String[]{ViewUtils.sessionId});
                 } else if (focusInput != null) ViewUtils.highlightInput(focusInput, null, true);
             }
         });
@@ -292,13 +293,13 @@ public class HandoverReservationDetail extends Base{
         // Header heights below are derived from this scaled icon height plus smallMargin.
         selectDateIconHeight = ViewUtils.scaleHeight((float) selectDateIcon.getHeight());
 
-        int radioBtnWidth = ViewUtils.scaleWidth(radioOffBitmap.getWidth()); int radioBtnHeight = ViewUtils.heightForWidth(radioOffBitmap, radioBtnWidth);
+        int radioBtnWidth = ViewUtils.scaleWidth(radioOffBitmap.getWidth()); int radioBtnHeight = ViewUtils.scaledHeight(radioOffBitmap, radioBtnWidth);
         sideMargin = smallMargin * 4;
         // All single-line inputs share this height, 35 dp converted to pixels.
         fieldHeight = toPx(35);
 
         // remark icon size
-        int iconWidth = ViewUtils.scaleWidth(remarkIcon1.getWidth()); int iconHeight = ViewUtils.heightForWidth(remarkIcon1, iconWidth);
+        int iconWidth = ViewUtils.scaleWidth(remarkIcon1.getWidth()); int iconHeight = ViewUtils.scaledHeight(remarkIcon1, iconWidth);
 
         TextView timeSlotLabel = ViewUtils.createTextView(this, getString(R.string.handover_reservation_date_time), AppConfig.normalTextSize, 0xff686868, Typeface.BOLD);
         timeSlotLabel.setBackgroundColor(Color.WHITE);
@@ -341,7 +342,7 @@ public class HandoverReservationDetail extends Base{
         propertyOwnerLabel.setGravity(Gravity.CENTER_VERTICAL);
         // Fixed ids such as 9304 to 9314 are used by the BELOW and RIGHT_OF rules and by
         // setNextFocusForwardId, so changing one id means changing every rule that names it.
-        titleLabelLayout = LayoutUtils.newParamsWithId(propertyOwnerLabel, 9306, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        titleLabelLayout = LayoutUtils.createLayoutParams(propertyOwnerLabel, 9306, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         reservationInfoLayout.addView(propertyOwnerLabel, titleLabelLayout);
 
         // owner - private
@@ -359,7 +360,7 @@ public class HandoverReservationDetail extends Base{
 
         privateLabel = ViewUtils.createTextView(this, getString(R.string.handover_private), AppConfig.normalTextSize, Color.BLACK, Typeface.NORMAL);
         privateLabel.setGravity(Gravity.CENTER_VERTICAL);
-        labelLayout = LayoutUtils.newParamsWithId(privateLabel, 9302, RelativeLayout.LayoutParams.WRAP_CONTENT, radioBtnHeight);
+        labelLayout = LayoutUtils.createLayoutParams(privateLabel, 9302, RelativeLayout.LayoutParams.WRAP_CONTENT, radioBtnHeight);
         labelLayout.addRule(RelativeLayout.BELOW, 9306);
         labelLayout.addRule(RelativeLayout.RIGHT_OF, 9304);
         labelLayout.topMargin = smallMargin; labelLayout.leftMargin = smallMargin;
@@ -382,7 +383,7 @@ public class HandoverReservationDetail extends Base{
 
         companyLabel = ViewUtils.createTextView(this, getString(R.string.handover_company), AppConfig.normalTextSize, Color.BLACK, Typeface.NORMAL);
         companyLabel.setGravity(Gravity.CENTER_VERTICAL);
-        labelLayout = LayoutUtils.newParamsWithId(companyLabel, 9303, RelativeLayout.LayoutParams.WRAP_CONTENT, radioBtnHeight);
+        labelLayout = LayoutUtils.createLayoutParams(companyLabel, 9303, RelativeLayout.LayoutParams.WRAP_CONTENT, radioBtnHeight);
         labelLayout.addRule(RelativeLayout.BELOW, 9306);
         labelLayout.addRule(RelativeLayout.RIGHT_OF, 9305);
         labelLayout.topMargin = smallMargin; labelLayout.leftMargin = smallMargin;
@@ -391,7 +392,7 @@ public class HandoverReservationDetail extends Base{
         // input 1
         ownersNameLabel = ViewUtils.createTextView(this, getString(R.string.handover_owners_name), AppConfig.normalTextSize, 0xff666666, Typeface.NORMAL);
         ownersNameLabel.setGravity(Gravity.CENTER_VERTICAL);
-        labelLayout = LayoutUtils.newParamsWithId(ownersNameLabel, 9307, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        labelLayout = LayoutUtils.createLayoutParams(ownersNameLabel, 9307, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         labelLayout.addRule(RelativeLayout.BELOW, 9304);
         labelLayout.topMargin = smallMargin * 2;
         reservationInfoLayout.addView(ownersNameLabel, labelLayout);
@@ -412,7 +413,7 @@ public class HandoverReservationDetail extends Base{
         // input 2
         telLabel = ViewUtils.createTextView(this, getString(R.string.handover_tel_no), AppConfig.normalTextSize, 0xff686868, Typeface.NORMAL);
         telLabel.setGravity(Gravity.CENTER_VERTICAL);
-        labelLayout = LayoutUtils.newParamsWithId(telLabel, 9308, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        labelLayout = LayoutUtils.createLayoutParams(telLabel, 9308, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         labelLayout.addRule(RelativeLayout.BELOW, 9311);
         labelLayout.topMargin = smallMargin * 2;
         reservationInfoLayout.addView(telLabel, labelLayout);
@@ -435,7 +436,7 @@ public class HandoverReservationDetail extends Base{
         // input 3
         companyRegNameLabel = ViewUtils.createTextView(this, getString(R.string.handover_company_reg_name), AppConfig.normalTextSize, 0xff686868, Typeface.NORMAL);
         companyRegNameLabel.setGravity(Gravity.CENTER_VERTICAL);
-        labelLayout = LayoutUtils.newParamsWithId(companyRegNameLabel, 9309, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        labelLayout = LayoutUtils.createLayoutParams(companyRegNameLabel, 9309, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         labelLayout.addRule(RelativeLayout.BELOW, 9312);
         labelLayout.topMargin = smallMargin * 2;
         reservationInfoLayout.addView(companyRegNameLabel, labelLayout);
@@ -457,7 +458,7 @@ public class HandoverReservationDetail extends Base{
         if (hasCarPark) {
             vehicleLicenceLabel = ViewUtils.createTextView(this, getString(R.string.handover_vehicle_licence_no), AppConfig.normalTextSize, 0xff686868, Typeface.NORMAL);
             vehicleLicenceLabel.setGravity(Gravity.CENTER_VERTICAL);
-            labelLayout = LayoutUtils.newParamsWithId(vehicleLicenceLabel, 9310, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            labelLayout = LayoutUtils.createLayoutParams(vehicleLicenceLabel, 9310, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             labelLayout.addRule(RelativeLayout.BELOW, 9313);
             labelLayout.topMargin = smallMargin * 2;
             reservationInfoLayout.addView(vehicleLicenceLabel, labelLayout);
@@ -500,7 +501,7 @@ public class HandoverReservationDetail extends Base{
 
         infoLabel = ViewUtils.createTextView(this, LayoutUtils.buildString(this, R.string.handover_information, new StringBuilder(), " #1"), AppConfig.normalTextSize, 0xff686868, Typeface.BOLD);
         infoLabel.setGravity(Gravity.CENTER_VERTICAL);
-        labelLayout = LayoutUtils.newParamsWithId(infoLabel, 9350, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        labelLayout = LayoutUtils.createLayoutParams(infoLabel, 9350, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         labelLayout.topMargin = smallMargin;
         contactInfoLayout.addView(infoLabel, labelLayout);
 
@@ -817,17 +818,17 @@ public class HandoverReservationDetail extends Base{
                     popup.popupLayout.addView(popup.contentLayout, popupContentParams);
 
                     StringBuilder infoBuilder = new StringBuilder();
-                    LayoutUtils.appendWithSuffix(popup.activity, R.string.handover_information, infoBuilder, " #");
+                    LayoutUtils.buildString(popup.activity, R.string.handover_information, infoBuilder, " #");
                     // The heading ends with popup.contactNumber after " #".
                     popup.infoLabel = ViewUtils.createTextView(popup.activity, infoBuilder.append(popup.contactNumber).toString(), AppConfig.normalTextSize, 0xff686868, Typeface.BOLD);
                     popup.infoLabel.setGravity(Gravity.CENTER_VERTICAL);
-                    RelativeLayout.LayoutParams popupLabelLayout = LayoutUtils.newParams(popup.infoLabel, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    RelativeLayout.LayoutParams popupLabelLayout = LayoutUtils.relativeParams(popup.infoLabel, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     popupLabelLayout.topMargin = popup.smallMargin;
                     popup.contentLayout.addView(popup.infoLabel, popupLabelLayout);
 
                     popup.nameLabel = ViewUtils.createTextView(popup.activity, popup.activity.getString(R.string.handover_name), AppConfig.normalTextSize, 0xff666666, Typeface.NORMAL);
                     popup.nameLabel.setGravity(Gravity.CENTER_VERTICAL);
-                    popupLabelLayout = LayoutUtils.newParams(popup.nameLabel, RelativeLayout.LayoutParams.WRAP_CONTENT, popupFieldHeight);
+                    popupLabelLayout = LayoutUtils.relativeParams(popup.nameLabel, RelativeLayout.LayoutParams.WRAP_CONTENT, popupFieldHeight);
                     popupLabelLayout.addRule(RelativeLayout.BELOW, popup.infoLabel.getId());
                     popupLabelLayout.topMargin = popup.smallMargin * 2;
                     popup.contentLayout.addView(popup.nameLabel, popupLabelLayout);
@@ -845,7 +846,7 @@ public class HandoverReservationDetail extends Base{
 
                     popup.tel1Label = ViewUtils.createTextView(popup.activity, LayoutUtils.buildString(popup.activity, R.string.handover_tel_no, new StringBuilder(), " 1"), AppConfig.normalTextSize, 0xff686868, Typeface.NORMAL);
                     popup.tel1Label.setGravity(Gravity.CENTER_VERTICAL);
-                    popupLabelLayout = LayoutUtils.newParams(popup.tel1Label, RelativeLayout.LayoutParams.WRAP_CONTENT, popupFieldHeight);
+                    popupLabelLayout = LayoutUtils.relativeParams(popup.tel1Label, RelativeLayout.LayoutParams.WRAP_CONTENT, popupFieldHeight);
                     popupLabelLayout.addRule(RelativeLayout.BELOW, popup.nameInput.getId());
                     popupLabelLayout.topMargin = popup.smallMargin * 2;
                     popup.contentLayout.addView(popup.tel1Label, popupLabelLayout);
@@ -863,7 +864,7 @@ public class HandoverReservationDetail extends Base{
 
                     popup.tel2Label = ViewUtils.createTextView(popup.activity, LayoutUtils.buildString(popup.activity, R.string.handover_tel_no, new StringBuilder(), " 2"), AppConfig.normalTextSize, 0xff686868, Typeface.NORMAL);
                     popup.tel2Label.setGravity(Gravity.CENTER_VERTICAL);
-                    popupLabelLayout = LayoutUtils.newParams(popup.tel2Label, RelativeLayout.LayoutParams.WRAP_CONTENT, popupFieldHeight);
+                    popupLabelLayout = LayoutUtils.relativeParams(popup.tel2Label, RelativeLayout.LayoutParams.WRAP_CONTENT, popupFieldHeight);
                     popupLabelLayout.addRule(RelativeLayout.BELOW, popup.tel1Input.getId());
                     popupLabelLayout.topMargin = popup.smallMargin * 2;
                     popup.contentLayout.addView(popup.tel2Label, popupLabelLayout);
@@ -881,7 +882,7 @@ public class HandoverReservationDetail extends Base{
 
                     popup.tel3Label = ViewUtils.createTextView(popup.activity, LayoutUtils.buildString(popup.activity, R.string.handover_tel_no, new StringBuilder(), " 3"), AppConfig.normalTextSize, 0xff686868, Typeface.NORMAL);
                     popup.tel3Label.setGravity(Gravity.CENTER_VERTICAL);
-                    popupLabelLayout = LayoutUtils.newParams(popup.tel3Label, RelativeLayout.LayoutParams.WRAP_CONTENT, popupFieldHeight);
+                    popupLabelLayout = LayoutUtils.relativeParams(popup.tel3Label, RelativeLayout.LayoutParams.WRAP_CONTENT, popupFieldHeight);
                     popupLabelLayout.addRule(RelativeLayout.BELOW, popup.tel2Input.getId());
                     popupLabelLayout.topMargin = popup.smallMargin * 2;
                     popup.contentLayout.addView(popup.tel3Label, popupLabelLayout);

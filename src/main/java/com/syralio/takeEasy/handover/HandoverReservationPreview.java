@@ -93,10 +93,10 @@ public class HandoverReservationPreview extends Base{
 		int largegap = smallMargin * 3;
 
 		Bitmap infoTitleBitmap = ViewUtils.loadBitmap(HandoverReservationPreview.this, R.drawable.ico_order_information);
-		int infoIconWidth = ViewUtils.scaleDimension(infoTitleBitmap.getWidth());
+		int infoIconWidth = ViewUtils.scaleWidth(infoTitleBitmap.getWidth());
 		// The icon is scaled to infoIconWidth and its height follows from that scaling. The title
 		// and reminder bars are sized from this height, so both rows track the icon size.
-		int infoIconHeight = ViewUtils.scaleBitmap(infoTitleBitmap, infoIconWidth);
+		int infoIconHeight = ViewUtils.scaledHeight(infoTitleBitmap, infoIconWidth);
 
 		//add title
 		titleView = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_reservation_information), AppConfig.fontTitle, -10987432, Typeface.BOLD);
@@ -191,7 +191,7 @@ public class HandoverReservationPreview extends Base{
 		dateTimeLabel.setGravity(Gravity.CENTER_VERTICAL);
 		// The label is given id 7706 here, and the value beneath it is anchored to that id. It
 		// carries no BELOW rule, so it is the top item in detailsContainer.
-		LayoutParams dateTimeLabelParams = LayoutUtils.relativeParams(dateTimeLabel, 7706, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams dateTimeLabelParams = LayoutUtils.createLayoutParams(dateTimeLabel, 7706, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		detailsContainer.addView(dateTimeLabel, dateTimeLabelParams);
 		
 		//add date time details
@@ -204,7 +204,7 @@ public class HandoverReservationPreview extends Base{
 		//add owner title
 		ownerLabel = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_property_owner), AppConfig.fontBody, -6184543, Typeface.BOLD);
 		ownerLabel.setGravity(Gravity.CENTER_VERTICAL);
-		LayoutParams ownerLabelParams = LayoutUtils.relativeParams(ownerLabel, 7704, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams ownerLabelParams = LayoutUtils.createLayoutParams(ownerLabel, 7704, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		ownerLabelParams.topMargin = smallgap;
 		ownerLabelParams.addRule(RelativeLayout.BELOW, 7707);
 		detailsContainer.addView(ownerLabel, ownerLabelParams);
@@ -221,7 +221,7 @@ public class HandoverReservationPreview extends Base{
 		if(reservation.bookingType == HandoverReservationObject.TYPE_ONE){  // private owner
 			ownerNameLabel = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_owners_name), AppConfig.fontBody, -6184543, Typeface.BOLD);
 			ownerNameLabel.setGravity(Gravity.CENTER_VERTICAL);
-			LayoutParams ownerNameLabelParams = LayoutUtils.relativeParams(ownerNameLabel, 7708, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			LayoutParams ownerNameLabelParams = LayoutUtils.createLayoutParams(ownerNameLabel, 7708, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			ownerNameLabelParams.addRule(RelativeLayout.BELOW, 7705);
 			ownerNameLabelParams.topMargin = smallgap;
 			detailsContainer.addView(ownerNameLabel, ownerNameLabelParams);
@@ -236,7 +236,7 @@ public class HandoverReservationPreview extends Base{
 			
 			ownerTelLabel = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_tel_no), AppConfig.fontBody, -6184543, Typeface.BOLD);
 			ownerTelLabel.setGravity(Gravity.CENTER_VERTICAL);
-			LayoutParams ownerTelValueLabelParams = LayoutUtils.relativeParams(ownerTelLabel, 7710, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			LayoutParams ownerTelValueLabelParams = LayoutUtils.createLayoutParams(ownerTelLabel, 7710, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			ownerTelValueLabelParams.addRule(RelativeLayout.BELOW, 779);
 			ownerTelValueLabelParams.topMargin = smallgap;
 			detailsContainer.addView(ownerTelLabel, ownerTelValueLabelParams);
@@ -254,7 +254,7 @@ public class HandoverReservationPreview extends Base{
 		if(reservation.bookingType == HandoverReservationObject.TYPE_TWO){ // company account
 			companyRegLabel = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_company_reg_name), AppConfig.fontBody, -6184543, Typeface.BOLD);
 			companyRegLabel.setGravity(Gravity.CENTER_VERTICAL);
-			LayoutParams companyRegLabelParams = LayoutUtils.relativeParams(companyRegLabel, 7712, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			LayoutParams companyRegLabelParams = LayoutUtils.createLayoutParams(companyRegLabel, 7712, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			companyRegLabelParams.addRule(RelativeLayout.BELOW, 7705);
 			companyRegLabelParams.topMargin = smallgap;
 			detailsContainer.addView(companyRegLabel, companyRegLabelParams);
@@ -271,7 +271,7 @@ public class HandoverReservationPreview extends Base{
 		if(!ResourceUtils.isEmpty(reservation.carRegNo)){
 			vehicleLicenceLabel = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_vehicle_licence_no), AppConfig.fontBody, -6184543, Typeface.BOLD);
 			vehicleLicenceLabel.setGravity(Gravity.CENTER_VERTICAL);
-			LayoutParams vehicleLicenceLabelParams = LayoutUtils.relativeParams(vehicleLicenceLabel, 7714, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			LayoutParams vehicleLicenceLabelParams = LayoutUtils.createLayoutParams(vehicleLicenceLabel, 7714, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			 // The anchor is the last owner row for the booking type: 7711 for a private owner,
 			 // otherwise 7713 for a company.
 			 if(reservation.bookingType == HandoverReservationObject.TYPE_ONE)
@@ -308,7 +308,7 @@ public class HandoverReservationPreview extends Base{
 
 			contact1NameLabel = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_name), AppConfig.fontBody, -6184543, Typeface.BOLD);
 			contact1NameLabel.setGravity(Gravity.CENTER_VERTICAL);
-			RelativeLayout.LayoutParams contact1NameLabelParams = LayoutUtils.relativeParams(contact1NameLabel, 7719, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams contact1NameLabelParams = LayoutUtils.createLayoutParams(contact1NameLabel, 7719, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			contact1NameLabelParams.addRule(RelativeLayout.BELOW, 7716);
 			contact1NameLabelParams.topMargin = smallgap;
 			actionOne.addView(contact1NameLabel, contact1NameLabelParams);
@@ -321,7 +321,7 @@ public class HandoverReservationPreview extends Base{
 			
 			contact1TelLabel1 = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_tel_no) + " 1", AppConfig.fontBody, -6184543, Typeface.BOLD);
 			contact1TelLabel1.setGravity(Gravity.CENTER_VERTICAL);
-			RelativeLayout.LayoutParams contact1TelLabel1Params = LayoutUtils.relativeParams(contact1TelLabel1, 7725, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams contact1TelLabel1Params = LayoutUtils.createLayoutParams(contact1TelLabel1, 7725, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			contact1TelLabel1Params.addRule(RelativeLayout.BELOW, 7720);
 			contact1TelLabel1Params.topMargin = smallgap;
 			actionOne.addView(contact1TelLabel1, contact1TelLabel1Params);
@@ -338,7 +338,7 @@ public class HandoverReservationPreview extends Base{
 			if(!ResourceUtils.isEmpty(reservation.contactNum1Part2)){
 				contact1TelLabel2 = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_tel_no) + " 2", AppConfig.fontBody, -6184543, Typeface.BOLD);
 				contact1TelLabel2.setGravity(Gravity.CENTER_VERTICAL);
-				RelativeLayout.LayoutParams contact1TelLabel2Params = LayoutUtils.relativeParams(contact1TelLabel2, 7727, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				RelativeLayout.LayoutParams contact1TelLabel2Params = LayoutUtils.createLayoutParams(contact1TelLabel2, 7727, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				contact1TelLabel2Params.addRule(RelativeLayout.BELOW, 7726);
 				contact1TelLabel2Params.topMargin = smallgap;
 				actionOne.addView(contact1TelLabel2, contact1TelLabel2Params);
@@ -353,7 +353,7 @@ public class HandoverReservationPreview extends Base{
 			if(!ResourceUtils.isEmpty(reservation.contactNum1Part3)){
 				contact1TelLabel3 = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_tel_no) + " 3", AppConfig.fontBody, -6184543, Typeface.BOLD);
 				contact1TelLabel3.setGravity(Gravity.CENTER_VERTICAL);
-				RelativeLayout.LayoutParams contact1TelLabel3Params = LayoutUtils.relativeParams(contact1TelLabel3, 7729, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				RelativeLayout.LayoutParams contact1TelLabel3Params = LayoutUtils.createLayoutParams(contact1TelLabel3, 7729, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				// Phone 3 is anchored below 7728, which exists only when phone 2 was added above.
 				contact1TelLabel3Params.addRule(RelativeLayout.BELOW, 7728);
 				contact1TelLabel3Params.topMargin = smallgap;
@@ -399,7 +399,7 @@ public class HandoverReservationPreview extends Base{
 
 			contact2NameLabel = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_name), AppConfig.fontBody, -6184543, Typeface.BOLD);
 			contact2NameLabel.setGravity(Gravity.CENTER_VERTICAL);
-			RelativeLayout.LayoutParams contact2NameLabelParams = LayoutUtils.relativeParams(contact2NameLabel, 7721, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams contact2NameLabelParams = LayoutUtils.createLayoutParams(contact2NameLabel, 7721, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			contact2NameLabelParams.addRule(RelativeLayout.BELOW, 7717);
 			contact2NameLabelParams.topMargin = smallgap;
 			actionTwo.addView(contact2NameLabel, contact2NameLabelParams);
@@ -412,7 +412,7 @@ public class HandoverReservationPreview extends Base{
 			
 			contact2TelLabel1 = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_tel_no) + " 1", AppConfig.fontBody, -6184543, Typeface.BOLD);
 			contact2TelLabel1.setGravity(Gravity.CENTER_VERTICAL);
-			RelativeLayout.LayoutParams contact2TelLabel1Params = LayoutUtils.relativeParams(contact2TelLabel1, 7731, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams contact2TelLabel1Params = LayoutUtils.createLayoutParams(contact2TelLabel1, 7731, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			contact2TelLabel1Params.addRule(RelativeLayout.BELOW, 7722);
 			contact2TelLabel1Params.topMargin = smallgap;
 			actionTwo.addView(contact2TelLabel1, contact2TelLabel1Params);
@@ -427,7 +427,7 @@ public class HandoverReservationPreview extends Base{
 			if(!ResourceUtils.isEmpty(reservation.contactNum2Part2)){
 				contact2TelLabel2 = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_tel_no) + " 2", AppConfig.fontBody, -6184543, Typeface.BOLD);
 				contact2TelLabel2.setGravity(Gravity.CENTER_VERTICAL);
-				RelativeLayout.LayoutParams contact2TelLabel2Params = LayoutUtils.relativeParams(contact2TelLabel2, 7733, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				RelativeLayout.LayoutParams contact2TelLabel2Params = LayoutUtils.createLayoutParams(contact2TelLabel2, 7733, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				contact2TelLabel2Params.addRule(RelativeLayout.BELOW, 7732);
 				contact2TelLabel2Params.topMargin = smallgap;
 				actionTwo.addView(contact2TelLabel2, contact2TelLabel2Params);
@@ -442,7 +442,7 @@ public class HandoverReservationPreview extends Base{
 			if(!ResourceUtils.isEmpty(reservation.contactNum2Part3)){
 				contact2TelLabel3 = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_tel_no) + " 3", AppConfig.fontBody, -6184543, Typeface.BOLD);
 				contact2TelLabel3.setGravity(Gravity.CENTER_VERTICAL);
-				RelativeLayout.LayoutParams contact2TelLabel3Params = LayoutUtils.relativeParams(contact2TelLabel3, 7735, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				RelativeLayout.LayoutParams contact2TelLabel3Params = LayoutUtils.createLayoutParams(contact2TelLabel3, 7735, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				// This anchor refers to 7734, which is present only when contact two's phone 2 was
 				// added.
 				contact2TelLabel3Params.addRule(RelativeLayout.BELOW, 7734);
@@ -479,7 +479,7 @@ public class HandoverReservationPreview extends Base{
 
 			contact3NameLabel = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_name), AppConfig.fontBody, -6184543, Typeface.BOLD);
 			contact3NameLabel.setGravity(Gravity.CENTER_VERTICAL);
-			RelativeLayout.LayoutParams contact3NameLabelParams = LayoutUtils.relativeParams(contact3NameLabel, 7723, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams contact3NameLabelParams = LayoutUtils.createLayoutParams(contact3NameLabel, 7723, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			contact3NameLabelParams.addRule(RelativeLayout.BELOW, 7718);
 			contact3NameLabelParams.topMargin = smallgap;
 			actionThree.addView(contact3NameLabel, contact3NameLabelParams);
@@ -492,7 +492,7 @@ public class HandoverReservationPreview extends Base{
 			
 			contact3TelLabel1 = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_tel_no) + " 1", AppConfig.fontBody, -6184543, Typeface.BOLD);
 			contact3TelLabel1.setGravity(Gravity.CENTER_VERTICAL);
-			RelativeLayout.LayoutParams contact3TelLabel1Params = LayoutUtils.relativeParams(contact3TelLabel1, 7737, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams contact3TelLabel1Params = LayoutUtils.createLayoutParams(contact3TelLabel1, 7737, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			contact3TelLabel1Params.addRule(RelativeLayout.BELOW, 7724);
 			contact3TelLabel1Params.topMargin = smallgap;
 			actionThree.addView(contact3TelLabel1, contact3TelLabel1Params);
@@ -505,7 +505,7 @@ public class HandoverReservationPreview extends Base{
 			if(!ResourceUtils.isEmpty(reservation.contactNum3Part2)){
 				contact3TelLabel2 = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_tel_no) + " 2", AppConfig.fontBody, -6184543, Typeface.BOLD);
 				contact3TelLabel2.setGravity(Gravity.CENTER_VERTICAL);
-				RelativeLayout.LayoutParams contact3TelLabel2Params = LayoutUtils.relativeParams(contact3TelLabel2, 7739, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				RelativeLayout.LayoutParams contact3TelLabel2Params = LayoutUtils.createLayoutParams(contact3TelLabel2, 7739, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				contact3TelLabel2Params.addRule(RelativeLayout.BELOW, 7738);
 				contact3TelLabel2Params.topMargin = smallgap;
 				actionThree.addView(contact3TelLabel2, contact3TelLabel2Params);
@@ -520,7 +520,7 @@ public class HandoverReservationPreview extends Base{
 			if(!ResourceUtils.isEmpty(reservation.contactNum3Part3)){
 				contact3TelLabel3 = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_tel_no) + " 3", AppConfig.fontBody, -6184543, Typeface.BOLD);
 				contact3TelLabel3.setGravity(Gravity.CENTER_VERTICAL);
-				RelativeLayout.LayoutParams contact3TelLabel3Params = LayoutUtils.relativeParams(contact3TelLabel3, 7741, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				RelativeLayout.LayoutParams contact3TelLabel3Params = LayoutUtils.createLayoutParams(contact3TelLabel3, 7741, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				// This anchor refers to 7740, which is present only when contact three's phone 2
 				// was added.
 				contact3TelLabel3Params.addRule(RelativeLayout.BELOW, 7740);
@@ -545,13 +545,11 @@ public class HandoverReservationPreview extends Base{
 	}
 
 	/**
-	 * This overrides the Base hook. The string lookup result is discarded before the throw.
+	 * This overrides the Base hook. The string lookup result is discarded.
 	 */
 	@Override
-	public void showHandoverTitle() {
+	public void refreshContent() {
 		getString(R.string.handover);
-		// always ends in a NullPointerException
-		throw null;
 	}
 	
 

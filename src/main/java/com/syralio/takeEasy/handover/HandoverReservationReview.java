@@ -23,13 +23,13 @@ import com.syralio.takeEasy.handover.object.HandoverReservationObject;
 
 import unnamed.AppConfig;
 import unnamed.LayoutUtils;
-import unnamed.ReservationListener;
+import unnamed.ReservationLoadListener;
 import unnamed.ReservationResult;
-import unnamed.ReservationTask;
+import unnamed.ReservationLoadTask;
 import unnamed.ResourceUtils;
 import unnamed.ViewUtils;
 
-public class HandoverReservationReview extends Base implements ReservationListener
+public class HandoverReservationReview extends Base implements ReservationLoadListener
 {
     public RelativeLayout contentLayout;
     public ScrollView scrollView;
@@ -72,7 +72,7 @@ public class HandoverReservationReview extends Base implements ReservationListen
         Bitmap icon = ViewUtils.loadBitmap(this, R.drawable.ico_order_information);
         // The title row height is the icon's scaled height plus one small margin. The bitmap is
         // loaded only to take this measurement.
-        int iconheight = ViewUtils.getScaledHeight(icon, ViewUtils.scaleSize(icon.getWidth()));
+        int iconheight = ViewUtils.scaledHeight(icon, ViewUtils.scaleWidth(icon.getWidth()));
         titleText = ViewUtils.createTextView(this, getString(R.string.handover_reservation_information),
                 AppConfig.textSize, 0xFF666666, 1);
         titleText.setBackgroundColor(Color.WHITE);
@@ -110,7 +110,7 @@ public class HandoverReservationReview extends Base implements ReservationListen
         {
             // The task is given this activity both as its context and as the listener that
             // receives the result.
-            new ReservationTask(this, this).execute(ViewUtils.url);
+            new ReservationLoadTask(this, this).execute(ViewUtils.sessionId);
         }
         else
         {
@@ -151,8 +151,8 @@ public class HandoverReservationReview extends Base implements ReservationListen
         // element of either list is used. An empty or null list leaves the content area blank.
         if (reservationResult.reservations != null && !reservationResult.isHandover && reservationResult.reservations.size() > 0)
             showReservation(reservationResult.reservations.get(0));
-        else if (reservationResult.handoverTimes != null && reservationResult.isHandover && reservationResult.handoverTimes.size() > 0)
-            showHandoverTime(reservationResult.handoverTimes.get(0));
+        else if (reservationResult.timeSlots != null && reservationResult.isHandover && reservationResult.timeSlots.size() > 0)
+            showHandoverTime(reservationResult.timeSlots.get(0));
     }
 
     /**
@@ -160,7 +160,7 @@ public class HandoverReservationReview extends Base implements ReservationListen
      * old labels.
      */
     @Override
-    public void updateTexts()
+    public void refreshContent()
     {
         titleText.setText(getString(R.string.handover_reservation_information));
     }
@@ -183,8 +183,8 @@ public class HandoverReservationReview extends Base implements ReservationListen
         // Starts empty so the message below is never built with a null remark.
         String remarkContent = "";
 
-        if (!ResourceUtils.isEmpty(ViewUtils.remark))
-            remarkContent = ViewUtils.remark;
+        if (!ResourceUtils.isEmpty(ViewUtils.remarkUrl))
+            remarkContent = ViewUtils.remarkUrl;
 
         // The remark text is appended after the fixed prefix. The span offsets below rely on the
         // prefix length, so the prefix and msg must stay built from the same string.
@@ -246,7 +246,7 @@ public class HandoverReservationReview extends Base implements ReservationListen
         datetime_title_param.topMargin = smallMargin * 2;
         contentLayout.addView(dateTimeTitle, datetime_title_param);
 
-        dateTimeText = ViewUtils.createTextView(this, reservation.bookDateStr + "  " + reservation.timeSlotStr,
+        dateTimeText = ViewUtils.createTextView(this, reservation.propertyName + "  " + reservation.addressLine,
                 AppConfig.textSize, 0xFFF25832, 1);
         dateTimeText.setId(7707);
         RelativeLayout.LayoutParams datetime_param =

@@ -36,16 +36,16 @@ public class HandoverReservationSuccessful extends Base {
 
 		super.onCreate(savedInstanceState);
 		// This page hides the navigation bar, so only the two bottom buttons lead away from it.
-		navigationView.setVisibility(View.GONE);
+		backButton.setVisibility(View.GONE);
 
-		Bitmap bg = ResourceUtils.decodeResource(this,R.drawable.img_successful);
-		Bitmap iconBitmap = ResourceUtils.decodeResource(this,R.drawable.handover_btn_document);
+		Bitmap bg = ResourceUtils.decodeBitmap(this,R.drawable.img_successful);
+		Bitmap iconBitmap = ResourceUtils.decodeBitmap(this,R.drawable.handover_btn_document);
 
 		int scaledWidth = ViewUtils.scaleWidth(bg.getWidth());
-		int scaledHeight = ViewUtils.heightForWidth(bg,scaledWidth);
+		int scaledHeight = ViewUtils.scaledHeight(bg,scaledWidth);
 
 		int iconWidth  = ViewUtils.scaleWidth(iconBitmap.getWidth());
-		int iconHeight = ViewUtils.heightForWidth(iconBitmap,iconWidth);
+		int iconHeight = ViewUtils.scaledHeight(iconBitmap,iconWidth);
 
 		// The arguments -1 and 1 are passed through to ViewUtils.createTextView. As a colour int,
 		// -1 is opaque white.
@@ -67,13 +67,13 @@ public class HandoverReservationSuccessful extends Base {
 				finish();
 			}
 		});
-		// The width leaves 2*marginUnit on each side. For example, a 1080 screen with marginUnit
+		// The width leaves 2*largeMargin on each side. For example, a 1080 screen with largeMargin
 		// 20 gives 1000.
-		RelativeLayout.LayoutParams homeParams = new RelativeLayout.LayoutParams(ViewUtils.screenWidth-4*marginUnit,buttonHeight);
+		RelativeLayout.LayoutParams homeParams = new RelativeLayout.LayoutParams(ViewUtils.screenWidth-4*largeMargin,minButtonHeight);
 		homeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		homeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-		homeParams.bottomMargin = marginUnit*2;
+		homeParams.bottomMargin = largeMargin*2;
 		rootLayout.addView(homeButton, homeParams);
 
 		myBookingButton = ViewUtils.createTextView(HandoverReservationSuccessful.this,getString(R.string.my_booking), AppConfig.textSizeButton, -1, 1);
@@ -95,20 +95,20 @@ public class HandoverReservationSuccessful extends Base {
 				finish();
 			}
 		});
-		RelativeLayout.LayoutParams myBookingParams = new RelativeLayout.LayoutParams(ViewUtils.screenWidth-4*marginUnit,buttonHeight);
+		RelativeLayout.LayoutParams myBookingParams = new RelativeLayout.LayoutParams(ViewUtils.screenWidth-4*largeMargin,minButtonHeight);
 		myBookingParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// This stacks the button directly above the home button, so both sit at the bottom, each
-		// with a 2*marginUnit gap below it.
+		// with a 2*largeMargin gap below it.
 		myBookingParams.addRule(RelativeLayout.ABOVE,5001);
 
-		myBookingParams.bottomMargin = marginUnit*2;
+		myBookingParams.bottomMargin = largeMargin*2;
 		rootLayout.addView(myBookingButton, myBookingParams);
 
 		RelativeLayout managementView = new RelativeLayout(this);
 		managementView.setBackgroundColor(-1);
 		// The ids 5002 to 5004 are used only by rules inside or on this container.
 		managementView.setId(5004);
-		managementView.setPadding(paddingUnit*2, paddingUnit*3, paddingUnit*2, paddingUnit*3);
+		managementView.setPadding(smallMargin*2, smallMargin*3, smallMargin*2, smallMargin*3);
 
 		ImageView iv = new ImageView(this);
 		iv.setImageBitmap(bg);
@@ -117,7 +117,7 @@ public class HandoverReservationSuccessful extends Base {
 		// The image is centred in the container, and the texts hang above it: successfulTv sits
 		// above reservationNo, which sits above the image.
 		ivParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-		ivParam.topMargin = paddingUnit*6;
+		ivParam.topMargin = smallMargin*6;
 
 		managementView.addView(iv, ivParam);
 
@@ -130,7 +130,7 @@ public class HandoverReservationSuccessful extends Base {
 		// The ABOVE rules pull text up from the image, so a long msg grows upward toward the
 		// container's top padding.
 		reservationNoParams.addRule(RelativeLayout.ABOVE,5002);
-		reservationNoParams.topMargin = paddingUnit*2;
+		reservationNoParams.topMargin = smallMargin*2;
 		managementView.addView(reservationNo, reservationNoParams);
 
 		TextView successfulTv = ViewUtils.createTextView(HandoverReservationSuccessful.this, getString(R.string.successful), AppConfig.textSizeTitle, -9342604, 1);
@@ -140,23 +140,23 @@ public class HandoverReservationSuccessful extends Base {
 		successfulTvParams.addRule(RelativeLayout.ABOVE,5003);
 		managementView.addView(successfulTv, successfulTvParams);
 
-		RelativeLayout.LayoutParams managementViewParams = new RelativeLayout.LayoutParams(ViewUtils.screenWidth-2*paddingUnit,
+		RelativeLayout.LayoutParams managementViewParams = new RelativeLayout.LayoutParams(ViewUtils.screenWidth-2*smallMargin,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		managementViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// The container is stretched between the view with id 1004 and the booking button. Its
 		// height is therefore whatever space is left between them.
 		managementViewParams.addRule(RelativeLayout.BELOW, 1004);
 		managementViewParams.addRule(RelativeLayout.ABOVE,myBookingButton.getId());
-		managementViewParams.topMargin = paddingUnit;
-		managementViewParams.bottomMargin = paddingUnit*2;
-		managementViewParams.leftMargin = paddingUnit;
+		managementViewParams.topMargin = smallMargin;
+		managementViewParams.bottomMargin = smallMargin*2;
+		managementViewParams.leftMargin = smallMargin;
 
 		rootLayout.addView(managementView,managementViewParams);
 
 	}
 
 	@Override
-	public void setupContent() {
+	public void refreshContent() {
 
 	}
 

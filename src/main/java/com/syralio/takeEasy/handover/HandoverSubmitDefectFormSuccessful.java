@@ -34,13 +34,13 @@ public class HandoverSubmitDefectFormSuccessful extends Base {
 		// Everything below is added to contentLayout.
 		useContentLayout =true;
 		super.onCreate(savedInstanceState);
-		navigationView.setVisibility(View.GONE);
+		backButton.setVisibility(View.GONE);
 
 		String sumbitSuccessString = getIntent().getStringExtra("successMsg");
 
-		Bitmap bg = ResourceUtils.decodeResource(this,R.drawable.img_successful);
+		Bitmap bg = ResourceUtils.decodeBitmap(this,R.drawable.img_successful);
 		int scaledWidth = ViewUtils.scaleWidth(bg.getWidth());
-		int scaledHeight = ViewUtils.heightForWidth(bg,scaledWidth);
+		int scaledHeight = ViewUtils.scaledHeight(bg,scaledWidth);
 
 		ImageView iv = new ImageView(this);
 		iv.setImageBitmap(bg);
@@ -49,27 +49,29 @@ public class HandoverSubmitDefectFormSuccessful extends Base {
 		ivParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// A large top margin pushes the success image down, because this layout has no
 		// bottom-anchored buttons.
-		ivParam.topMargin = marginUnit*15;
+		ivParam.topMargin = largeMargin*15;
 
 		contentLayout.addView(iv, ivParam);
 
 		// The date pattern follows the day-first setting: dd/MM/yyyy when it is on, otherwise
 		// yyyy/MM/dd. It uses the default locale and the current time.
-		SimpleDateFormat dif =  new SimpleDateFormat(ViewUtils.useDayFirstDateFormat()?"dd/MM/yyyy":"yyyy/MM/dd");
+		SimpleDateFormat dif =  new SimpleDateFormat(ViewUtils.usesWordSpacing()?"dd/MM/yyyy":"yyyy/MM/dd");
 		Calendar c = Calendar.getInstance();
 
 		// A plain replace swaps every literal "%s" in the resource for today's date. Any other %
 		// sequences are left untouched, which differs from String.format.
 		TextView codeTv = ViewUtils.createTextView(HandoverSubmitDefectFormSuccessful.this,getString(R.string.form_submit_remark).replace("%s",dif.format(c.getTime())),AppConfig.textSizeNormal,-6015743,0);
+		// The server's message, when it sends one, takes the place of the local remark.
+		if (!ResourceUtils.isEmpty(sumbitSuccessString)) codeTv.setText(sumbitSuccessString);
 		codeTv.setGravity(Gravity.CENTER_HORIZONTAL);
-		codeTv.setPadding(marginUnit*2, 0, marginUnit*2, 0);
+		codeTv.setPadding(largeMargin*2, 0, largeMargin*2, 0);
 		// Id 5003 is the anchor the back button is placed BELOW.
 		codeTv.setId(5003);
 		RelativeLayout.LayoutParams codeTvParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		codeTvParams.addRule(RelativeLayout.BELOW,5002);
 		codeTvParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		codeTvParams.topMargin = marginUnit*2;
+		codeTvParams.topMargin = largeMargin*2;
 		contentLayout.addView(codeTv,codeTvParams);
 
 		backMainButton = ViewUtils.createTextView(HandoverSubmitDefectFormSuccessful.this,getString(R.string.handover_back_main), AppConfig.textSizeNormal, -1, 1);
@@ -89,19 +91,19 @@ public class HandoverSubmitDefectFormSuccessful extends Base {
 			}
 		});
 		// The width is the screen minus the padding and margins on both sides. For example, 1080 -
-		// 2*10 - 4*20 gives 980, and leftMargin paddingUnit + marginUnit matches one side.
-		RelativeLayout.LayoutParams backMainButtonParams = new RelativeLayout.LayoutParams(ViewUtils.screenWidth-2*paddingUnit-4*marginUnit,buttonHeight);
+		// 2*10 - 4*20 gives 980, and leftMargin smallMargin + largeMargin matches one side.
+		RelativeLayout.LayoutParams backMainButtonParams = new RelativeLayout.LayoutParams(ViewUtils.screenWidth-2*smallMargin-4*largeMargin,minButtonHeight);
 		backMainButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		backMainButtonParams.addRule(RelativeLayout.BELOW,5003);
-		backMainButtonParams.leftMargin = paddingUnit+marginUnit;
-		backMainButtonParams.topMargin = marginUnit*7;
+		backMainButtonParams.leftMargin = smallMargin+largeMargin;
+		backMainButtonParams.topMargin = largeMargin*7;
 
 		contentLayout.addView(backMainButton, backMainButtonParams);
 
 	}
 
 	@Override
-	public void setupContent() {
+	public void refreshContent() {
 
 	}
 

@@ -35,9 +35,8 @@ public class HandoverSubmitDefectSuccessful extends Base {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		useContentLayout = true;
 		super.onCreate(savedInstanceState);
-		navigationView.setVisibility(View.GONE);
+		backButton.setVisibility(View.GONE);
 
 		// These are null when the extra is absent. Only location, type and item are forwarded
 		// later; descObject is read but not passed on.
@@ -48,7 +47,7 @@ public class HandoverSubmitDefectSuccessful extends Base {
 
 		TextView savedStr = ViewUtils.createTextView(HandoverSubmitDefectSuccessful.this,getString(R.string.saved_defect_report),AppConfig.textSizeMedium,-10987432,0);
 		savedStr.setGravity(Gravity.CENTER_HORIZONTAL);
-		savedStr.setPadding(marginUnit*2, 0, marginUnit*2, 0);
+		savedStr.setPadding(largeMargin*2, 0, largeMargin*2, 0);
 		// Ids 5002 and 5003 chain the two texts. The buttons and both icons are all placed BELOW
 		// 5003.
 		savedStr.setId(5002);
@@ -56,32 +55,32 @@ public class HandoverSubmitDefectSuccessful extends Base {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		savedStrParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		savedStrParams.addRule(RelativeLayout.BELOW,1000);
-		savedStrParams.topMargin = marginUnit*20;
+		savedStrParams.topMargin = largeMargin*20;
 		contentLayout.addView(savedStr,savedStrParams);
 
 		TextView successRemark = ViewUtils.createTextView(HandoverSubmitDefectSuccessful.this,getString(R.string.success_remark),AppConfig.textSizeMedium,-6015743,0);
 		successRemark.setGravity(Gravity.CENTER_HORIZONTAL);
-		successRemark.setPadding(marginUnit*2, 0, marginUnit*2, 0);
+		successRemark.setPadding(largeMargin*2, 0, largeMargin*2, 0);
 		successRemark.setId(5003);
 		RelativeLayout.LayoutParams successRemarkParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		successRemarkParams.addRule(RelativeLayout.BELOW,5002);
 		successRemarkParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		successRemarkParams.topMargin = marginUnit*3;
+		successRemarkParams.topMargin = largeMargin*3;
 		contentLayout.addView(successRemark,successRemarkParams);
 
 		Bitmap reviewBM = ViewUtils.loadBitmap(context,R.drawable.ico_back_defect_list_btn);
 
-		int iconWidth  = ViewUtils.scaleValue(reviewBM.getWidth());
-		int iconHeight = ViewUtils.heightForWidth(reviewBM,iconWidth);
+		int iconWidth  = ViewUtils.scaleWidth(reviewBM.getWidth());
+		int iconHeight = ViewUtils.scaledHeight(reviewBM,iconWidth);
 
 		reviewDefectsButton = ViewUtils.createTextView(HandoverSubmitDefectSuccessful.this,getString(R.string.review_defect_items), AppConfig.textSizeNormal, -1, 1);
 		reviewDefectsButton.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 		reviewDefectsButton.setBackgroundResource(R.drawable.round_border_btn2);
 		reviewDefectsButton.setId(5001);
-		// The left padding iconWidth + 3*marginUnit keeps the label clear of the icon, which is
-		// drawn over the button at leftMargin 4*marginUnit.
-		reviewDefectsButton.setPadding(iconWidth+marginUnit*3, 0, marginUnit, 0);
+		// The left padding iconWidth + 3*largeMargin keeps the label clear of the icon, which is
+		// drawn over the button at leftMargin 4*largeMargin.
+		reviewDefectsButton.setPadding(iconWidth+largeMargin*3, 0, largeMargin, 0);
 		reviewDefectsButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -93,11 +92,11 @@ public class HandoverSubmitDefectSuccessful extends Base {
 		});
 		// Each button takes half of the padded row width and double height, so the two buttons sit
 		// side by side. For example, (1080 - 20 - 80)/2 gives 490.
-		RelativeLayout.LayoutParams reviewDefectsParams = new RelativeLayout.LayoutParams((ViewUtils.screenWidth-2*paddingUnit-4*marginUnit)/2,buttonHeight*2);
+		RelativeLayout.LayoutParams reviewDefectsParams = new RelativeLayout.LayoutParams((ViewUtils.screenWidth-2*smallMargin-4*largeMargin)/2,minButtonHeight*2);
 		reviewDefectsParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		reviewDefectsParams.addRule(RelativeLayout.BELOW,5003);
-		reviewDefectsParams.leftMargin = paddingUnit+marginUnit;
-		reviewDefectsParams.topMargin = marginUnit*7;
+		reviewDefectsParams.leftMargin = smallMargin+largeMargin;
+		reviewDefectsParams.topMargin = largeMargin*7;
 
 		contentLayout.addView(reviewDefectsButton,reviewDefectsParams);
 
@@ -108,9 +107,9 @@ public class HandoverSubmitDefectSuccessful extends Base {
 
 		RelativeLayout.LayoutParams reviewIVParams = new RelativeLayout.LayoutParams(iconWidth,iconHeight);
 		// This centres the icon vertically within the double-height button. For example,
-		// buttonHeight 100 and iconHeight 60 give 7*marginUnit + 70.
-		reviewIVParams.topMargin = marginUnit*7 + (2*buttonHeight-iconHeight)/2;
-		reviewIVParams.leftMargin = marginUnit*4;
+		// minButtonHeight 100 and iconHeight 60 give 7*largeMargin + 70.
+		reviewIVParams.topMargin = largeMargin*7 + (2*minButtonHeight-iconHeight)/2;
+		reviewIVParams.leftMargin = largeMargin*4;
 		reviewIVParams.addRule(RelativeLayout.BELOW,5003);
 
 		contentLayout.addView(reviewIV,reviewIVParams);
@@ -119,17 +118,17 @@ public class HandoverSubmitDefectSuccessful extends Base {
 
 		// The create icon is 1.2 times the review bitmap's scaled width and is drawn square at
 		// createIconWidth on both sides.
-		int createIconWidth = ViewUtils.scaleValue(reviewBM.getWidth()*1.2f);
-		iconHeight = ViewUtils.heightForWidth(reviewBM,iconWidth);
+		int createIconWidth = ViewUtils.scaleWidth(reviewBM.getWidth()*1.2f);
+		iconHeight = ViewUtils.scaledHeight(reviewBM,iconWidth);
 
 		createAnotherButton = ViewUtils.createTextView(HandoverSubmitDefectSuccessful.this,getString(R.string.create_another_defect_report), AppConfig.textSizeNormal, -1, 1);
 		createAnotherButton.setGravity(Gravity.LEFT| Gravity.CENTER_VERTICAL);
 		createAnotherButton.setBackgroundResource(R.drawable.round_border_btn2);
 		// Id 5000 is unused by any rule here; the other views use 5001 to 5003.
 		createAnotherButton.setId(5000);
-		// The subtracted paddingUnit offsets the button's rightMargin-based position, so the label
+		// The subtracted smallMargin offsets the button's rightMargin-based position, so the label
 		// clears the icon placed from the screen middle.
-		createAnotherButton.setPadding(createIconWidth+marginUnit*3-paddingUnit, 0, marginUnit, 0);
+		createAnotherButton.setPadding(createIconWidth+largeMargin*3-smallMargin, 0, largeMargin, 0);
 		createAnotherButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -145,11 +144,11 @@ public class HandoverSubmitDefectSuccessful extends Base {
 				finish();
 			}
 		});
-		RelativeLayout.LayoutParams createAnotherParams = new RelativeLayout.LayoutParams((ViewUtils.screenWidth-2*paddingUnit-4*marginUnit)/2,buttonHeight*2);
+		RelativeLayout.LayoutParams createAnotherParams = new RelativeLayout.LayoutParams((ViewUtils.screenWidth-2*smallMargin-4*largeMargin)/2,minButtonHeight*2);
 		createAnotherParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		createAnotherParams.addRule(RelativeLayout.BELOW,5003);
-		createAnotherParams.rightMargin = paddingUnit+marginUnit;
-		createAnotherParams.topMargin = marginUnit*7;
+		createAnotherParams.rightMargin = smallMargin+largeMargin;
+		createAnotherParams.topMargin = largeMargin*7;
 
 		contentLayout.addView(createAnotherButton,createAnotherParams);
 
@@ -157,10 +156,10 @@ public class HandoverSubmitDefectSuccessful extends Base {
 		createIV.setBackground(new BitmapDrawable(context.getResources(),createBM));
 
 		RelativeLayout.LayoutParams createIVParams = new RelativeLayout.LayoutParams(createIconWidth,createIconWidth);
-		createIVParams.topMargin = marginUnit*7 + (2*buttonHeight-createIconWidth)/2;
+		createIVParams.topMargin = largeMargin*7 + (2*minButtonHeight-createIconWidth)/2;
 		// The icon's left edge is measured from the screen's middle, half the width plus
-		// 2*marginUnit, so it falls inside the right-hand button.
-		createIVParams.leftMargin = ViewUtils.screenWidth/2 + marginUnit*2;
+		// 2*largeMargin, so it falls inside the right-hand button.
+		createIVParams.leftMargin = ViewUtils.screenWidth/2 + largeMargin*2;
 		createIVParams.addRule(RelativeLayout.BELOW,5003);
 
 		contentLayout.addView(createIV,createIVParams);
@@ -168,7 +167,7 @@ public class HandoverSubmitDefectSuccessful extends Base {
 	}
 
 	@Override
-	public void setupContent() {
+	public void refreshContent() {
 
 	}
 

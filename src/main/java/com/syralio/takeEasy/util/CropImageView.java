@@ -83,6 +83,12 @@ public class CropImageView extends AppCompatImageView {
         setImageMatrix(m);
     }
 
+    public void setCropAreaOffset(float focusX, float focusY) {
+        this.focusX = focusX;
+        this.focusY = focusY;
+        updateCropMatrix();
+    }
+
     /**
      * The matrix depends on the view size, so it is rebuilt on every resize; after changing focusX
      * or focusY or the drawable, updateCropMatrix must be called by hand.

@@ -7,22 +7,22 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.syralio.takeEasy.R;
 import com.syralio.takeEasy.handover.HandoverCreateDefect;
 import com.syralio.takeEasy.util.subscaleview.SubsamplingScaleImageView;
 
 import java.util.ArrayList;
 
-import unnamed.BitmapTarget;
 import unnamed.FloorPlan;
-import unnamed.ImageLoader;
 import unnamed.ImageSource;
 
 /**
- * Floor plan view that loads its image through BitmapTarget and draws labelled pins over it. The
+ * Floor plan view that loads its image as a Picasso Target and draws labelled pins over it. The
  * drawn pins come from the floor object set before loading.
  */
-public class PinView extends SubsamplingScaleImageView implements BitmapTarget {
+public class PinView extends SubsamplingScaleImageView implements Target {
 
     public PinMark selectedPin;
     public ArrayList<PinMark> drawPinList;
@@ -39,6 +39,7 @@ public class PinView extends SubsamplingScaleImageView implements BitmapTarget {
         public PointF point = new PointF();
         public String label;
         public boolean selected; // marks whether the pin is selected, used for highlight
+        public final PinView pinView = PinView.this;
     }
 
     public PinView(HandoverCreateDefect defect) {
@@ -57,7 +58,7 @@ public class PinView extends SubsamplingScaleImageView implements BitmapTarget {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         // Each load appends pins to drawPinList without clearing it, so loading twice draws every
         // pin twice.
         animate().cancel();
@@ -70,7 +71,7 @@ public class PinView extends SubsamplingScaleImageView implements BitmapTarget {
                 PinMark i = new PinMark();
                 i.point = p;
                 i.label = t;
-                PinMark selected = defect.selectedDrawPin;
+                PinMark selected = defect.selectedPin;
                 // Pins are matched to the current selection by label, ignoring case, so two pins
                 // with the same label would both be highlighted and the last one kept as selected.
                 if (selected != null && selected.label.equalsIgnoreCase(t)) {
@@ -109,7 +110,7 @@ public class PinView extends SubsamplingScaleImageView implements BitmapTarget {
 
         // Pins are drawn only after the base view sets this flag, so the point conversion below
         // has valid state.
-        if (!f0) {
+        if (!ready) {
             return;
         }
 
@@ -119,7 +120,7 @@ public class PinView extends SubsamplingScaleImageView implements BitmapTarget {
         if(drawPinList != null && drawPinList.size() > 0 && pinBitmap != null) {
             for(PinMark mark : this.drawPinList) {
                 if(mark.point != null) {
-                    PointF vPin = this.a(mark.point);
+                    PointF vPin = this.sourceToViewCoord(mark.point);
 
                     // offset the pin bitmap from the point
                     float markXPos = vPin.x - pinBitmap.getWidth() / 3;

@@ -39,8 +39,8 @@ import unnamed.DrawingCapture;
 import unnamed.DrawingMode;
 import unnamed.ImageUtils;
 import unnamed.PictureCaptureCallback;
+import unnamed.PressHighlightTouchListener;
 import unnamed.ResourceUtils;
-import unnamed.ShutterTouchListener;
 import unnamed.ViewUtils;
 
 /**
@@ -64,8 +64,8 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
      * Adding 0.5 before the int cast rounds to the nearest pixel instead of truncating.
      */
     public int dpToPx(int size){
-        return (int)(ViewUtils.applyDimension(this,
-                ViewUtils.UNIT_DP, size) + 0.5);
+        return (int)(ViewUtils.dimension(this,
+                ViewUtils.dipUnit, size) + 0.5);
     }
 
     /**
@@ -93,7 +93,7 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
             // gives bytes that BitmapFactory can decode.
             byte[] bytes = new byte[buffer.capacity()];
             buffer.get(bytes);
-            Bitmap oriBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, ResourceUtils.bitmapOptions());
+            Bitmap oriBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, ResourceUtils.createOptions());
             capturedBitmap = ImageUtils.rotateBitmap(oriBitmap, cameraProxy.imageRotation, false, true);
 
             // set drawing area to same ratio as the cameraView
@@ -142,7 +142,7 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
 
         takePictureBtn = findViewById(R.id.take_picture_iv);
         takePictureBtn.setOnClickListener(this);
-        takePictureBtn.setOnTouchListener(new ShutterTouchListener(this));
+        takePictureBtn.setOnTouchListener(new PressHighlightTouchListener(this));
 
         confirmIv = findViewById(R.id.confirm_iv);
         confirmIv.setText(getString(R.string.confirm));

@@ -54,7 +54,7 @@ public class submitDefectJobService extends JobService {
                         appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         // Request code 1 with FLAG_UPDATE_CURRENT means every prompt shares one
                         // PendingIntent whose extras are refreshed.
-                        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 1, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 1, appIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         boolean canHeadsUp = true;
                         Notification.Builder builder = new Notification.Builder(getApplicationContext());
                         builder.setContentIntent(contentIntent)
@@ -121,7 +121,7 @@ public class submitDefectJobService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
-        messageHandler.removeMessages(1102);
+        messageHandler.removeMessages(1);
         return false;
     }
 }

@@ -41,7 +41,7 @@ public class AppRating extends Base {
     }
 
     @Override
-    public void refreshTexts() {
+    public void refreshContent() {
 
     }
     @Override
@@ -53,10 +53,10 @@ public class AppRating extends Base {
 
         // -6015743 is an ARGB int; written as hex it is 0xFFA43601.
         int commonTextColor = -6015743;
-        Bitmap letter = ResourceUtils.decodeResource(this, R.drawable.ico_rating);
+        Bitmap letter = ResourceUtils.decodeBitmap(this, R.drawable.ico_rating);
         // w drives both the picture size and the button widths below.
-        int w = ViewUtils.calcWidth(letter.getWidth());
-        int h = ViewUtils.calcHeight(letter, w);
+        int w = ViewUtils.scaleWidth(letter.getWidth());
+        int h = ViewUtils.scaledHeight(letter, w);
 
         ImageView letterImage = new ImageView(this);
         letterImage.setImageBitmap(letter);
@@ -69,7 +69,7 @@ public class AppRating extends Base {
         contentLayout.addView(letterImage, imageParams);
 
 
-        TextView textView = ViewUtils.createText(this, getString(R.string.enjoying_home_easy), AppConfig.h_size, commonTextColor, Typeface.NORMAL);
+        TextView textView = ViewUtils.createTextView(this, getString(R.string.enjoying_home_easy), AppConfig.h_size, commonTextColor, Typeface.NORMAL);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         textView.setId(5003);
         {
@@ -101,7 +101,7 @@ public class AppRating extends Base {
             ratingGroup.addView(ratingBar, ratingBarParams);
         }
 
-        skipButton = ViewUtils.createText(this, getString(R.string.skip), AppConfig.i_size, Color.WHITE, Typeface.BOLD);
+        skipButton = ViewUtils.createTextView(this, getString(R.string.skip), AppConfig.i_size, Color.WHITE, Typeface.BOLD);
         skipButton.setGravity(Gravity.CENTER);
         skipButton.setId(5001);
         skipButton.setBackgroundResource(R.drawable.round_border_btn);
@@ -122,7 +122,7 @@ public class AppRating extends Base {
             contentLayout.addView(skipButton, skipButtonParams);
         }
 
-        confirmButton = ViewUtils.createText(this, getString(R.string.confirm), AppConfig.i_size, Color.WHITE, Typeface.BOLD);
+        confirmButton = ViewUtils.createTextView(this, getString(R.string.confirm), AppConfig.i_size, Color.WHITE, Typeface.BOLD);
         confirmButton.setGravity(Gravity.CENTER);
         confirmButton.setId(5000);
         confirmButton.setBackgroundResource(R.drawable.round_border_btn);

@@ -12,12 +12,12 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.syralio.takeEasy.R;
 import com.syralio.widget.TouchImageView;
 
 import unnamed.AppConfig;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
 import unnamed.ViewUtils;
 
 /**
@@ -45,7 +45,7 @@ public class OnlineImage extends Activity {
             }
         });
         backButton.setId(1700);
-        int btnWidth = ViewUtils.calcWidth(backImage.getWidth());
+        int btnWidth = ViewUtils.scaleWidth(backImage.getWidth());
         int btnHeight = ViewUtils.scaleHeight((float) backImage.getHeight());
         int margin = (int) ViewUtils.dimension(this, ViewUtils.dipUnit, 5);
         RelativeLayout.LayoutParams backBtnParams = new RelativeLayout.LayoutParams(btnWidth, btnHeight);
@@ -64,9 +64,9 @@ public class OnlineImage extends Activity {
         mainPane.addView(imageView, imageParams);
 
         String image_url = getIntent().getStringExtra("image_url");
-        ImageRequest req = ImageLoader.with(this).load(image_url);
+        RequestCreator req = Picasso.with(this).load(image_url);
         // Height 0 lets the loader derive height from the aspect ratio.
-        req.sizer.resize(imageWidth, 0);
+        req.resize(imageWidth, 0);
         req.into(imageView, null);
 
     }

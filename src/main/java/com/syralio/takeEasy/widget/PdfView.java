@@ -45,7 +45,7 @@ public class PdfView extends Activity {
         });
         // Id 1800 lets the WebView be placed below the button.
         backButton.setId(1800);
-        int btnWidth = ViewUtils.calcWidth(backImage.getWidth());
+        int btnWidth = ViewUtils.scaleWidth(backImage.getWidth());
         int btnHeight = ViewUtils.scaleHeight((float) backImage.getHeight());
         int margin = (int) ViewUtils.dimension(this, ViewUtils.dipUnit, 5);
         RelativeLayout.LayoutParams backBtnParams = new RelativeLayout.LayoutParams(btnWidth, btnHeight);

@@ -23,8 +23,8 @@ import com.syralio.takeEasy.R;
 
 import unnamed.AppConfig;
 import unnamed.LayoutUtils;
-import unnamed.VideoCompletionListener;
-import unnamed.VideoPreparedListener;
+import unnamed.PopupVideoPreparedListener;
+import unnamed.ReplayOnCompletionListener;
 import unnamed.ViewUtils;
 
 /**
@@ -37,8 +37,9 @@ public class PopupVideoView extends Activity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved in milliseconds and restored into playTime in onCreate.
-        outState.putInt("play_time", videoView.getCurrentPosition());
+        // Saved in milliseconds (kept in onPause, as onStop's stopPlayback resets the position) and
+        // restored into playTime in onCreate.
+        outState.putInt("play_time", playTime);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class PopupVideoView extends Activity {
             }
         });
         backButton.setId(1700);
-        int btnWidth = ViewUtils.calcWidth(backImage.getWidth());
+        int btnWidth = ViewUtils.scaleWidth(backImage.getWidth());
         int btnHeight = ViewUtils.scaleHeight((float) backImage.getHeight());
         int margin = (int) ViewUtils.dimension(this, ViewUtils.dipUnit, 5);
         RelativeLayout.LayoutParams backBtnParams = new RelativeLayout.LayoutParams(btnWidth, btnHeight);
@@ -83,7 +84,7 @@ public class PopupVideoView extends Activity {
         videoParams.addRule(RelativeLayout.CENTER_VERTICAL);
         mainPane.addView(videoView, videoParams);
         // Full-screen loading text added last so it sits above the video until hidden.
-        loadingView = ViewUtils.createText(this, "Loading...", AppConfig.k_size, Color.WHITE, Typeface.NORMAL);
+        loadingView = ViewUtils.createTextView(this, "Loading...", AppConfig.k_size, Color.WHITE, Typeface.NORMAL);
         loadingView.setBackgroundColor(Color.TRANSPARENT);
         loadingView.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -105,8 +106,8 @@ public class PopupVideoView extends Activity {
         }
         // Set in onStart so the source is reloaded after every stop, since onStop stops playback.
         videoView.setVideoURI(vidUri);
-        videoView.setOnPreparedListener(new VideoPreparedListener(this));
-        videoView.setOnCompletionListener(new VideoCompletionListener(this));
+        videoView.setOnPreparedListener(new PopupVideoPreparedListener(this));
+        videoView.setOnCompletionListener(new ReplayOnCompletionListener(this));
     }
     @Override
     public void onStop() {
@@ -129,5 +130,6 @@ public class PopupVideoView extends Activity {
     public void onPause()
     {
         super.onPause();
+        playTime = videoView.getCurrentPosition();
     }
 }

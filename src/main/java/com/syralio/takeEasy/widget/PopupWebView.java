@@ -46,7 +46,7 @@ public class PopupWebView extends Activity {
         });
         backButton.setId(1700);
 
-        int btnWidth = ViewUtils.calcWidth(backImage.getWidth());
+        int btnWidth = ViewUtils.scaleWidth(backImage.getWidth());
         int btnHeight = ViewUtils.scaleHeight((float) backImage.getHeight());
         int margin = (int) ViewUtils.dimension(this, ViewUtils.dipUnit, 5);
         RelativeLayout.LayoutParams backBtnParams = new RelativeLayout.LayoutParams(btnWidth, btnHeight);

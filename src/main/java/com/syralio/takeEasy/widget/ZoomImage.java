@@ -50,7 +50,7 @@ public class ZoomImage extends Activity {
             }
         });
         backButton.setId(1700);
-        int btnWidth = ViewUtils.calcWidth(backImage.getWidth());
+        int btnWidth = ViewUtils.scaleWidth(backImage.getWidth());
         int btnHeight = ViewUtils.scaleHeight((float) backImage.getHeight());
         int margin = (int) ViewUtils.dimension(this, ViewUtils.dipUnit, 5);
         RelativeLayout.LayoutParams backBtnParams = new RelativeLayout.LayoutParams(btnWidth, btnHeight);
@@ -87,7 +87,7 @@ public class ZoomImage extends Activity {
 
         int w = ViewUtils.screenWidth;
         // Height follows from the bitmap so the aspect ratio is kept at full screen width.
-        int h = ViewUtils.calcHeight(bitmap, w);
+        int h = ViewUtils.scaledHeight(bitmap, w);
         // Bitmap must be non-null here; a missing or undecodable file makes this step fail.
         Bitmap resizedbitmap = Bitmap.createScaledBitmap(bitmap, w, h, false);
         int str = bitmap.getWidth();

@@ -84,7 +84,7 @@ public class HandoverDefectItemObject implements Parcelable {
 	 */
 	public String getLocalizedName() {
 
-		if (ViewUtils.isEnglish()) {
+		if (ViewUtils.usesWordSpacing()) {
 			
 			return this.nameEn;
 			

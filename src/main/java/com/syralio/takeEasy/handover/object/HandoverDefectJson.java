@@ -145,13 +145,13 @@ public class HandoverDefectJson implements Parcelable {
     public HandoverDefectJson(HandoverDefectObject defectObject) {
 		this.defectId = 0;
 		
-		this.location = defectObject.location;
+		this.location = defectObject.locationCode;
 		
-		this.type = defectObject.type;
+		this.type = defectObject.categoryCode;
 		
-		this.item = defectObject.item;
+		this.item = defectObject.itemCode;
 		
-		this.description = defectObject.description;
+		this.description = defectObject.defectCode;
 		
 		this.status = 0;
 		
@@ -167,11 +167,11 @@ public class HandoverDefectJson implements Parcelable {
 		
 		this.photoId = 0;
 		
-		this.photoPath = defectObject.photoPath;
+		this.photoPath = defectObject.image;
 		
 		this.localId = defectObject.id;
 		
-		this.residentRemarks = defectObject.residentRemarks;
+		this.residentRemarks = defectObject.description;
 		
 		this.systemRemarks = "";
 		
@@ -184,7 +184,7 @@ public class HandoverDefectJson implements Parcelable {
 	 */
 	public boolean matchesLocation(Context context, String keyword){
 		
-		DatabaseHelper db = new DatabaseHelper(context, ViewUtils.getLanguage(context));
+		DatabaseHelper db = new DatabaseHelper(context, ViewUtils.getDatabaseName(context));
 		
 		HandoverDefectItemObject location = db.findDefectItem(this.location);
 		
@@ -197,7 +197,7 @@ public class HandoverDefectJson implements Parcelable {
 	
 	public String getLocationName(Context context){
 		
-		DatabaseHelper db = new DatabaseHelper(context, ViewUtils.getLanguage(context));
+		DatabaseHelper db = new DatabaseHelper(context, ViewUtils.getDatabaseName(context));
 		
 		HandoverDefectItemObject location = db.findDefectItem(this.location);
 		
@@ -232,7 +232,7 @@ public class HandoverDefectJson implements Parcelable {
 	
 	public String getTypeName(Context context) {
 		
-		DatabaseHelper db = new DatabaseHelper(context, ViewUtils.getLanguage(context));
+		DatabaseHelper db = new DatabaseHelper(context, ViewUtils.getDatabaseName(context));
 		
 		HandoverDefectItemObject type = db.findDefectItem(this.type);
 		
@@ -256,7 +256,7 @@ public class HandoverDefectJson implements Parcelable {
 	
 	public boolean matchesType(Context context, String keyword) {
 		
-		DatabaseHelper db = new DatabaseHelper(context, ViewUtils.getLanguage(context));
+		DatabaseHelper db = new DatabaseHelper(context, ViewUtils.getDatabaseName(context));
 		
 		HandoverDefectItemObject type = db.findDefectItem(this.type);
 		

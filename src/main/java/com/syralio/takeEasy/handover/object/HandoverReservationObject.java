@@ -19,7 +19,7 @@ public class HandoverReservationObject implements Parcelable {
 	
 	public static int TYPE_TWO = 2;
 	
-	public int reservationType;
+	public int bookingType;
 	
 	public String ownerName;
 	
@@ -32,15 +32,18 @@ public class HandoverReservationObject implements Parcelable {
 	
 	public String flat;
 	
-	public String remark;
+	public String remarks;
+
+	// The booked slot's code; set by the detail form for the submit, not parcelled
+	public String unitNo;
 
 	/**
-	 * The following fields are all filled from JSON; reservationType is not, and keeps the value
+	 * The following fields are all filled from JSON; bookingType is not, and keeps the value
 	 * the constructor gives it.
 	 */
-	public String bookDate;
+	public String propertyName;
 	
-	public String timeSlot;
+	public String addressLine;
 	
 	public String companyName;
 
@@ -48,38 +51,38 @@ public class HandoverReservationObject implements Parcelable {
 	
 	public String refNo;
 	
-	public String carReg;
+	public String carRegNo;
 
 	public String contactName1;
 	
-	public String contactNum1_1;
+	public String contactNum1Part1;
 	
-	public String contactNum1_2;
+	public String contactNum1Part2;
 	
-	public String contactNum1_3;
+	public String contactNum1Part3;
 	
 	public String contactName2;
 	
-	public String contactNum2_1;
+	public String contactNum2Part1;
 	
-	public String contactNum2_2;
+	public String contactNum2Part2;
 	
-	public String contactNum2_3;
+	public String contactNum2Part3;
 	
 	public String contactName3;
 	
-	public String contactNum3_1;
+	public String contactNum3Part1;
 	
-	public String contactNum3_2;
+	public String contactNum3Part2;
 	
-	public String contactNum3_3;
+	public String contactNum3Part3;
 	
 	public boolean hasCarPark;
 
 	public HandoverReservationObject() {
 
-		// Without a JSON value, reservationType defaults to 1, the same value as TYPE_ONE.
-		this.reservationType = 1;
+		// Without a JSON value, bookingType defaults to 1, the same value as TYPE_ONE.
+		this.bookingType = 1;
 		
 		this.ownerName = "";
 		
@@ -91,11 +94,11 @@ public class HandoverReservationObject implements Parcelable {
 		
 		this.flat = "";
 		
-		this.remark = "";
+		this.remarks = "";
 		
-		this.bookDate = "";
+		this.propertyName = "";
 		
-		this.timeSlot = "";
+		this.addressLine = "";
 		
 		this.ownerName = "";
 		
@@ -107,39 +110,39 @@ public class HandoverReservationObject implements Parcelable {
 		
 		this.refNo = "";
 		
-		this.carReg = "";
+		this.carRegNo = "";
 		
 		this.contactName1 = "";
 		
-		this.contactNum1_1 = "";
+		this.contactNum1Part1 = "";
 		
-		this.contactNum1_2 = "";
+		this.contactNum1Part2 = "";
 		
-		this.contactNum1_3 = "";
+		this.contactNum1Part3 = "";
 		
 		this.contactName2 = "";
 		
-		this.contactNum2_1 = "";
+		this.contactNum2Part1 = "";
 		
-		this.contactNum2_2 = "";
+		this.contactNum2Part2 = "";
 		
-		this.contactNum2_3 = "";
+		this.contactNum2Part3 = "";
 		
 		this.contactName3 = "";
 		
-		this.contactNum3_1 = "";
+		this.contactNum3Part1 = "";
 		
-		this.contactNum3_2 = "";
+		this.contactNum3Part2 = "";
 		
-		this.contactNum3_3 = "";
+		this.contactNum3Part3 = "";
 		
 		this.hasCarPark = false;
 
 	}
 
 	/**
-	 * This constructor does not call the empty one, so block, floor, flat, remark and
-	 * reservationType stay null or 0, and any optional key that is absent or JSON null leaves its
+	 * This constructor does not call the empty one, so block, floor, flat, remarks and
+	 * bookingType stay null or 0, and any optional key that is absent or JSON null leaves its
 	 * field null rather than "".
 	 */
 	public HandoverReservationObject(JSONObject jsonObject) {
@@ -148,9 +151,9 @@ public class HandoverReservationObject implements Parcelable {
 
 			// The required keys come first; if one is missing, parsing stops and the optional keys
 			// after it are not read.
-			this.bookDate = jsonObject.getString("bookDateStr");
+			this.propertyName = jsonObject.getString("bookDateStr");
 			
-			this.timeSlot = jsonObject.getString("timeSlotStr");
+			this.addressLine = jsonObject.getString("timeSlotStr");
 			
 			this.ownerName = jsonObject.getString("ownerName");
 			
@@ -166,7 +169,7 @@ public class HandoverReservationObject implements Parcelable {
 			// field unset.
 			if (!jsonObject.isNull("carRegStr")) {
 				
-				this.carReg = jsonObject.getString("carRegStr");
+				this.carRegNo = jsonObject.getString("carRegStr");
 				
 			}
 
@@ -178,19 +181,19 @@ public class HandoverReservationObject implements Parcelable {
 			
 			if (!jsonObject.isNull("contactNum1_1")) {
 				
-				this.contactNum1_1 = jsonObject.getString("contactNum1_1");
+				this.contactNum1Part1 = jsonObject.getString("contactNum1_1");
 				
 			}
 			
 			if (!jsonObject.isNull("contactNum1_2")) {
 				
-				this.contactNum1_2 = jsonObject.getString("contactNum1_2");
+				this.contactNum1Part2 = jsonObject.getString("contactNum1_2");
 				
 			}
 
 			if (!jsonObject.isNull("contactNum1_3")) {
 				
-				this.contactNum1_3 = jsonObject.getString("contactNum1_3");
+				this.contactNum1Part3 = jsonObject.getString("contactNum1_3");
 				
 			}
 
@@ -202,19 +205,19 @@ public class HandoverReservationObject implements Parcelable {
 
 			if (!jsonObject.isNull("contactNum2_1")) {
 				
-				this.contactNum2_1 = jsonObject.getString("contactNum2_1");
+				this.contactNum2Part1 = jsonObject.getString("contactNum2_1");
 				
 			}
 			
 			if (!jsonObject.isNull("contactNum2_2")) {
 				
-				this.contactNum2_2 = jsonObject.getString("contactNum2_2");
+				this.contactNum2Part2 = jsonObject.getString("contactNum2_2");
 				
 			}
 			
 			if (!jsonObject.isNull("contactNum2_3")) {
 				
-				this.contactNum2_3 = jsonObject.getString("contactNum2_3");
+				this.contactNum2Part3 = jsonObject.getString("contactNum2_3");
 				
 			}
 			
@@ -226,19 +229,19 @@ public class HandoverReservationObject implements Parcelable {
 			
 			if (!jsonObject.isNull("contactNum3_1")) {
 				
-				this.contactNum3_1 = jsonObject.getString("contactNum3_1");
+				this.contactNum3Part1 = jsonObject.getString("contactNum3_1");
 				
 			}
 			
 			if (!jsonObject.isNull("contactNum3_2")) {
 				
-				this.contactNum3_2 = jsonObject.getString("contactNum3_2");
+				this.contactNum3Part2 = jsonObject.getString("contactNum3_2");
 				
 			}
 
 			if (!jsonObject.isNull("contactNum3_3")) {
 				
-				this.contactNum3_3 = jsonObject.getString("contactNum3_3");
+				this.contactNum3Part3 = jsonObject.getString("contactNum3_3");
 				
 			}
 			
@@ -268,7 +271,7 @@ public class HandoverReservationObject implements Parcelable {
 	        	
 	        	// The read order groups the names before the numbers and differs from the field
 	        	// order, but must stay the same as the writes in writeToParcel.
-	        	object.reservationType = in.readInt();
+	        	object.bookingType = in.readInt();
 	        	
 	        	object.ownerName = in.readString();
 	        	
@@ -276,7 +279,7 @@ public class HandoverReservationObject implements Parcelable {
 	        	
 	        	object.companyName = in.readString();
 	        	
-	        	object.carReg = in.readString();
+	        	object.carRegNo = in.readString();
 
 	        	object.block = in.readString();
 
@@ -290,29 +293,29 @@ public class HandoverReservationObject implements Parcelable {
 	        	
 	        	object.contactName3 = in.readString();
 
-	        	object.contactNum1_1 = in.readString();
+	        	object.contactNum1Part1 = in.readString();
 
-	        	object.contactNum1_2 = in.readString();
+	        	object.contactNum1Part2 = in.readString();
 
-	        	object.contactNum1_3 = in.readString();
+	        	object.contactNum1Part3 = in.readString();
 	        	
-	        	object.contactNum2_1 = in.readString();
+	        	object.contactNum2Part1 = in.readString();
 
-	        	object.contactNum2_2 = in.readString();
+	        	object.contactNum2Part2 = in.readString();
 
-	        	object.contactNum2_3 = in.readString();
+	        	object.contactNum2Part3 = in.readString();
 	        	
-	        	object.contactNum3_1 = in.readString();
+	        	object.contactNum3Part1 = in.readString();
 
-	        	object.contactNum3_2 = in.readString();
+	        	object.contactNum3Part2 = in.readString();
 
-	        	object.contactNum3_3 = in.readString();
+	        	object.contactNum3Part3 = in.readString();
 
-	        	object.remark = in.readString();
+	        	object.remarks = in.readString();
 	        	
-	        	object.bookDate = in.readString();
+	        	object.propertyName = in.readString();
 	        	
-	        	object.timeSlot = in.readString();
+	        	object.addressLine = in.readString();
 	        	
 	        	object.propType = in.readInt();
 
@@ -345,7 +348,7 @@ public class HandoverReservationObject implements Parcelable {
 		
 		// Any field added here must also be added to createFromParcel in the same position, or
 		// every later field is read out of place.
-		out.writeInt(reservationType);
+		out.writeInt(bookingType);
 		
 		out.writeString(ownerName);
 		
@@ -353,7 +356,7 @@ public class HandoverReservationObject implements Parcelable {
 		
 		out.writeString(companyName);
 		
-		out.writeString(carReg);
+		out.writeString(carRegNo);
 		
 		out.writeString(block);
 		
@@ -367,29 +370,29 @@ public class HandoverReservationObject implements Parcelable {
 		
 		out.writeString(contactName3);
 
-		out.writeString(contactNum1_1);
+		out.writeString(contactNum1Part1);
 		
-		out.writeString(contactNum1_2);
+		out.writeString(contactNum1Part2);
 
-		out.writeString(contactNum1_3);
+		out.writeString(contactNum1Part3);
 		
-		out.writeString(contactNum2_1);
+		out.writeString(contactNum2Part1);
 
-		out.writeString(contactNum2_2);
+		out.writeString(contactNum2Part2);
 		
-		out.writeString(contactNum2_3);
+		out.writeString(contactNum2Part3);
 
-		out.writeString(contactNum3_1);
+		out.writeString(contactNum3Part1);
 		
-		out.writeString(contactNum3_2);
+		out.writeString(contactNum3Part2);
 
-		out.writeString(contactNum3_3);
+		out.writeString(contactNum3Part3);
 
-		out.writeString(remark);
+		out.writeString(remarks);
 		
-		out.writeString(bookDate);
+		out.writeString(propertyName);
 		
-		out.writeString(timeSlot);
+		out.writeString(addressLine);
 		
 		out.writeInt(propType);
 

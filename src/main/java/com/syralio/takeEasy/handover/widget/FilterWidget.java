@@ -68,7 +68,7 @@ public class FilterWidget extends AppCompatImageView {
     public int toPixels(int value){
         // Adding 0.5 before the int cast rounds the dip-to-pixel value to the nearest pixel
         // instead of truncating, e.g. 35dp at 2.75x is 96.25, giving 96.
-        return (int) (ViewUtils.applyDimension(this.context, ViewUtils.unitDip, value) + 0.5);
+        return (int) (ViewUtils.dimension(this.context, ViewUtils.dipUnit, value) + 0.5);
     }
 
     /**
@@ -99,8 +99,8 @@ public class FilterWidget extends AppCompatImageView {
 
             this.container = new RelativeLayout(this.context);
              // Input
-            Bitmap searchIcon = ResourceUtils.loadBitmap(this.getContext(), R.drawable.ico_serach_defect);
-            int searchIconWidth = unnamed.ViewUtils.scaledWidth(searchIcon.getWidth());
+            Bitmap searchIcon = ResourceUtils.decodeBitmap(this.getContext(), R.drawable.ico_serach_defect);
+            int searchIconWidth = unnamed.ViewUtils.scaleWidth(searchIcon.getWidth());
             int searchIconHeight = unnamed.ViewUtils.scaledHeight(searchIcon, searchIconWidth);
             int inputWidth = unnamed.ViewUtils.contentWidth - ((Base) this.getContext()).largeMargin * 6;
 

@@ -105,7 +105,7 @@ public class MyDefectReportWidget extends AppCompatImageView {
             RelativeLayout.LayoutParams lpCount =
                     new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
-                            (int)(ViewUtils.applyDimension(this.context, ViewUtils.unitDip, 25) + 0.5)
+                            (int)(ViewUtils.dimension(this.context, ViewUtils.dipUnit, 25) + 0.5)
                     );
             lpCount.topMargin = ((Base) this.getContext()).smallMargin;
             lpCount.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -126,9 +126,9 @@ public class MyDefectReportWidget extends AppCompatImageView {
             }
 
             Bitmap bitmap =
-                    ResourceUtils.loadBitmap(
+                    ResourceUtils.decodeBitmap(
                             this.getContext(), R.drawable.ico_defect_report);
-            int bitmapWidth = unnamed.ViewUtils.scaledWidth(bitmap.getWidth());
+            int bitmapWidth = unnamed.ViewUtils.scaleWidth(bitmap.getWidth());
             int bitmapHeight =
                     unnamed.ViewUtils.scaledHeight(bitmap, bitmapWidth);
             ImageView imgPlus = new ImageView(this.getContext());
@@ -138,7 +138,7 @@ public class MyDefectReportWidget extends AppCompatImageView {
                     new RelativeLayout.LayoutParams(bitmapWidth, bitmapHeight);
             lpImgPlus.addRule(RelativeLayout.RIGHT_OF, countId);
             lpImgPlus.addRule(RelativeLayout.ALIGN_BOTTOM, countId);
-            lpImgPlus.leftMargin = (int) (ViewUtils.applyDimension(this.context, ViewUtils.unitDip, 7) + 0.5);
+            lpImgPlus.leftMargin = (int) (ViewUtils.dimension(this.context, ViewUtils.dipUnit, 7) + 0.5);
 
             this.container.addView(imgPlus, lpImgPlus);
 

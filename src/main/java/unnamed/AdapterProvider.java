@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Provides type adapters; it declares nothing.
+ */
+public interface AdapterProvider {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the callbacks the auth service answers a request through.
+ */
+public class AuthCallbackAdapter {
+}

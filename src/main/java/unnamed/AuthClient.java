@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A connection to the auth service.
+ */
+public interface AuthClient {
+    AuthService getService();
+}

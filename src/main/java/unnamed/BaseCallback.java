@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a callback interface; it declares nothing.
+ */
+public interface BaseCallback {
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import com.syralio.takeEasy.handover.HandoverReservationDetail;
+import com.syralio.takeEasy.handover.object.HandoverReservationObject;
+
+/**
+ * Click handler that sets the detail's owner type to TYPE_TWO through the static updateOwnerType
+ * helper.
+ */
+public class CompanyRadioListener implements View.OnClickListener {
+
+    public final HandoverReservationDetail detail;
+
+    public CompanyRadioListener(HandoverReservationDetail detail) {
+        this.detail = detail;
+    }
+
+    @Override
+    public void onClick(View view) {
+        HandoverReservationDetail.updateOwnerType(
+                detail,
+                HandoverReservationObject.TYPE_TWO);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the checked exceptions that configuration errors raise.
+ */
+public class ConfigBaseException extends Exception {
+}

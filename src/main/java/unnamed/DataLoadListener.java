@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told when the defect lookup data is ready to read (after FloorLoadTask's sync or import).
+ */
+public interface DataLoadListener {
+    void onFinished();
+
+    void onDataLoaded();
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.syralio.takeEasy.activity.Base;
+import com.syralio.takeEasy.handover.HandoverCreateDefect;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/**
+ * Fetches the floor plan from getFloorPlan and hands it to the screen's floor-plan overlay. A
+ * failure leaves the screen without a plan.
+ */
+public class DefectLoadTask extends AsyncTask<String, Void, FloorPlan> {
+    public final HandoverCreateDefect activity;
+
+    public DefectLoadTask(HandoverCreateDefect activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public FloorPlan doInBackground(String... params) {
+        try {
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("sessionId", params[0]);
+            String json = new ParamSerializer().serialize(hashMap);
+            if (NetworkHolder.client == null) {
+                (NetworkHolder.sslSetup = new SslSetup()).init();
+                NetworkHolder.client = new HttpsClient();
+            }
+            AppConfig.loadConfig();
+            String url = AppConfig.baseUrl + "/getFloorPlan";
+            String response = NetworkHolder.client.postJsonHttps(url, json, AppConfig.apiKey);
+            if (!ResourceUtils.isEmpty(response)) {
+                int result = new JSONObject(response).getInt("result");
+                if (result == 1) {
+                    return new Gson().fromJson(response, FloorPlan.class);
+                }
+                if (result == 3) {
+                    LoginState.state = ResultCode.LOGOUT;
+                }
+            }
+        } catch (Exception e) {
+            Log.e("DefectLoadTask", "doInBackground, Exception: ", e);
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(FloorPlan floorPlan) {
+        if (this.activity.isFinishing()) {
+            return;
+        }
+        if (LoginState.state == ResultCode.LOGOUT) {
+            Base.showLoginExpiredAlert(this.activity);
+        } else if (floorPlan != null) {
+            this.activity.showFloorPlan(floorPlan);
+        }
+    }
+}

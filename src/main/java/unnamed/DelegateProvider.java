@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Holds an AppCompat delegate; it declares nothing.
+ */
+public interface DelegateProvider {
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.syralio.takeEasy.R;
+import com.syralio.takeEasy.activity.Base;
+import com.syralio.takeEasy.handover.object.HandoverDefectItemObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Syncs the defect lookup items (locations, categories, items, defects) from getDefectItems. A
+ * new version, or an empty lookup table, is imported by DefectItemImporter under a progress
+ * dialog; otherwise, or when the server cannot be reached, the listener reads the stored items
+ * straight away.
+ */
+public class FloorLoadTask extends AsyncTask<String, Void, List<HandoverDefectItemObject>> {
+    public Context context;
+    public DataLoadListener callback;
+    public int version;
+    public int insertedCount;
+    public int progress;
+    public ProgressDialog progressDialog;
+    public Handler handler = new Handler(Looper.getMainLooper());
+
+    public FloorLoadTask(Context context, DataLoadListener callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public List<HandoverDefectItemObject> doInBackground(String... params) {
+        List<HandoverDefectItemObject> items = null;
+        try {
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("sessionId", params[0]);
+            String json = new ParamSerializer().serialize(hashMap);
+            if (NetworkHolder.client == null) {
+                (NetworkHolder.sslSetup = new SslSetup()).init();
+                NetworkHolder.client = new HttpsClient();
+            }
+            AppConfig.loadConfig();
+            String url = AppConfig.baseUrl + "/getDefectItems";
+            String response = NetworkHolder.client.postJsonHttps(url, json, AppConfig.apiKey);
+            if (!ResourceUtils.isEmpty(response)) {
+                JSONObject jsonObject = new JSONObject(response);
+                int result = jsonObject.getInt("result");
+                if (result == 1) {
+                    this.version = jsonObject.getInt("version");
+                    DatabaseHelper helper = new DatabaseHelper(this.context, ViewUtils.getDatabaseName(this.context));
+                    int count = helper.count();
+                    helper.close();
+                    if (this.version != ViewUtils.getDatabaseName(this.context) || count <= 0) {
+                        JSONArray array = jsonObject.getJSONArray("defectItems");
+                        items = new ArrayList<>();
+                        for (int i = 0; i < array.length(); i++) {
+                            items.add(new HandoverDefectItemObject(array.getJSONObject(i)));
+                        }
+                    }
+                } else if (result == 3) {
+                    LoginState.state = ResultCode.LOGOUT;
+                }
+            }
+        } catch (Exception e) {
+            Log.e("FloorLoadTask", "doInBackground, Exception: ", e);
+            items = null;
+        }
+        // Nothing to import: the pickers are bound to the items already stored.
+        if (items == null && LoginState.state != ResultCode.LOGOUT && !isCancelled()) {
+            this.callback.onFinished();
+        }
+        return items;
+    }
+
+    @Override
+    public void onPostExecute(List<HandoverDefectItemObject> items) {
+        if (LoginState.state == ResultCode.LOGOUT) {
+            Base.showLoginExpiredAlert(this.context);
+        } else if (items != null) {
+            this.progressDialog = new ProgressDialog(this.context);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            this.progressDialog.setMax(100);
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.setTitle(this.context.getText(R.string.msg_loading_title));
+            this.progressDialog.setMessage(this.context.getText(R.string.msg_loading_login));
+            this.progressDialog.show();
+            new Thread(new DefectItemImporter(this, items)).start();
+        }
+    }
+}

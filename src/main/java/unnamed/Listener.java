@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A member of a ListenerGroup; it declares nothing.
+ */
+public interface Listener {
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * A menu's items. With no action bar to show any of them, every item is a non-action item.
+ */
+public class MenuBuilder {
+    public final ArrayList<MenuItemImpl> mNonActionItems = new ArrayList<>();
+    public MenuItemImpl mExpandedItem;
+
+    public void flagActionItems() {
+    }
+
+    public ArrayList<MenuItemImpl> getVisibleItems() {
+        return mNonActionItems;
+    }
+
+    public boolean isGroupDividerEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class NullChecks {
+    private NullChecks() {
+    }
+
+    public static void throwNpe() {
+        throw new NullPointerException();
+    }
+}

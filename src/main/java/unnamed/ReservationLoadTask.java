@@ -1,0 +1,115 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.syralio.takeEasy.R;
+import com.syralio.takeEasy.activity.Base;
+
+import java.io.IOException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts a session id to getReservationStatus and hands the listener the owner's reservation
+ * status; a failure shows the network error instead.
+ */
+public class ReservationLoadTask extends AsyncTask<String, Integer, ReservationResult> {
+    public final Context context;
+    public ReservationLoadListener listener;
+    public ProgressDialog progressDialog;
+
+    public ReservationLoadTask(Context context, ReservationLoadListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onPreExecute() {
+        this.progressDialog = ProgressDialog.show(this.context, this.context.getText(R.string.msg_loading_title), this.context.getText(R.string.msg_loading_login));
+    }
+
+    @Override
+    public ReservationResult doInBackground(String... params) {
+        try {
+            HashMap<String, String> hashMap = new HashMap<String, String>();
+            // params[0] must be the session id.
+            hashMap.put("sessionId", params[0]);
+            String json = new ParamSerializer().serialize(hashMap);
+            if (NetworkHolder.client == null) {
+                try {
+                    (NetworkHolder.sslSetup = new SslSetup()).init();
+                    NetworkHolder.client = new HttpsClient();
+                } catch (KeyStoreException e) {
+                    Log.e("HttpClient", "KeyStoreException: ", e);
+                } catch (NoSuchAlgorithmException e) {
+                    Log.e("HttpClient", "NoSuchAlgorithmException: ", e);
+                } catch (CertificateException e) {
+                    Log.e("HttpClient", "CertificateException: ", e);
+                } catch (IOException e) {
+                    Log.e("HttpClient", "IOException: ", e);
+                }
+            }
+            AppConfig.loadConfig();
+            String url = AppConfig.baseUrl + "/getReservationStatus";
+            String response;
+            try {
+                response = NetworkHolder.client.postJsonHttps(url, json, AppConfig.apiKey);
+            } catch (Exception e) {
+                Log.e("HttpClient", "Exception in postJsonHttps: ", e);
+                response = null;
+            }
+            if (!ResourceUtils.isEmpty(response)) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    // Result 1 yields the status. Result 3 marks the shared login status LOGOUT.
+                    // Any other code yields null.
+                    if (jsonObject.getInt("result") == 1) {
+                        // The link shown after the reservation remark, when the server gives one.
+                        ViewUtils.remarkUrl = jsonObject.optString("remarkUrl");
+                        return new ReservationResult(jsonObject);
+                    }
+                    if (jsonObject.getInt("result") == 3) {
+                        LoginState.state = ResultCode.LOGOUT;
+                    }
+                    return null;
+                } catch (JSONException e) {
+                    Log.e("ReservationLoadTask", "doInBackground, " + response + ", JSONException: ", e);
+                    return null;
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            Log.e("ReservationLoadTask", "doInBackground, Exception: ", e);
+            return null;
+        }
+    }
+
+    @Override
+    public void onPostExecute(ReservationResult result) {
+        if (this.context != null && ((Activity) this.context).isFinishing()) {
+            return;
+        }
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+            this.progressDialog = null;
+        }
+        if (LoginState.state == ResultCode.LOGOUT) {
+            Base.showLoginExpiredAlert(this.context);
+        } else if (result == null) {
+            ViewUtils.createAlert(this.context, R.string.error, R.string.msg_internet_error, R.string.ok).show();
+        } else {
+            ViewUtils.markStartTime();
+            // The listener always gets a result, never null.
+            this.listener.onReservationLoaded(result);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Injected into TaskDispatcher; it declares nothing.
+ */
+public interface RetryPolicy {
+}

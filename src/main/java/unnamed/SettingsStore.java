@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Settings that override a service's defaults.
+ */
+public interface SettingsStore {
+}

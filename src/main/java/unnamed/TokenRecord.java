@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A persisted token entry.
+ */
+public abstract class TokenRecord {
+}

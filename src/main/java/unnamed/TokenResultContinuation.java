@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.zzu;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+/**
+ * Pairs a token received for one sender, scope and subtype with the instance id.
+ */
+public final class TokenResultContinuation implements SuccessContinuation<String, wn> {
+    public final FirebaseInstanceId instanceId;
+
+    public TokenResultContinuation(FirebaseInstanceId instanceId, String scope, String subtype, String senderId) {
+        this.instanceId = instanceId;
+    }
+
+    @Override
+    public Task<wn> then(String token) {
+        zzu<wn> result = new zzu<>();
+        result.setResult(new wn(instanceId.getId(), token));
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A library's name and version.
+ */
+public abstract class VersionBase {
+}

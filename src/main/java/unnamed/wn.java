@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.google.firebase.iid.InstanceIdResult;
+
+/** An instance id and the push token that goes with it. */
+public final class wn implements InstanceIdResult {
+    private final String id;
+    private final String token;
+
+    public wn(String id, String token) {
+        this.id = id;
+        this.token = token;
+    }
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public String getToken() {
+        return token;
+    }
+}

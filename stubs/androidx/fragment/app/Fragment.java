@@ -1,0 +1,120 @@
+// Stand-in for androidx.fragment.app.Fragment (AndroidX is not served here): the members the app calls.
+package androidx.fragment.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import unnamed.FragmentStackManager;
+
+public class Fragment {
+    // Set by onResume, as the library checks that overrides call through.
+    public boolean called;
+    public String tag;
+    public boolean resumed;
+    FragmentActivity activity;
+    FragmentManager fragmentManager;
+    FragmentStackManager childManager;
+    View view;
+
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    public void onResume() {
+        called = true;
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroyView() {
+    }
+
+    public void onDestroy() {
+        called = true;
+    }
+
+    public final FragmentActivity getActivity() {
+        return activity;
+    }
+
+    public Context getContext() {
+        return activity;
+    }
+
+    public final Resources getResources() {
+        return activity.getResources();
+    }
+
+    public final String getString(int resId) {
+        return activity.getString(resId);
+    }
+
+    public final String getString(int resId, Object... formatArgs) {
+        return activity.getString(resId, formatArgs);
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public final String getTag() {
+        return tag;
+    }
+
+    public final boolean isAdded() {
+        return activity != null;
+    }
+
+    public final FragmentManager getFragmentManager() {
+        return fragmentManager;
+    }
+
+    public final FragmentManager getChildFragmentManager() {
+        if (childManager == null) {
+            childManager = new FragmentStackManager(activity, this);
+        }
+        return childManager;
+    }
+
+    // Called by the manager when the fragment enters a container of the given activity.
+    public void attach(FragmentActivity host, FragmentManager manager, ViewGroup container) {
+        activity = host;
+        fragmentManager = manager;
+        onCreate(null);
+        view = onCreateView(LayoutInflater.from(host), container, null);
+        if (view != null) {
+            container.addView(view);
+        }
+    }
+
+    public void detach(ViewGroup container) {
+        if (resumed) {
+            resumed = false;
+            onPause();
+        }
+        if (view != null && container != null) {
+            container.removeView(view);
+        }
+        onDestroyView();
+        view = null;
+    }
+
+    public void resume() {
+        if (!resumed && view != null) {
+            resumed = true;
+            onResume();
+            if (childManager != null) {
+                childManager.resumeAll();
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Play services' TaskApiCall: a remote call with the features it needs, made by its Builder.
+package com.google.android.gms.common.api.internal;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public class TaskApiCall<A, ResultT> {
+    public final RemoteCall<A, TaskCompletionSource<ResultT>> remoteCall;
+    public final boolean autoResolveMissingFeatures;
+    public final Feature[] features;
+
+    TaskApiCall(RemoteCall<A, TaskCompletionSource<ResultT>> remoteCall, boolean autoResolveMissingFeatures, Feature[] features) {
+        this.remoteCall = remoteCall;
+        this.autoResolveMissingFeatures = autoResolveMissingFeatures;
+        this.features = features;
+    }
+
+    public static class Builder<A, ResultT> {
+        public RemoteCall<A, TaskCompletionSource<ResultT>> a;
+        public boolean b = true;
+        public Feature[] c;
+
+        public TaskApiCall<A, ResultT> build() {
+            return new TaskApiCall<>(a, b, c);
+        }
+    }
+}

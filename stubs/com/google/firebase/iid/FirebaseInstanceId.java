@@ -1,0 +1,58 @@
+// Stand-in for Firebase Instance ID: no Google server; one random id per process serves as the id and its token.
+package com.google.firebase.iid;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.zzu;
+
+import java.util.UUID;
+import java.util.concurrent.Executor;
+
+import unnamed.InstanceIdRpc;
+import unnamed.wn;
+
+public class FirebaseInstanceId {
+    private static FirebaseInstanceId instance;
+
+    /** Runs token continuations on the thread that completes the request. */
+    public final Executor a = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            command.run();
+        }
+    };
+    /** No server to ask for tokens, so there is no rpc. */
+    public InstanceIdRpc d;
+    public final AutoInit h = new AutoInit();
+
+    private final String id = UUID.randomUUID().toString();
+    private final zzu<wn> instanceIdTask = new zzu<>();
+
+    private FirebaseInstanceId() {
+        instanceIdTask.setResult(new wn(id, id));
+    }
+
+    public static synchronized FirebaseInstanceId i() {
+        if (instance == null) {
+            instance = new FirebaseInstanceId();
+        }
+        return instance;
+    }
+
+    /** The instance id task; it is already complete. */
+    public Task<wn> b() {
+        return instanceIdTask;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    /** Whether the instance id may start on its own. */
+    public static class AutoInit {
+        public boolean enabled = true;
+
+        public boolean a() {
+            return enabled;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the DrawView library's capture formats.
+package unnamed;
+
+public enum DrawingCapture {
+    BITMAP
+}
