@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * Answers the app's POST calls (JSON bodies with string values) from owners.json and reference.json,
  * keeping sessions, defect forms, photos and bookings in memory. Routing uses the last path segment,
- * so any base path works. GET /files/&lt;name&gt; serves floor-plan images, GET /photos/&lt;id&gt;.png
+ * so any base path works. GET /files/&lt;name&gt; serves floor-plan images and the reservation remark page, GET /photos/&lt;id&gt;.png
  * serves uploaded defect photos.
  */
 public class ApiServer {
@@ -82,7 +82,7 @@ public class ApiServer {
     static class Pin { String code = ""; int x, y; }
     static class Floor { String name = "", file = ""; List<Pin> pins = new ArrayList<>(); }
     static class Slot { String code = "", label = ""; boolean disabled; }
-    static class ReservationTemplate { int days; List<String> carParkDays = new ArrayList<>(); List<Slot> slots = new ArrayList<>(); }
+    static class ReservationTemplate { int days; String remarkPage = ""; List<String> carParkDays = new ArrayList<>(); List<Slot> slots = new ArrayList<>(); }
 
     static class Reference {
         int defectItemsVersion = 1;
@@ -161,7 +161,7 @@ public class ApiServer {
             String dir = parts.length > 1 ? parts[parts.length - 2] : "";
             if ("GET".equals(ex.getRequestMethod()) && (dir.equals("files") || dir.equals("photos"))) {
                 byte[] image = dir.equals("files") ? floorImage(name) : photo(name);
-                send(ex, image == null ? 404 : 200, image == null ? "text/plain" : isPng(image) ? "image/png" : "image/jpeg", image);
+                send(ex, image == null ? 404 : 200, image == null ? "text/plain" : name.endsWith(".html") ? "text/html; charset=utf-8" : isPng(image) ? "image/png" : "image/jpeg", image);
                 return;
             }
             JsonObject reply = null;
@@ -228,7 +228,7 @@ public class ApiServer {
             case "getFloorPlan": return floorPlan(host);
             case "getReservationDates": return reservationDates(req);
             case "submitReservation": return submitReservation(o, req);
-            default: return reservationStatus(o);
+            default: return reservationStatus(o, host);
         }
     }
 
@@ -552,7 +552,7 @@ public class ApiServer {
 
     private byte[] floorImage(String name) throws IOException {
         Path file = filesDir.resolve(name);
-        if (!name.matches("[A-Za-z0-9_-]+\\.png") || !Files.isRegularFile(file)) return null;
+        if (!name.matches("[A-Za-z0-9_-]+\\.(png|html)") || !Files.isRegularFile(file)) return null;
         return Files.readAllBytes(file);
     }
 
@@ -647,8 +647,9 @@ public class ApiServer {
         return r;
     }
 
-    private JsonObject reservationStatus(Owner o) {
+    private JsonObject reservationStatus(Owner o, String host) {
         JsonObject r = result(1);
+        r.addProperty("remarkUrl", "http://" + host + "/files/" + ref.reservation.remarkPage);
         r.addProperty("isHandover", o.isHandover);
         r.add("handoverTimeList", GSON.toJsonTree(o.isHandover ? o.handoverTimeList : new ArrayList<String>()));
         JsonArray list = new JsonArray();

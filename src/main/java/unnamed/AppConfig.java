@@ -25,7 +25,7 @@ public class AppConfig {
     public static float labelTextSize = 13;
     public static float smallTextSize = 12;
     public static float hintTextSize = 12;
-    public static float titleTextSize = 18;
+    public static float titleTextSize = 14;
     public static float textSizeSmall = 12;
     public static float textSizeNormal = 14;
     public static float textSizeMedium = 16;

@@ -106,6 +106,8 @@ public class Fragment {
         }
         onDestroyView();
         view = null;
+        // The child fragments' views went with this view; onCreateView places them again.
+        childManager = null;
     }
 
     public void resume() {

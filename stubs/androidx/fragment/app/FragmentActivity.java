@@ -18,9 +18,8 @@ public class FragmentActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (fragmentManager != null) {
-            fragmentManager.resumeAll();
-        }
+        // Fragments committed later, while resumed, are resumed as they are shown.
+        ((FragmentStackManager) getSupportFragmentManager()).resumeAll();
     }
 
     @Override

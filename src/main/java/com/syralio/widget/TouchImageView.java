@@ -20,6 +20,7 @@ public class TouchImageView extends ImageView {
     private float maxZoom = 3f;
     private float zoom = 1f;
     private float lastX, lastY;
+    private int lastPointers;
 
     public TouchImageView(Context context) {
         super(context);
@@ -60,13 +61,15 @@ public class TouchImageView extends ImageView {
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
+        // A drag pans only between one-finger events, so lifting a finger after a pinch does not jump.
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1
-                && !scaleDetector.isInProgress()) {
+                && lastPointers == 1 && !scaleDetector.isInProgress()) {
             imageMatrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
             keepInView();
         }
         lastX = event.getX();
         lastY = event.getY();
+        lastPointers = event.getPointerCount();
         return true;
     }
 

@@ -637,6 +637,8 @@ public class HandoverCreateDefect
                                 break;
                             }
                         }
+                        // Keeps the floor of the chosen pin, so the plan reopens on it.
+                        HandoverCreateDefect.this.selectCurrentPin();
                         // Reuses the back button's handler to remove the overlay and reconcile the
                         // pin.
                         backButton.performClick();

@@ -236,7 +236,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         RelativeLayout.LayoutParams doorPasscodeIconParams = new RelativeLayout.LayoutParams(
                 radioWidth,
                 radioHeight);
-        doorPasscodeIconParams.topMargin = largeMargin;
+        doorPasscodeIconParams.topMargin = smallMargin;
         layout.addView(doorPasscodeIcon, doorPasscodeIconParams);
         TextView doorPasscodeText = ViewUtils.createTextView(this,
                 getString(R.string.door_passcode), AppConfig.labelTextSize,

@@ -937,7 +937,7 @@ public class HandoverReservationDetail extends Base{
         // contact #1 name
         if (LayoutUtils.isEmpty(nameInput)) {
             StringBuilder builder = new StringBuilder();
-            showMessage(builder.append(!LayoutUtils.appendStringRes(this, R.string.please_input, builder) ? "" : " ").append(getString(R.string.handover_information)).append("#1 ").append(getString(R.string.handover_name)).toString());
+            showMessage(builder.append(!LayoutUtils.appendStringRes(this, R.string.please_input, builder) ? "" : " ").append(getString(R.string.handover_information)).append(" #1 ").append(getString(R.string.handover_name)).toString());
             scrollView.scrollTo(0, contactInfoLayout.getTop());
             focusInput = nameInput;
         } else if (!LayoutUtils.isEmpty(tel1Input)) {
@@ -950,12 +950,12 @@ public class HandoverReservationDetail extends Base{
                 // tel2, tel3
                 if (!LayoutUtils.isEmpty(tel2Input) && !LayoutUtils.isValidPhone(tel2Input)) {
                     StringBuilder builder = new StringBuilder();
-                    showMessage(builder.append(LayoutUtils.appendStringRes(this, R.string.please_input, builder) ? " " : "").append(getString(R.string.valid)).append(!ViewUtils.usesWordSpacing() ? "" : " ").append(getString(R.string.handover_information)).append("#1 ").append(getString(R.string.handover_tel_no)).append(" 2").toString());
+                    showMessage(builder.append(LayoutUtils.appendStringRes(this, R.string.please_input, builder) ? " " : "").append(getString(R.string.valid)).append(!ViewUtils.usesWordSpacing() ? "" : " ").append(getString(R.string.handover_information)).append(" #1 ").append(getString(R.string.handover_tel_no)).append(" 2").toString());
                     scrollView.scrollTo(0, contactInfoLayout.getTop());
                     focusInput = tel2Input;
                 } else if (!LayoutUtils.isEmpty(tel3Input) && !LayoutUtils.isValidPhone(tel3Input)) {
                     StringBuilder builder = new StringBuilder();
-                    showMessage(builder.append(LayoutUtils.appendStringRes(this, R.string.please_input, builder) ? " " : "").append(getString(R.string.valid)).append(!ViewUtils.usesWordSpacing() ? "" : " ").append(getString(R.string.handover_information)).append("#1 ").append(getString(R.string.handover_tel_no)).append(" 3").toString());
+                    showMessage(builder.append(LayoutUtils.appendStringRes(this, R.string.please_input, builder) ? " " : "").append(getString(R.string.valid)).append(!ViewUtils.usesWordSpacing() ? "" : " ").append(getString(R.string.handover_information)).append(" #1 ").append(getString(R.string.handover_tel_no)).append(" 3").toString());
                     scrollView.scrollTo(0, contactInfoLayout.getTop());
                     focusInput = tel3Input;
                 } else {
@@ -964,7 +964,7 @@ public class HandoverReservationDetail extends Base{
                         return true;
                     }
                     StringBuilder builder = new StringBuilder();
-                    showMessage(builder.append(LayoutUtils.appendStringRes(this, R.string.please_input, builder) ? " " : "").append(getString(R.string.valid)).append(!ViewUtils.usesWordSpacing() ? "" : " ").append(getString(R.string.handover_information)).append("#1 ").append(getString(R.string.handover_tel_no)).append(" 2").toString());
+                    showMessage(builder.append(LayoutUtils.appendStringRes(this, R.string.please_input, builder) ? " " : "").append(getString(R.string.valid)).append(!ViewUtils.usesWordSpacing() ? "" : " ").append(getString(R.string.handover_information)).append(" #1 ").append(getString(R.string.handover_tel_no)).append(" 2").toString());
                     scrollView.scrollTo(0, contactInfoLayout.getTop());
                     focusInput = tel2Input;
                 }

@@ -156,9 +156,9 @@ public class FilterWidget extends AppCompatImageView {
             // Centres the icon vertically within the 35dp input: input top margin plus half the
             // height difference.
             lpImgPlus.topMargin = ((Base) this.getContext()).smallMargin + (this.toPixels(35) - searchIconHeight)/ 2;
-            // Input width is contentWidth minus 6 largeMargins and it is centred, so its left edge
-            // sits at 3 largeMargins; the icon then starts 2 spacings inside it.
-            lpImgPlus.leftMargin = ((Base) this.getContext()).largeMargin * 3 + this.spacing * 2;
+            // The icon starts 2 spacings inside the input's left edge.
+            lpImgPlus.addRule(RelativeLayout.ALIGN_LEFT, 3001);
+            lpImgPlus.leftMargin = this.spacing * 2;
 
             this.container.addView(imgPlus, lpImgPlus);
 

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+/**
+ * Loads the images of the requests it can handle, as the image loader asks it to.
+ */
+public abstract class ImageFetcher {
+    public final Context context;
+
+    public ImageFetcher(Context context) {
+        this.context = context;
+    }
+
+    public abstract boolean canHandle(ImageRequest2 request);
+
+    public abstract ImageRequests.ImageResult load(ImageRequest2 request, int count) throws IOException;
+}
