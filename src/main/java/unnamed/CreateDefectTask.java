@@ -12,10 +12,6 @@ import com.syralio.takeEasy.R;
 import com.syralio.takeEasy.activity.Base;
 import com.syralio.takeEasy.handover.object.HandoverDefectObject;
 
-import java.io.IOException;
-import java.security.KeyStoreException;
-import java.security.NoSuchAlgorithmException;
-import java.security.cert.CertificateException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -55,22 +51,6 @@ public class CreateDefectTask extends AsyncTask<String, Void, Integer> {
         try {
             queue = new DefectQueue(context, 2);
             List<HandoverDefectObject> defects = queue.findAll();
-            if (NetworkHolder.client == null) {
-                try {
-                    (NetworkHolder.sslSetup = new SslSetup()).init();
-                    NetworkHolder.client = new HttpsClient();
-                } catch (KeyStoreException ex) {
-                    Log.e("HttpClient", "KeyStoreException: ", ex);
-                } catch (NoSuchAlgorithmException ex) {
-                    Log.e("HttpClient", "NoSuchAlgorithmException: ", ex);
-                } catch (CertificateException ex) {
-                    Log.e("HttpClient", "CertificateException: ", ex);
-                } catch (IOException ex) {
-                    Log.e("HttpClient", "IOException: ", ex);
-                }
-            }
-            AppConfig.loadConfig();
-            String url = AppConfig.baseUrl + "/uploadDefect";
             for (int i = 0; i < defects.size(); i++) {
                 HandoverDefectObject defect = defects.get(i);
                 HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -83,14 +63,8 @@ public class CreateDefectTask extends AsyncTask<String, Void, Integer> {
                 hashMap.put("photo", defect.image);
                 hashMap.put("residentRemarks", defect.description);
                 hashMap.put("date", defect.date);
-                String response;
-                try {
-                    response = NetworkHolder.client.postJsonHttps(url, new ParamSerializer().serialize(hashMap), AppConfig.apiKey);
-                } catch (Exception ex) {
-                    Log.e("HttpClient", "Exception in postJsonHttps: ", ex);
-                    response = null;
-                }
-                if (ResourceUtils.isEmpty(response)) {
+                String response = NetworkHolder.post("uploadDefect", hashMap);
+                if (response == null) {
                     return null;
                 }
                 try {

@@ -27,15 +27,8 @@ public class DefectLoadTask extends AsyncTask<String, Void, FloorPlan> {
         try {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("sessionId", params[0]);
-            String json = new ParamSerializer().serialize(hashMap);
-            if (NetworkHolder.client == null) {
-                (NetworkHolder.sslSetup = new SslSetup()).init();
-                NetworkHolder.client = new HttpsClient();
-            }
-            AppConfig.loadConfig();
-            String url = AppConfig.baseUrl + "/getFloorPlan";
-            String response = NetworkHolder.client.postJsonHttps(url, json, AppConfig.apiKey);
-            if (!ResourceUtils.isEmpty(response)) {
+            String response = NetworkHolder.post("getFloorPlan", hashMap);
+            if (response != null) {
                 int result = new JSONObject(response).getInt("result");
                 if (result == 1) {
                     return new Gson().fromJson(response, FloorPlan.class);

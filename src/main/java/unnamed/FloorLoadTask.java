@@ -44,15 +44,8 @@ public class FloorLoadTask extends AsyncTask<String, Void, List<HandoverDefectIt
         try {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("sessionId", params[0]);
-            String json = new ParamSerializer().serialize(hashMap);
-            if (NetworkHolder.client == null) {
-                (NetworkHolder.sslSetup = new SslSetup()).init();
-                NetworkHolder.client = new HttpsClient();
-            }
-            AppConfig.loadConfig();
-            String url = AppConfig.baseUrl + "/getDefectItems";
-            String response = NetworkHolder.client.postJsonHttps(url, json, AppConfig.apiKey);
-            if (!ResourceUtils.isEmpty(response)) {
+            String response = NetworkHolder.post("getDefectItems", hashMap);
+            if (response != null) {
                 JSONObject jsonObject = new JSONObject(response);
                 int result = jsonObject.getInt("result");
                 if (result == 1) {

@@ -11,10 +11,6 @@ import com.syralio.takeEasy.activity.Base;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.security.KeyStoreException;
-import java.security.NoSuchAlgorithmException;
-import java.security.cert.CertificateException;
 import java.util.HashMap;
 
 /**
@@ -34,18 +30,7 @@ public class RatingSubmitter extends AsyncTask<String, Void, String> {
             HashMap<String, String> map = new HashMap<>();
             map.put("sessionId", ViewUtils.sessionId);
             map.put("rating", params[0]);
-            String json = new ParamSerializer().serialize(map);
-            if (NetworkHolder.client == null) {
-                try {
-                    (NetworkHolder.sslSetup = new SslSetup()).init();
-                    NetworkHolder.client = new HttpsClient();
-                } catch (KeyStoreException | NoSuchAlgorithmException | CertificateException | IOException e) {
-                    Log.e("HttpClient", "SSL setup: ", e);
-                }
-            }
-            AppConfig.loadConfig();
-            String response = NetworkHolder.client.postJsonHttps(AppConfig.baseUrl + "/submitRating", json, AppConfig.apiKey);
-            return ResourceUtils.isEmpty(response) ? null : response;
+            return NetworkHolder.post("submitRating", map);
         } catch (Exception e) {
             Log.e("RatingSubmitter", "doInBackground, Exception: ", e);
             return null;

@@ -17,10 +17,6 @@ import com.syralio.takeEasy.R;
 import com.syralio.takeEasy.activity.Base;
 import com.syralio.takeEasy.handover.HandoverReservation;
 
-import java.io.IOException;
-import java.security.KeyStoreException;
-import java.security.NoSuchAlgorithmException;
-import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,31 +49,8 @@ public class ReservationDatesTask extends AsyncTask<String, Integer, List<DayGro
             // params[0] must be the session id, params[1] the first day as dd_MM_yyyy.
             hashMap.put("sessionId", params[0]);
             hashMap.put("startDate", params[1]);
-            String json = new ParamSerializer().serialize(hashMap);
-            if (NetworkHolder.client == null) {
-                try {
-                    (NetworkHolder.sslSetup = new SslSetup()).init();
-                    NetworkHolder.client = new HttpsClient();
-                } catch (KeyStoreException e) {
-                    Log.e("HttpClient", "KeyStoreException: ", e);
-                } catch (NoSuchAlgorithmException e) {
-                    Log.e("HttpClient", "NoSuchAlgorithmException: ", e);
-                } catch (CertificateException e) {
-                    Log.e("HttpClient", "CertificateException: ", e);
-                } catch (IOException e) {
-                    Log.e("HttpClient", "IOException: ", e);
-                }
-            }
-            AppConfig.loadConfig();
-            String url = AppConfig.baseUrl + "/getReservationDates";
-            String response;
-            try {
-                response = NetworkHolder.client.postJsonHttps(url, json, AppConfig.apiKey);
-            } catch (Exception e) {
-                Log.e("HttpClient", "Exception in postJsonHttps: ", e);
-                response = null;
-            }
-            if (!ResourceUtils.isEmpty(response)) {
+            String response = NetworkHolder.post("getReservationDates", hashMap);
+            if (response != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Result 1 yields the days. Result 3 marks the shared login status LOGOUT.

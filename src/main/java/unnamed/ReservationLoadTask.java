@@ -9,10 +9,6 @@ import android.util.Log;
 import com.syralio.takeEasy.R;
 import com.syralio.takeEasy.activity.Base;
 
-import java.io.IOException;
-import java.security.KeyStoreException;
-import java.security.NoSuchAlgorithmException;
-import java.security.cert.CertificateException;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -43,31 +39,8 @@ public class ReservationLoadTask extends AsyncTask<String, Integer, ReservationR
             HashMap<String, String> hashMap = new HashMap<String, String>();
             // params[0] must be the session id.
             hashMap.put("sessionId", params[0]);
-            String json = new ParamSerializer().serialize(hashMap);
-            if (NetworkHolder.client == null) {
-                try {
-                    (NetworkHolder.sslSetup = new SslSetup()).init();
-                    NetworkHolder.client = new HttpsClient();
-                } catch (KeyStoreException e) {
-                    Log.e("HttpClient", "KeyStoreException: ", e);
-                } catch (NoSuchAlgorithmException e) {
-                    Log.e("HttpClient", "NoSuchAlgorithmException: ", e);
-                } catch (CertificateException e) {
-                    Log.e("HttpClient", "CertificateException: ", e);
-                } catch (IOException e) {
-                    Log.e("HttpClient", "IOException: ", e);
-                }
-            }
-            AppConfig.loadConfig();
-            String url = AppConfig.baseUrl + "/getReservationStatus";
-            String response;
-            try {
-                response = NetworkHolder.client.postJsonHttps(url, json, AppConfig.apiKey);
-            } catch (Exception e) {
-                Log.e("HttpClient", "Exception in postJsonHttps: ", e);
-                response = null;
-            }
-            if (!ResourceUtils.isEmpty(response)) {
+            String response = NetworkHolder.post("getReservationStatus", hashMap);
+            if (response != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Result 1 yields the status. Result 3 marks the shared login status LOGOUT.

@@ -11,10 +11,6 @@ import com.syralio.takeEasy.handover.HandoverReservationDetail;
 import com.syralio.takeEasy.handover.HandoverReservationSuccessful;
 import com.syralio.takeEasy.handover.object.HandoverReservationObject;
 
-import java.io.IOException;
-import java.security.KeyStoreException;
-import java.security.NoSuchAlgorithmException;
-import java.security.cert.CertificateException;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -67,31 +63,8 @@ public class SubmitReservationTask extends AsyncTask<String, Integer, Integer> {
             hashMap.put("contactNum3_1", r.contactNum3Part1);
             hashMap.put("contactNum3_2", r.contactNum3Part2);
             hashMap.put("contactNum3_3", r.contactNum3Part3);
-            String json = new ParamSerializer().serialize(hashMap);
-            if (NetworkHolder.client == null) {
-                try {
-                    (NetworkHolder.sslSetup = new SslSetup()).init();
-                    NetworkHolder.client = new HttpsClient();
-                } catch (KeyStoreException e) {
-                    Log.e("HttpClient", "KeyStoreException: ", e);
-                } catch (NoSuchAlgorithmException e) {
-                    Log.e("HttpClient", "NoSuchAlgorithmException: ", e);
-                } catch (CertificateException e) {
-                    Log.e("HttpClient", "CertificateException: ", e);
-                } catch (IOException e) {
-                    Log.e("HttpClient", "IOException: ", e);
-                }
-            }
-            AppConfig.loadConfig();
-            String url = AppConfig.baseUrl + "/submitReservation";
-            String response;
-            try {
-                response = NetworkHolder.client.postJsonHttps(url, json, AppConfig.apiKey);
-            } catch (Exception e) {
-                Log.e("HttpClient", "Exception in postJsonHttps: ", e);
-                response = null;
-            }
-            if (!ResourceUtils.isEmpty(response)) {
+            String response = NetworkHolder.post("submitReservation", hashMap);
+            if (response != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int result = jsonObject.getInt("result");

@@ -41,14 +41,23 @@ public class AppRun {
         save(start, "start");
         // The special note's OK leads on.
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        Activity login = next(start);
+        Activity login = TestSupport.next(start);
         save(login, "login");
-    }
-
-    private Activity next(Activity from) throws Exception {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        // Logs in as the stand-in server's first owner: the home screen opens with My defect
+        // report, then Info & contact; without the server the login's error dialog shows.
+        TestSupport.typeLogin((com.syralio.takeEasy.activity.LoginActivity) login, "owner1", "pass1111");
+        TestSupport.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null
+                || ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        if (shadowOf(login).peekNextStartedActivity() == null) {
+            save(login, "login-refused");
+            return;
+        }
+        Activity home = TestSupport.next(login);
+        TestSupport.settle();
+        save(home, "home");
+        home.findViewById(102).performClick();
+        TestSupport.settle();
+        save(home, "info-contact");
     }
 
     private void save(Activity activity, String name) throws Exception {

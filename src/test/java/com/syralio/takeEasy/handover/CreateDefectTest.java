@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -56,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -159,7 +157,6 @@ public class CreateDefectTest {
 
         screen.locationImage.performClick();
         assertEquals(Arrays.asList("客廳", "廚房", "睡房", "浴室"), panelNames(screen));
-        save(screen, "panel");
         pick(screen, "廚房");
         screen.categoryImage.performClick();
         pick(screen, "地台");
@@ -219,7 +216,6 @@ public class CreateDefectTest {
         assertEquals("Main", first.getText().toString());
         assertEquals("Rooms", rooms.getText().toString());
         assertEquals("LR", screen.floorPlanView.drawPinList.get(0).label);
-        save(screen, "floor-plan");
 
         rooms.performClick();
         assertEquals(0xFFEEBAAD, ((ColorDrawable) rooms.getBackground()).getColor());
@@ -302,7 +298,6 @@ public class CreateDefectTest {
         passUntil(() -> screen.photoButton.getDrawable() != fromCamera && screen.photoButton.getDrawable() != null);
         assertEquals(picked, screen.photoUri);
         assertEquals(Color.GREEN & 0xF0F0F0F0, shown(screen) & 0xF0F0F0F0);
-        save(screen, "photo");
 
         // A camera closed without a photo deletes its file and keeps the photo.
         screen.photoButton.performClick();
@@ -387,7 +382,6 @@ public class CreateDefectTest {
                         another.itemValue.getText().toString(), another.defectValue.getText().toString()));
         assertNull(HandoverCreateDefect.planOverlay.getParent());
         assertEquals("LR", another.selectedPin.label);
-        save(another, "screen");
         another.defectImage.performClick();
         assertEquals(Arrays.asList("Cracked", "Chipped"), panelNames(another));
     }
@@ -571,16 +565,6 @@ public class CreateDefectTest {
             }
         }
         return null;
-    }
-
-    private static void save(Activity screen, String name) throws Exception {
-        idleUntil(() -> true);
-        View root = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", "create-defect-" + name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** The device's media store: images inserted, read, updated and deleted as files. */

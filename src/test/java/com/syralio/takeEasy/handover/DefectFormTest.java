@@ -5,13 +5,11 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.Base64;
-import android.view.View;
 import android.widget.TextView;
 
 import com.syralio.takeEasy.R;
@@ -32,8 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 
 import unnamed.AppConfig;
 import unnamed.DefectQueue;
@@ -78,9 +74,7 @@ public class DefectFormTest {
         form.doorPasscodeIcon.performClick();
         form.doorPasscodeEdit.setText("246810");
         form.tncCheckbox.performClick();
-        save(form, "defect-form");
         form.scrollView.scrollTo(0, form.tncCheckbox.getTop());
-        save(form, "defect-form-end");
         form.findViewById(9517).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 
@@ -89,7 +83,6 @@ public class DefectFormTest {
         assertFalse(progress.isShowing());
         String shown = ((TextView) success.findViewById(5003)).getText().toString();
         assertTrue(shown, shown.matches("Defect Form 2 \\(2 defects\\) was submitted on .*\\."));
-        save(success, "defect-form-submitted");
         assertEquals(0, pending());
 
         success.findViewById(5001).performClick();
@@ -267,15 +260,4 @@ public class DefectFormTest {
         return page instanceof DefectReportPage ? (DefectReportPage) page : null;
     }
 
-    private static void save(android.app.Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 }

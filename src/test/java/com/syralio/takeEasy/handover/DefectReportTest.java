@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -30,8 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,16 +111,6 @@ public class DefectReportTest {
         return texts;
     }
 
-    private static void save(View root, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     // Completed defects are hidden until their toggle is on; progress counts them all.
     @Test
     public void listsServerFormsWithPendingDefectsFirst() throws Exception {
@@ -140,7 +127,6 @@ public class DefectReportTest {
         assertEquals(4, page.reportWidget.progressBar.getMax());
         assertEquals(1, page.reportWidget.progressBar.getProgress());
         assertEquals(View.VISIBLE, page.submitButton.getVisibility());
-        save(main.getWindow().getDecorView(), "defect-list");
     }
 
     @Test
@@ -208,7 +194,6 @@ public class DefectReportTest {
             return Color.blue(pixel) > 200 && Color.red(pixel) < 50;
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        save(main.getWindow().getDecorView(), "defect-detail");
 
         main.backButton.performClick();
         idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("defectDetail") == null);

@@ -1,8 +1,6 @@
 package com.syralio.takeEasy.handover;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import unnamed.ContactPage;
@@ -54,7 +50,6 @@ public class HandoverMainTest {
         assertEquals("My Defect Report", main.defectReportLabel.getText().toString());
         assertEquals("Handover Reservation", main.reservationLabel.getText().toString());
         assertEquals("Info & Contact", main.infoContactLabel.getText().toString());
-        save("home");
 
         main.findViewById(PageConfig.PageType.INFO_CONTACT.viewId).performClick();
         idleUntil(() -> page() instanceof ContactPage);
@@ -79,7 +74,6 @@ public class HandoverMainTest {
         assertEquals("Service hotline: 21112222", contact.serviceHotlineView.getText().toString());
         assertEquals(main.getString(com.syralio.takeEasy.R.string.service_office_hour), contact.officeHourView.getText().toString());
         assertTrue(contact.contactContainer.getHeight() > 0);
-        save("info-contact");
 
         dial(contact.contactContainer);
         assertEquals("tel:91234567", dialled());
@@ -151,13 +145,4 @@ public class HandoverMainTest {
         return intent.getDataString();
     }
 
-    private void save(String name) throws Exception {
-        idleUntil(() -> true);
-        View root = main.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", "handover-main-" + name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 }

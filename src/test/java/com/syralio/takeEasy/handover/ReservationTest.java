@@ -3,8 +3,6 @@ package com.syralio.takeEasy.handover;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -28,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +86,6 @@ public class ReservationTest {
         assertEquals(5, cells.size());
         assertEquals("09:30-10:30", cells.get(0).getText().toString());
         cells.get(1).performClick();
-        saveScreen(picker, "reservation_slots.png");
 
         picker.nextButton.performClick();
         Intent intent = shadowOf(picker).getNextStartedActivity();
@@ -157,9 +152,7 @@ public class ReservationTest {
         assertTrue(texts(detail).contains("51234567"));
         View addButton = findText(detail.contactListLayout, "Add Contact Person");
         assertFalse(addButton.isEnabled());
-        saveScreen(detail, "reservation_detail.png");
         detail.scrollView.scrollTo(0, detail.contactListLayout.getTop());
-        saveScreen(detail, "reservation_detail_contacts.png");
 
         Spanned remark = (Spanned) ((TextView) detail.findViewById(9383)).getText();
         ClickableSpan[] links = remark.getSpans(0, remark.length(), ClickableSpan.class);
@@ -231,7 +224,6 @@ public class ReservationTest {
         String text = texts(success);
         assertTrue(text.contains("Your handover appointment on " + dateLabel + " 09:30-10:30 is booked."));
         assertTrue(text.contains("Reference no.: HO" + picker.dayGroups.get(day).dateCode + "0001"));
-        saveScreen(success, "reservation_success.png");
 
         success.myBookingButton.performClick();
         HandoverReservationReview review = next(success);
@@ -280,7 +272,6 @@ public class ReservationTest {
         }
         assertFalse(shown.contains("Owner's Name"));
         assertEquals(0, editTexts(preview.getWindow().getDecorView()));
-        saveScreen(preview, "reservation_preview.png");
     }
 
     // ---- steps as a user takes them ----
@@ -400,17 +391,5 @@ public class ReservationTest {
             }
         }
         return null;
-    }
-
-    private static void saveScreen(Activity activity, String name) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 }
