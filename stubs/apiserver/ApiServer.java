@@ -67,7 +67,6 @@ public class ApiServer {
         int formId, seqNo;
         String formName = "", submissionDate = "";   // "" while the form is still open
         List<Defect> defects = new ArrayList<>();
-        transient JsonObject submittedBy;
     }
 
     static class Defect {
@@ -432,7 +431,6 @@ public class ApiServer {
             return failed("title, surname, mobileNum and keyType are required");
         }
         f.submissionDate = LocalDateTime.now().format(SUBMIT_FORMAT);
-        f.submittedBy = req;
         JsonObject r = result(1);
         int n = f.defects.size();
         r.addProperty("successMessage", pick(str(req, "lang"),
@@ -536,7 +534,6 @@ public class ApiServer {
             for (Pin p : f.pins) {
                 JsonObject pj = new JsonObject();
                 pj.addProperty("label", p.code);
-                pj.addProperty("code", p.code);
                 pj.addProperty("x", p.x);
                 pj.addProperty("y", p.y);
                 pins.add(pj);

@@ -54,9 +54,4 @@ public class FragmentStackEntry extends FragmentTransaction {
         }, false);
         return 0;
     }
-
-    @Override
-    public int commitAllowingStateLoss() {
-        return commit();
-    }
 }

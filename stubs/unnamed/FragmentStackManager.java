@@ -135,7 +135,7 @@ public class FragmentStackManager extends FragmentManager {
     private void show(Fragment fragment, ViewGroup container, String tag) {
         fragment.tag = tag;
         added.add(fragment);
-        fragment.attach(activity, this, container);
+        fragment.attach(activity, container);
         if (parent != null ? parent.resumed : resumed) {
             fragment.resume();
         }

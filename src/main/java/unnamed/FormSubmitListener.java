@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Told by CreateDefectTask: onFormSubmit once every queued defect is uploaded, then
- * onCreateFinished with the result (null on failure).
+ * Told by CreateDefectTask: onCreateFinished with the result (null on failure), then
+ * onFormSubmit once every queued defect is uploaded.
  */
 public interface FormSubmitListener {
     void onFormSubmit();

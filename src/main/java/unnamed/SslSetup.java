@@ -16,8 +16,6 @@ import javax.net.ssl.TrustManagerFactory;
  */
 public class SslSetup {
     public void init() throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException {
-        KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-        keyStore.load(null, null);
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         // A null key store selects the platform's trusted certificates.
         tmf.init((KeyStore) null);

@@ -17,7 +17,6 @@ public class Fragment {
     public String tag;
     public boolean resumed;
     FragmentActivity activity;
-    FragmentManager fragmentManager;
     FragmentStackManager childManager;
     View view;
 
@@ -70,14 +69,6 @@ public class Fragment {
         return tag;
     }
 
-    public final boolean isAdded() {
-        return activity != null;
-    }
-
-    public final FragmentManager getFragmentManager() {
-        return fragmentManager;
-    }
-
     public final FragmentManager getChildFragmentManager() {
         if (childManager == null) {
             childManager = new FragmentStackManager(activity, this);
@@ -86,9 +77,8 @@ public class Fragment {
     }
 
     // Called by the manager when the fragment enters a container of the given activity.
-    public void attach(FragmentActivity host, FragmentManager manager, ViewGroup container) {
+    public void attach(FragmentActivity host, ViewGroup container) {
         activity = host;
-        fragmentManager = manager;
         onCreate(null);
         view = onCreateView(LayoutInflater.from(host), container, null);
         if (view != null) {

@@ -9,6 +9,4 @@ public abstract class FragmentTransaction {
     public abstract FragmentTransaction addToBackStack(String name);
 
     public abstract int commit();
-
-    public abstract int commitAllowingStateLoss();
 }

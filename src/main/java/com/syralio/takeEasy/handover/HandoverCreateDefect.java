@@ -170,7 +170,7 @@ public class HandoverCreateDefect
     
     /**
      * Decodes the chosen photo, writes a copy through saveBitmap, and shows that copy in the photo
-     * button with rounded corners, fitted with centre crop. The copy is deleted only after it
+     * button with rounded corners, fitted with centre crop and no fade. The copy is deleted only after it
      * loads successfully, so on error it is left behind. Nothing happens when photoUri is null.
      */
     public final void loadDefectImage(final boolean b) {
@@ -186,6 +186,7 @@ public class HandoverCreateDefect
             final Uri savedUri = ViewUtils.saveBitmap(super.context, bitmap);
             final RequestCreator request = Picasso.with(this).load(savedUri);
             request.transform(new RoundedTransformation(AppConfig.cornerRadius, 0));
+            request.noFade();
             request.fit();
             request.centerCrop();
             request.into(this.photoButton, new Callback() {

@@ -53,8 +53,7 @@ public class HandoverSubmitDefectFormSuccessful extends Base {
 
 		contentLayout.addView(iv, ivParam);
 
-		// The date pattern follows the day-first setting: dd/MM/yyyy when it is on, otherwise
-		// yyyy/MM/dd. It uses the default locale and the current time.
+		// English dates are day-first: dd/MM/yyyy; the Chinese ones are yyyy/MM/dd. It uses the default locale and the current time.
 		SimpleDateFormat dif =  new SimpleDateFormat(ViewUtils.usesWordSpacing()?"dd/MM/yyyy":"yyyy/MM/dd");
 		Calendar c = Calendar.getInstance();
 

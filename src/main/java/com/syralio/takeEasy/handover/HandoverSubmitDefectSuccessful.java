@@ -35,6 +35,7 @@ public class HandoverSubmitDefectSuccessful extends Base {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		useContentLayout = true;
 		super.onCreate(savedInstanceState);
 		backButton.setVisibility(View.GONE);
 
