@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -68,15 +69,14 @@ public class FloorLoadTask extends AsyncTask<String, Void, List<HandoverDefectIt
             Log.e("FloorLoadTask", "doInBackground, Exception: ", e);
             items = null;
         }
-        // Nothing to import: the pickers are bound to the items already stored.
-        if (items == null && LoginState.state != ResultCode.LOGOUT && !isCancelled()) {
-            this.callback.onFinished();
-        }
         return items;
     }
 
     @Override
     public void onPostExecute(List<HandoverDefectItemObject> items) {
+        if (((Activity) this.context).isFinishing()) {
+            return;
+        }
         if (LoginState.state == ResultCode.LOGOUT) {
             Base.showLoginExpiredAlert(this.context);
         } else if (items != null) {
@@ -88,6 +88,9 @@ public class FloorLoadTask extends AsyncTask<String, Void, List<HandoverDefectIt
             this.progressDialog.setMessage(this.context.getText(R.string.msg_loading_login));
             this.progressDialog.show();
             new Thread(new DefectItemImporter(this, items)).start();
+        } else {
+            // Nothing to import: the pickers are bound to the items already stored.
+            this.callback.onFinished();
         }
     }
 }

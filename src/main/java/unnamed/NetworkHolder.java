@@ -21,12 +21,14 @@ public class NetworkHolder {
      */
     public static String post(String endpoint, Map<String, String> params) {
         String json = new ParamSerializer().serialize(params);
-        if (client == null) {
-            try {
-                (sslSetup = new SslSetup()).init();
-                client = new HttpsClient();
-            } catch (KeyStoreException | NoSuchAlgorithmException | CertificateException | IOException e) {
-                Log.e("HttpClient", e.getClass().getSimpleName() + ": ", e);
+        synchronized (NetworkHolder.class) {
+            if (client == null) {
+                try {
+                    (sslSetup = new SslSetup()).init();
+                    client = new HttpsClient();
+                } catch (KeyStoreException | NoSuchAlgorithmException | CertificateException | IOException e) {
+                    Log.e("HttpClient", e.getClass().getSimpleName() + ": ", e);
+                }
             }
         }
         AppConfig.loadConfig();
