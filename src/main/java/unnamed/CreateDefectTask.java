@@ -15,8 +15,6 @@ import com.syralio.takeEasy.handover.object.HandoverDefectObject;
 import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Uploads each queued defect into the defect form (params: session id, form id), removing it from
@@ -63,20 +61,7 @@ public class CreateDefectTask extends AsyncTask<String, Void, Integer> {
                 hashMap.put("photo", defect.image);
                 hashMap.put("residentRemarks", defect.description);
                 hashMap.put("date", defect.date);
-                String response = NetworkHolder.post("uploadDefect", hashMap);
-                if (response == null) {
-                    return null;
-                }
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getInt("result") == 3) {
-                        LoginState.state = ResultCode.LOGOUT;
-                    }
-                    if (jsonObject.getInt("result") != 1) {
-                        return null;
-                    }
-                } catch (JSONException ex) {
-                    Log.e("CreateDefectTask", "doInBackground, " + response + ", JSONException: ", ex);
+                if (NetworkHolder.postForData("uploadDefect", hashMap) == null) {
                     return null;
                 }
                 // The server has this defect now, so a retry after a later failure does not send

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -42,30 +41,16 @@ public class DefectListTask extends AsyncTask<String, Integer, ArrayList<Handove
             HashMap<String, String> hashMap = new HashMap<String, String>();
             // params[0] must be the session id.
             hashMap.put("sessionId", params[0]);
-            String response = NetworkHolder.post("getDefectList", hashMap);
-            if (response != null) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    // Result 1 yields the forms. Result 3 marks the shared login status LOGOUT.
-                    // Any other code yields null.
-                    if (jsonObject.getInt("result") == 1) {
-                        JSONArray array = jsonObject.getJSONArray("defectFormList");
-                        ArrayList<HandoverDefectFormJson> forms = new ArrayList<HandoverDefectFormJson>();
-                        for (int i = 0; i < array.length(); i++) {
-                            forms.add(new HandoverDefectFormJson(array.getJSONObject(i)));
-                        }
-                        return forms;
-                    }
-                    if (jsonObject.getInt("result") == 3) {
-                        LoginState.state = ResultCode.LOGOUT;
-                    }
-                    return null;
-                } catch (JSONException e) {
-                    Log.e("DefectListTask", "doInBackground, " + response + ", JSONException: ", e);
-                    return null;
-                }
+            JSONObject jsonObject = NetworkHolder.postForData("getDefectList", hashMap);
+            if (jsonObject == null) {
+                return null;
             }
-            return null;
+            JSONArray array = jsonObject.getJSONArray("defectFormList");
+            ArrayList<HandoverDefectFormJson> forms = new ArrayList<HandoverDefectFormJson>();
+            for (int i = 0; i < array.length(); i++) {
+                forms.add(new HandoverDefectFormJson(array.getJSONObject(i)));
+            }
+            return forms;
         } catch (Exception e) {
             Log.e("DefectListTask", "doInBackground, Exception: ", e);
             return null;

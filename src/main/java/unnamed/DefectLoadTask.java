@@ -27,15 +27,9 @@ public class DefectLoadTask extends AsyncTask<String, Void, FloorPlan> {
         try {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("sessionId", params[0]);
-            String response = NetworkHolder.post("getFloorPlan", hashMap);
-            if (response != null) {
-                int result = new JSONObject(response).getInt("result");
-                if (result == 1) {
-                    return new Gson().fromJson(response, FloorPlan.class);
-                }
-                if (result == 3) {
-                    LoginState.state = ResultCode.LOGOUT;
-                }
+            JSONObject jsonObject = NetworkHolder.postForData("getFloorPlan", hashMap);
+            if (jsonObject != null) {
+                return new Gson().fromJson(jsonObject.toString(), FloorPlan.class);
             }
         } catch (Exception e) {
             Log.e("DefectLoadTask", "doInBackground, Exception: ", e);

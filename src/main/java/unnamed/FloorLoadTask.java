@@ -45,24 +45,18 @@ public class FloorLoadTask extends AsyncTask<String, Void, List<HandoverDefectIt
         try {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("sessionId", params[0]);
-            String response = NetworkHolder.post("getDefectItems", hashMap);
-            if (response != null) {
-                JSONObject jsonObject = new JSONObject(response);
-                int result = jsonObject.getInt("result");
-                if (result == 1) {
-                    this.version = jsonObject.getInt("version");
-                    DatabaseHelper helper = new DatabaseHelper(this.context, ViewUtils.getDatabaseName(this.context));
-                    int count = helper.count();
-                    helper.close();
-                    if (this.version != ViewUtils.getDatabaseName(this.context) || count <= 0) {
-                        JSONArray array = jsonObject.getJSONArray("defectItems");
-                        items = new ArrayList<>();
-                        for (int i = 0; i < array.length(); i++) {
-                            items.add(new HandoverDefectItemObject(array.getJSONObject(i)));
-                        }
+            JSONObject jsonObject = NetworkHolder.postForData("getDefectItems", hashMap);
+            if (jsonObject != null) {
+                this.version = jsonObject.getInt("version");
+                DatabaseHelper helper = new DatabaseHelper(this.context, ViewUtils.getDatabaseName(this.context));
+                int count = helper.count();
+                helper.close();
+                if (this.version != ViewUtils.getDatabaseName(this.context) || count <= 0) {
+                    JSONArray array = jsonObject.getJSONArray("defectItems");
+                    items = new ArrayList<>();
+                    for (int i = 0; i < array.length(); i++) {
+                        items.add(new HandoverDefectItemObject(array.getJSONObject(i)));
                     }
-                } else if (result == 3) {
-                    LoginState.state = ResultCode.LOGOUT;
                 }
             }
         } catch (Exception e) {

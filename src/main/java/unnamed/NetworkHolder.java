@@ -2,6 +2,9 @@ package unnamed;
 
 import android.util.Log;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -40,5 +43,27 @@ public class NetworkHolder {
             response = null;
         }
         return ResourceUtils.isEmpty(response) ? null : response;
+    }
+
+    /**
+     * Posts as post does and returns the reply when its result is 1. Result 3 marks the shared
+     * login status LOGOUT; that, no reply or any other result gives null.
+     */
+    public static JSONObject postForData(String endpoint, Map<String, String> params) {
+        String response = post(endpoint, params);
+        if (response == null) {
+            return null;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            int result = jsonObject.getInt("result");
+            if (result == 3) {
+                LoginState.state = ResultCode.LOGOUT;
+            }
+            return result == 1 ? jsonObject : null;
+        } catch (JSONException e) {
+            Log.e("HttpClient", endpoint + ", " + response + ", JSONException: ", e);
+            return null;
+        }
     }
 }

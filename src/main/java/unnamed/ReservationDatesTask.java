@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -49,30 +48,16 @@ public class ReservationDatesTask extends AsyncTask<String, Integer, List<DayGro
             // params[0] must be the session id, params[1] the first day as dd_MM_yyyy.
             hashMap.put("sessionId", params[0]);
             hashMap.put("startDate", params[1]);
-            String response = NetworkHolder.post("getReservationDates", hashMap);
-            if (response != null) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    // Result 1 yields the days. Result 3 marks the shared login status LOGOUT.
-                    // Any other code yields null.
-                    if (jsonObject.getInt("result") == 1) {
-                        List<DayGroup> groups = new ArrayList<>();
-                        JSONArray dates = jsonObject.getJSONArray("dates");
-                        for (int i = 0; i < dates.length(); i++) {
-                            groups.add(new DayGroup(dates.getJSONObject(i)));
-                        }
-                        return groups;
-                    }
-                    if (jsonObject.getInt("result") == 3) {
-                        LoginState.state = ResultCode.LOGOUT;
-                    }
-                    return null;
-                } catch (JSONException e) {
-                    Log.e("ReservationDatesTask", "doInBackground, " + response + ", JSONException: ", e);
-                    return null;
-                }
+            JSONObject jsonObject = NetworkHolder.postForData("getReservationDates", hashMap);
+            if (jsonObject == null) {
+                return null;
             }
-            return null;
+            List<DayGroup> groups = new ArrayList<>();
+            JSONArray dates = jsonObject.getJSONArray("dates");
+            for (int i = 0; i < dates.length(); i++) {
+                groups.add(new DayGroup(dates.getJSONObject(i)));
+            }
+            return groups;
         } catch (Exception e) {
             Log.e("ReservationDatesTask", "doInBackground, Exception: ", e);
             return null;

@@ -11,7 +11,6 @@ import com.syralio.takeEasy.activity.Base;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -39,27 +38,13 @@ public class ReservationLoadTask extends AsyncTask<String, Integer, ReservationR
             HashMap<String, String> hashMap = new HashMap<String, String>();
             // params[0] must be the session id.
             hashMap.put("sessionId", params[0]);
-            String response = NetworkHolder.post("getReservationStatus", hashMap);
-            if (response != null) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    // Result 1 yields the status. Result 3 marks the shared login status LOGOUT.
-                    // Any other code yields null.
-                    if (jsonObject.getInt("result") == 1) {
-                        // The link shown after the reservation remark, when the server gives one.
-                        ViewUtils.remarkUrl = jsonObject.optString("remarkUrl");
-                        return new ReservationResult(jsonObject);
-                    }
-                    if (jsonObject.getInt("result") == 3) {
-                        LoginState.state = ResultCode.LOGOUT;
-                    }
-                    return null;
-                } catch (JSONException e) {
-                    Log.e("ReservationLoadTask", "doInBackground, " + response + ", JSONException: ", e);
-                    return null;
-                }
+            JSONObject jsonObject = NetworkHolder.postForData("getReservationStatus", hashMap);
+            if (jsonObject == null) {
+                return null;
             }
-            return null;
+            // The link shown after the reservation remark, when the server gives one.
+            ViewUtils.remarkUrl = jsonObject.optString("remarkUrl");
+            return new ReservationResult(jsonObject);
         } catch (Exception e) {
             Log.e("ReservationLoadTask", "doInBackground, Exception: ", e);
             return null;
