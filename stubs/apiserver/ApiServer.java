@@ -35,8 +35,8 @@ import java.util.Map;
 /**
  * Answers the app's POST calls (JSON bodies with string values) from owners.json and reference.json,
  * keeping sessions, defect forms, photos and bookings in memory. Routing uses the last path segment,
- * so any base path works. GET /files/&lt;name&gt; serves floor-plan images and the reservation remark page, GET /photos/&lt;id&gt;.png
- * serves uploaded defect photos.
+ * so any base path works. GET /files/&lt;name&gt; serves floor-plan images and the reservation remark page, GET terms
+ * the defect form's T&amp;C page (files/terms.html), GET /photos/&lt;id&gt;.png serves uploaded defect photos.
  */
 public class ApiServer {
     static final long SESSION_IDLE_MS = 30 * 60 * 1000L;
@@ -158,6 +158,10 @@ public class ApiServer {
             String[] parts = ex.getRequestURI().getPath().split("/");
             String name = parts.length > 0 ? parts[parts.length - 1] : "";
             String dir = parts.length > 1 ? parts[parts.length - 2] : "";
+            if ("GET".equals(ex.getRequestMethod()) && name.equals("terms")) {
+                name = "terms.html";   // the defect form's T&C link: one page for every lang
+                dir = "files";
+            }
             if ("GET".equals(ex.getRequestMethod()) && (dir.equals("files") || dir.equals("photos"))) {
                 byte[] image = dir.equals("files") ? floorImage(name) : photo(name);
                 send(ex, image == null ? 404 : 200, image == null ? "text/plain" : name.endsWith(".html") ? "text/html; charset=utf-8" : isPng(image) ? "image/png" : "image/jpeg", image);
@@ -271,7 +275,7 @@ public class ApiServer {
         if (o == null || o.password.isEmpty() || !o.password.equals(str(req, "password"))) {
             return refused("0");
         }
-        if (!"active".equals(o.status)) return refused("4");
+        if (!"active".equals(o.status)) return refused("6");
         if (!str(req, "deviceToken").isEmpty()) o.deviceToken = str(req, "deviceToken");
         if (!str(req, "lang").isEmpty()) o.lang = str(req, "lang");
         byte[] bytes = new byte[16];
@@ -285,7 +289,7 @@ public class ApiServer {
         return loginReply("1", o, id.toString());
     }
 
-    /** A refused login: the result code alone (0 wrong login id or password, 4 suspended). */
+    /** A refused login: the result code alone (0 wrong login id or password, 6 suspended). */
     private static JsonObject refused(String code) {
         JsonObject r = new JsonObject();
         r.addProperty("result", code);
@@ -354,7 +358,7 @@ public class ApiServer {
 
     private JsonObject submitRating(Owner o, JsonObject req) {
         String rating = str(req, "rating");
-        if (!rating.matches("[1-5]")) return failed("rating must be 1 to 5");
+        if (!rating.matches("[0-5]")) return failed("rating must be 0 to 5");
         o.rating = rating;
         return result(1);
     }

@@ -11,7 +11,6 @@ public class FragmentStackEntry extends FragmentTransaction {
     public String tag;
     public boolean replace;
     public boolean addToBackStack;
-    public String name;
     // What the transaction took out of its container, put back when it is popped.
     public Fragment removed;
 
@@ -40,7 +39,6 @@ public class FragmentStackEntry extends FragmentTransaction {
     @Override
     public FragmentTransaction addToBackStack(String name) {
         this.addToBackStack = true;
-        this.name = name;
         return this;
     }
 

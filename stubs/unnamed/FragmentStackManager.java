@@ -28,17 +28,10 @@ public class FragmentStackManager extends FragmentManager {
     }
 
     /**
-     * Pops the back stack: name null and flags 0 pop the top entry only.
+     * Pops the top entry of the back stack, as name null and flags 0 ask.
      */
     public class PopStackAction implements Runnable {
-        public final String name;
-        public final int id;
-        public final int flags;
-
         public PopStackAction(String name, int id, int flags) {
-            this.name = name;
-            this.id = id;
-            this.flags = flags;
         }
 
         @Override
@@ -101,16 +94,6 @@ public class FragmentStackManager extends FragmentManager {
     @Override
     public int getBackStackEntryCount() {
         return backStack.size();
-    }
-
-    @Override
-    public Fragment findFragmentByTag(String tag) {
-        for (Fragment f : added) {
-            if (tag != null && tag.equals(f.getTag())) {
-                return f;
-            }
-        }
-        return null;
     }
 
     public void execute(FragmentStackEntry entry) {

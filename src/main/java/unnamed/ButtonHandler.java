@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Click handler of HandoverMain's bottom bar: maps the tapped cell's view id to its section and
- * hands it to the listener. section is the section shown now.
+ * hands it to the listener.
  */
 public class ButtonHandler implements View.OnClickListener {
     public interface OnButtonSelectedListener {
@@ -13,7 +13,6 @@ public class ButtonHandler implements View.OnClickListener {
 
     public OnButtonSelectedListener listener;
     public ReservationLoadListener reservationListener;
-    public PageConfig.PageType section;
 
     @Override
     public void onClick(View view) {
@@ -25,9 +24,9 @@ public class ButtonHandler implements View.OnClickListener {
     }
 
     /**
-     * Marks the section as the one shown; the page itself is placed by HandoverMain.showSection.
+     * Called as a section's page is shown; the bar has no look of its own for it, and the page
+     * itself is placed by HandoverMain.showSection.
      */
     public void showSection(PageConfig.PageType type, boolean fromHome) {
-        section = type;
     }
 }

@@ -96,7 +96,7 @@ public class HandoverDefectDetailFragment extends Fragment {
     	mainLayout.setBackgroundColor(Color.WHITE);
 		
 		phoneIconBitmap = ResourceUtils.decodeBitmap(context, R.drawable.btn_contact_phone);
-		// The icon size is 90% of the phone icon's width, passed through scaleSize.
+		// The icon size is 90% of the phone icon's width, passed through scaleWidth.
 		iconSize = ViewUtils.scaleWidth(phoneIconBitmap.getWidth() * 0.9f);
 		ViewUtils.scaledHeight(phoneIconBitmap, iconSize);
 

@@ -69,7 +69,7 @@ public class LoadDefectFormTask extends AsyncTask<String, Integer, CreateResult>
                     Log.e("HttpClient", "IOException: ", e);
                 }
             }
-            // The returned instance is discarded; the call comes before the static apiKey is read.
+            // The call comes before the static apiKey is read.
             AppConfig.loadConfig();
             String url = AppConfig.baseUrl + "/createDefectForm";
             String response;

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 /**
- * Posts the app rating (params[0], "1" to "5") for the session; the rating screen closes once the
- * server keeps it.
+ * Posts the app rating (params[0], "0" to "5"; "0" when no star is chosen) for the session; the
+ * rating screen closes once the server keeps it.
  */
 public class RatingSubmitter extends AsyncTask<String, Void, String> {
     public final Context context;

@@ -102,11 +102,10 @@ public class UpdateLangTask extends AsyncTask<String, Integer, String> {
                     return;
                 }
                 Log.e("UpdateLangTask", "UpdateLangTask fail...");
-                // Result 3 (no session for this device) sets LOGOUT and shows the login-expired
-                // alert. A missing "result" throws JSONException, which is just logged.
+                // Result 3 only sets LOGOUT, so the alert waits for a later check of the flag. A
+                // missing "result" throws JSONException, which is just logged.
                 if (jsonObject.getInt("result") == 3) {
                     LoginState.state = ResultCode.LOGOUT;
-                    Base.showLoginExpiredAlert(this.context);
                 }
             } catch (JSONException e) {
                 Log.e("UpdateLangTask", "UpdateLangTask, Exception: ", e);

@@ -308,16 +308,15 @@ public class ViewUtils {
     }
 
     public static void setResultFromCode(String code){
-        // The codes follow ResultCode's ordinals, as the tasks read "result"; any other code
-        // counts as ERROR. A null code throws
+        // Any code other than 1, 2, 4 or 6 counts as ERROR. A null code throws
         // NullPointerException.
         if ( code.equalsIgnoreCase("1")){
             LoginState.state = ResultCode.SUCCESS;
         } else if ( code.equalsIgnoreCase("2")){
             LoginState.state = ResultCode.FAILED;
-        } else if ( code.equalsIgnoreCase("3")){
-            LoginState.state = ResultCode.LOGOUT;
         } else if ( code.equalsIgnoreCase("4")){
+            LoginState.state = ResultCode.LOGOUT;
+        } else if ( code.equalsIgnoreCase("6")){
             LoginState.state = ResultCode.SUSPEND;
         } else {
             LoginState.state = ResultCode.ERROR;

@@ -10,7 +10,6 @@ import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
@@ -58,15 +57,8 @@ public class FileProvider extends ContentProvider {
                 if (type != XmlPullParser.START_TAG) {
                     continue;
                 }
-                File base = null;
-                switch (in.getName()) {
-                    case "files-path": base = context.getFilesDir(); break;
-                    case "cache-path": base = context.getCacheDir(); break;
-                    case "external-path": base = Environment.getExternalStorageDirectory(); break;
-                    case "external-files-path": base = context.getExternalFilesDir(null); break;
-                    case "external-cache-path": base = context.getExternalCacheDir(); break;
-                    default: break;
-                }
+                // The app's paths resource names only the external cache.
+                File base = "external-cache-path".equals(in.getName()) ? context.getExternalCacheDir() : null;
                 String name = in.getAttributeValue(null, "name");
                 String path = in.getAttributeValue(null, "path");
                 if (base != null && name != null) {

@@ -1,7 +1,6 @@
 // Stand-in for androidx.fragment.app.Fragment (AndroidX is not served here): the members the app calls.
 package androidx.fragment.app;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -31,12 +30,6 @@ public class Fragment {
         called = true;
     }
 
-    public void onPause() {
-    }
-
-    public void onDestroyView() {
-    }
-
     public void onDestroy() {
         called = true;
     }
@@ -55,10 +48,6 @@ public class Fragment {
 
     public final String getString(int resId) {
         return activity.getString(resId);
-    }
-
-    public final String getString(int resId, Object... formatArgs) {
-        return activity.getString(resId, formatArgs);
     }
 
     public View getView() {
@@ -87,14 +76,10 @@ public class Fragment {
     }
 
     public void detach(ViewGroup container) {
-        if (resumed) {
-            resumed = false;
-            onPause();
-        }
+        resumed = false;
         if (view != null && container != null) {
             container.removeView(view);
         }
-        onDestroyView();
         view = null;
         // The child fragments' views went with this view; onCreateView places them again.
         childManager = null;

@@ -8,7 +8,5 @@ public abstract class FragmentManager {
 
     public abstract int getBackStackEntryCount();
 
-    public abstract Fragment findFragmentByTag(String tag);
-
     public abstract boolean executePendingTransactions();
 }

@@ -277,7 +277,7 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
         }
 
         // The session is renewed unless a user is known, the check is not skipped and isLoggedIn
-        // fails; when no userId is set it is always renewed.
+        // fails; when no sessionId is set it is always renewed.
         if (!ResourceUtils.isEmpty(ViewUtils.sessionId) &&
                 !skipLoginCheck &&
                 !isLoggedIn(this.context)) redirectToLogin();
@@ -294,7 +294,7 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
         boolean saved = sharedPref.getBoolean("auto_login", false);
 
         if (saved && isSessionExpired()) {
-            new AutoLoginTask(context, false, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new AutoLoginTask(context, true, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         // A saved auto-login counts as logged in right away, even while the background

@@ -239,11 +239,11 @@ public class Setting extends Base{
             SharedPreferences sharedPreferences = Setting.this.context.getSharedPreferences("pref", Base.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("wea_station", "");
-            // commit writes synchronously so the cleared value is stored before the count task
+            // commit writes synchronously so the cleared value is stored before UpdateLangTask
             // starts.
             editor.commit();
 
-            // The notification count is fetched again only when a session exists.
+            // The language and push setting are sent to the server only when a session exists.
             if(Base.isLoggedIn(Setting.this.context)) {
                 UpdateLangTask notificationCountTask = new UpdateLangTask(Setting.this.context);
                 notificationCountTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);

@@ -286,7 +286,7 @@ public class HandoverCreateDefect
         this.selectedItem = new HandoverDefectItemObject();
         this.selectedLocation = new HandoverDefectItemObject();
         // These extras replace the empty objects made just above. A missing extra leaves the field
-        // null, which loadInitialData and selectCurrentPin check for.
+        // null, which onFinished and selectCurrentPin check for.
         this.selectedLocation = (HandoverDefectItemObject)this.getIntent().getParcelableExtra("selectedLocation");
         this.selectedCategory = (HandoverDefectItemObject)this.getIntent().getParcelableExtra("selectedType");
         this.selectedItem = (HandoverDefectItemObject)this.getIntent().getParcelableExtra("selectedItem");

@@ -566,6 +566,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         contentLayout3.addView(titleLabel, titleLabelParams);
 
         mrIcon = new ImageView(this);
+        mrIcon.setImageBitmap(radioOffBitmap);
         mrIcon.setId(9504);
         mrIcon.setOnClickListener(new View.OnClickListener() {
 
@@ -597,6 +598,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         contentLayout3.addView(mrText, mrTextParams);
 
         mrsIcon = new ImageView(this);
+        mrsIcon.setImageBitmap(radioOffBitmap);
         mrsIcon.setId(9505);
         mrsIcon.setOnClickListener(new View.OnClickListener() {
 
@@ -629,6 +631,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         contentLayout3.addView(mrsText, mrsTextParams);
 
         msIcon = new ImageView(this);
+        msIcon.setImageBitmap(radioOffBitmap);
         msIcon.setId(9509);
         msIcon.setOnClickListener(new View.OnClickListener() {
 

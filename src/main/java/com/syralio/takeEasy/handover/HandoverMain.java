@@ -163,8 +163,8 @@ public class HandoverMain extends Base implements ButtonHandler.OnButtonSelected
         buttonHandler.listener = this;
         buttonHandler.reservationListener = this;
 
-        // Buttons are found by the view ids listed in ButtonType; a type whose id is not in this
-        // hierarchy is skipped, so it stays unclickable.
+        // Buttons are found by the view ids listed in PageConfig.PageType; a type whose id is not
+        // in this hierarchy is skipped, so it stays unclickable.
         for (PageConfig.PageType type : PageConfig.PageType.values()) {
             View button = findViewById(type.viewId);
 

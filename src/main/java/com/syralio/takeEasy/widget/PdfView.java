@@ -26,6 +26,9 @@ public class PdfView extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (ViewUtils.screenWidth == 0) {
+            ViewUtils.init(this);
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         RelativeLayout mainPane = new RelativeLayout(this);

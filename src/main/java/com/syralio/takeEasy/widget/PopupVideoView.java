@@ -44,6 +44,9 @@ public class PopupVideoView extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (ViewUtils.screenWidth == 0) {
+            ViewUtils.init(this);
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Keeps the screen on while the video plays.

@@ -35,6 +35,9 @@ public class ZoomImage extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (ViewUtils.screenWidth == 0) {
+            ViewUtils.init(this);
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         RelativeLayout mainPane = new RelativeLayout(this);

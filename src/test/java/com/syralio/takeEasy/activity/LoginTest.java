@@ -32,6 +32,7 @@ import unnamed.ViewUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -228,21 +229,23 @@ public class LoginTest {
     }
 
     @Test
-    public void resumingAfterThirtyMinutesWithAutoLoginReLogsInQuietly() {
+    public void resumingAfterThirtyMinutesWithAutoLoginReLogsInAndOpensHome() {
         loggedIn();
         ActivityController<Setting> screen = Robolectric.buildActivity(Setting.class).setup().pause();
         AppConfig.lastLoginTime = System.currentTimeMillis() - 31 * MINUTE;
         ViewUtils.contactNum = null;
 
         screen.resume();
-        // The background getOwnerInfo fills the owner's contact again.
-        TestSupport.idleUntil(() -> "91234567".equals(ViewUtils.contactNum));
-
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        // getOwnerInfo fills the owner's contact again, and the home screen opens in its place.
+        HandoverMain home = TestSupport.next(screen.get());
+        assertNotNull(home);
+        assertTrue(screen.get().isFinishing());
+        assertEquals("91234567", ViewUtils.contactNum);
         assertEquals(ResultCode.SUCCESS, LoginState.state);
         assertFalse(Base.isSessionExpired());
-        assertNull(shadowOf(screen.get()).getNextStartedActivity());
-        assertFalse(screen.get().isFinishing());
-        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(progress.isShowing());
     }
 
     // ---- 4. logout ----

@@ -93,12 +93,19 @@ public class PushTest {
     }
 
     @Test
-    public void ratingIsSentAndClosesTheScreenAndSkipCloses() {
+    public void ratingIsSentAndClosesTheScreenWithOrWithoutStarsAndSkipCloses() throws Exception {
         TestSupport.login("owner1", "pass1111");
+        Object owner = ((List<?>) TestSupport.field(TestSupport.server, "owners").get(TestSupport.server)).get(0);
         AppRating rating = Robolectric.buildActivity(AppRating.class).setup().get();
         rating.ratingBar.setRating(4);
         rating.confirmButton.performClick();
         idleUntil(rating::isFinishing);
+        assertEquals("4", TestSupport.field(owner, "rating").get(owner));
+
+        AppRating noStars = Robolectric.buildActivity(AppRating.class).setup().get();
+        noStars.confirmButton.performClick();
+        idleUntil(noStars::isFinishing);
+        assertEquals("0", TestSupport.field(owner, "rating").get(owner));
 
         AppRating skipped = Robolectric.buildActivity(AppRating.class).setup().get();
         skipped.skipButton.performClick();
@@ -106,18 +113,14 @@ public class PushTest {
     }
 
     @Test
-    public void ratingWithoutStarsOrWithALostSessionKeepsTheScreenAndSaysWhy() {
+    public void ratingWithALostSessionKeepsTheScreenAndSaysWhy() {
         TestSupport.login("owner1", "pass1111");
-        AppRating rating = Robolectric.buildActivity(AppRating.class).setup().get();
-        rating.confirmButton.performClick();
-        AlertDialog refused = TestSupport.nextDialog(null);
-        assertEquals(rating.getString(R.string.msg_internet_error), TestSupport.message(refused));
-        assertFalse(rating.isFinishing());
-
         TestSupport.startServer();
+        AppRating rating = Robolectric.buildActivity(AppRating.class).setup().get();
         rating.ratingBar.setRating(5);
         rating.confirmButton.performClick();
-        AlertDialog expired = TestSupport.nextDialog(refused);
+        AlertDialog expired = TestSupport.nextDialog(null);
         assertEquals(rating.getString(R.string.login_expire), TestSupport.message(expired));
+        assertFalse(rating.isFinishing());
     }
 }

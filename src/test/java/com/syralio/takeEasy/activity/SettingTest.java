@@ -16,19 +16,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Locale;
 
-import unnamed.AppConfig;
+import unnamed.LoginState;
+import unnamed.ResultCode;
 import unnamed.ViewUtils;
 
-import static com.syralio.takeEasy.TestSupport.idleUntil;
+import static com.syralio.takeEasy.TestSupport.field;
 import static com.syralio.takeEasy.TestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -81,7 +79,7 @@ public class SettingTest {
     }
 
     @Test
-    public void languageFromTheGearAfterLoginIsToldToTheServer() {
+    public void languageFromTheGearAfterLoginIsToldToTheServer() throws Exception {
         HandoverMain main = loginFromStart("owner2", "pass2222");
         main.settingButton.performClick();
         Setting setting = next(main);
@@ -90,36 +88,28 @@ public class SettingTest {
         setting.enButton.performClick();
         setting.zhtButton.performClick();
         assertEquals("登出", setting.logoutButton.getText().toString());
-        // The server answers this owner in the language it keeps for them.
-        idleUntil(() -> reservationReply().contains("單位已完成交樓。"));
+        // The server now keeps Traditional Chinese for this owner.
+        TestSupport.settle();
+        Object owner = ((List<?>) field(TestSupport.server, "owners").get(TestSupport.server)).get(1);
+        assertEquals("zht", field(owner, "lang").get(owner));
     }
 
     @Test
-    public void languageChangeTheServerCannotMatchShowsLoginExpired() {
+    public void languageChangeTheServerCannotMatchShowsLoginExpiredOnTheNextList() {
         // Logged in without a push token: the server can't tell whose device this is.
         HandoverMain main = TestSupport.login("owner1", "pass1111");
         main.settingButton.performClick();
         Setting setting = next(main);
         setting.zhsButton.performClick();
         setting.enButton.performClick();
-        AlertDialog alert = TestSupport.nextDialog(null);
-        assertEquals(setting.getString(R.string.login_expire), TestSupport.message(alert));
-    }
+        TestSupport.settle();
+        assertEquals(ResultCode.LOGOUT, LoginState.state);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 
-    /** What the server replies to a reservation for the logged-in owner (handed over already). */
-    private static String reservationReply() {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.baseUrl + "/submitReservation").openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("{\"sessionId\":\"" + ViewUtils.sessionId + "\"}").getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        // Back on the home screen, the defect list checks the flag first.
+        setting.backButton.performClick();
+        main.findViewById(100).performClick();
+        AlertDialog alert = TestSupport.nextDialog(null);
+        assertEquals(main.getString(R.string.login_expire), TestSupport.message(alert));
     }
 }

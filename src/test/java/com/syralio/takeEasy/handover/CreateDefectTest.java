@@ -70,6 +70,7 @@ import unnamed.FloorPlanClickListener;
 import unnamed.HandoverDefectPanel;
 import unnamed.ViewUtils;
 
+import static com.syralio.takeEasy.TestSupport.field;
 import static com.syralio.takeEasy.TestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -425,13 +426,6 @@ public class CreateDefectTest {
     private static void closePlan(HandoverCreateDefect screen) {
         find((ViewGroup) HandoverCreateDefect.planOverlay.getChildAt(1), Button.class).performClick();
         assertNull(HandoverCreateDefect.planOverlay.getParent());
-    }
-
-    /** A field of the stand-in server or its data, which it has no call to change. */
-    private static java.lang.reflect.Field field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     /** The lookup import's progress dialog from the given index on, once it is done and gone. */

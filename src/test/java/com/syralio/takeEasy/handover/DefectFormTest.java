@@ -6,10 +6,12 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.Base64;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syralio.takeEasy.R;
@@ -30,15 +32,21 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.DefectQueue;
-import unnamed.DefectReportPage;
 
+import static com.syralio.takeEasy.TestSupport.field;
 import static com.syralio.takeEasy.TestSupport.idleUntil;
 import static com.syralio.takeEasy.TestSupport.message;
+import static com.syralio.takeEasy.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +71,11 @@ public class DefectFormTest {
         HandoverCreateDefectForm form = open(queue(defect("LR", "WALL", "PAINT", "PEEL", photo()), defect("KIT", "FIX", "TAP", "LEAK", "")));
         idleUntil(() -> form.defectForm.formId > 0);
         int formId = form.defectForm.formId;
+        // First open for this owner: no title is chosen, and each title shows its empty radio.
         assertFalse(form.mrIcon.isSelected() || form.mrsIcon.isSelected() || form.msIcon.isSelected());
+        for (ImageView title : new ImageView[]{form.mrIcon, form.mrsIcon, form.msIcon}) {
+            assertSame(form.radioOffBitmap, ((BitmapDrawable) title.getDrawable()).getBitmap());
+        }
         assertTrue(form.findViewById(9520).getHeight() > 0);   // owner1 has every access option
 
         form.mrsIcon.performClick();
@@ -87,13 +99,17 @@ public class DefectFormTest {
 
         success.findViewById(5001).performClick();
         HandoverMain main = TestSupport.next(success);
-        idleUntil(() -> page(main) != null && page(main).forms.size() == 2);
-        HandoverDefectFormJson submitted = page(main).forms.get(0);
-        assertEquals(formId, submitted.formId);
-        assertEquals(2, submitted.defectList.size());
-        assertEquals("LR", submitted.defectList.get(0).location);
-        assertTrue(submitted.defectList.get(0).photoUrl.endsWith(".png"));
-        assertEquals("", submitted.defectList.get(1).photoUrl);
+        List<String> listed = texts(DefectReportTest.list(main)).subList(0, 6);
+        assertTrue(listed.get(1), listed.get(1).endsWith("  Submitted"));
+        assertEquals(Arrays.asList("Defect Form 2", listed.get(1), "Living room, Wall", "Status: Outstanding",
+                "Kitchen, Fixtures", "Status: Outstanding"), listed);
+        // The server keeps the form the screen made, with the first defect's photo alone.
+        Object owner = ((List<?>) field(TestSupport.server, "owners").get(TestSupport.server)).get(0);
+        Object submitted = ((List<?>) field(owner, "forms").get(owner)).get(1);
+        assertEquals(formId, field(submitted, "formId").getInt(submitted));
+        List<?> defects = (List<?>) field(submitted, "defects").get(submitted);
+        assertNotNull(field(defects.get(0), "photo").get(defects.get(0)));
+        assertNull(field(defects.get(1), "photo").get(defects.get(1)));
 
         HandoverCreateDefectForm again = open(queue(defect("BR1", "DOOR", "HINGE", "LOOSE", "")));
         assertTrue(again.mrsIcon.isSelected());
@@ -127,7 +143,7 @@ public class DefectFormTest {
     }
 
     @Test
-    public void submitChecksEachFieldInOrderAndShowsOnlyTheOwnersAccessOptions() {
+    public void submitChecksEachFieldInOrderAndShowsOnlyTheOwnersAccessOptions() throws Exception {
         TestSupport.login("owner4", "pass4444");   // access options "1,3": no key card
         HandoverCreateDefectForm form = open(queue(defect("BATH", "FIX", "TAP", "DRIP", "")));
         idleUntil(() -> form.defectForm.formId > 0);
@@ -162,6 +178,9 @@ public class DefectFormTest {
         Intent popup = shadowOf(form).getNextStartedActivity();
         assertEquals(PopupWebView.class.getName(), popup.getComponent().getClassName());
         assertEquals(AppConfig.baseUrl + "/terms?lang=eng", popup.getStringExtra("url"));
+        HttpURLConnection terms = (HttpURLConnection) new URL(popup.getStringExtra("url")).openConnection();
+        assertEquals(200, terms.getResponseCode());
+        assertTrue(terms.getContentType().startsWith("text/html"));
     }
 
     @Test
@@ -252,12 +271,6 @@ public class DefectFormTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HandoverCreateDefectForm.class);
         intent.putExtra("defectForm", pendingForm);
         return Robolectric.buildActivity(HandoverCreateDefectForm.class, intent).setup().get();
-    }
-
-    private static DefectReportPage page(HandoverMain main) {
-        androidx.fragment.app.Fragment section = main.getSupportFragmentManager().findFragmentByTag("100");
-        androidx.fragment.app.Fragment page = section == null ? null : section.getChildFragmentManager().findFragmentByTag("scroll");
-        return page instanceof DefectReportPage ? (DefectReportPage) page : null;
     }
 
 }

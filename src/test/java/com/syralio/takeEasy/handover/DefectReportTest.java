@@ -13,6 +13,9 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syralio.takeEasy.TestSupport;
@@ -36,10 +39,6 @@ import java.util.List;
 
 import unnamed.DefectFormComparator;
 import unnamed.DefectQueue;
-import unnamed.DefectReportPage;
-import unnamed.HandoverDefectDetailFragment;
-import unnamed.PageConfig;
-import unnamed.PageFragment;
 import unnamed.ViewUtils;
 
 import static com.syralio.takeEasy.TestSupport.idleUntil;
@@ -48,6 +47,7 @@ import static com.syralio.takeEasy.TestSupport.message;
 import static com.syralio.takeEasy.TestSupport.next;
 import static com.syralio.takeEasy.TestSupport.nextDialog;
 import static com.syralio.takeEasy.TestSupport.startServer;
+import static com.syralio.takeEasy.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,29 +86,30 @@ public class DefectReportTest {
         queue.close();
     }
 
-    /** The defect report page HandoverMain shows first, once its list has loaded. */
-    private static DefectReportPage page(HandoverMain main) {
-        final DefectReportPage[] page = new DefectReportPage[1];
-        idleUntil(() -> {
-            PageFragment section = (PageFragment) main.getSupportFragmentManager().findFragmentByTag(String.valueOf(PageConfig.PageType.MY_DEFECT_REPORT.viewId));
-            page[0] = section == null ? null : (DefectReportPage) section.getChildFragmentManager().findFragmentByTag("scroll");
-            return page[0] != null && page[0].listLayout != null && page[0].listLayout.getChildCount() > 0
-                    && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        });
-        return page[0];
+    /** The defect list that HandoverMain shows first, under the add button, once it has loaded. */
+    static ViewGroup list(HandoverMain main) {
+        idleUntil(() -> shownList(main) != null && shownList(main).getChildCount() > 0
+                && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        return shownList(main);
     }
 
-    /** The texts shown under the view, top to bottom. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+    private static ViewGroup shownList(HandoverMain main) {
+        View add = main.fragmentContainer.findViewById(2102);
+        if (add == null || !add.isAttachedToWindow()) {
+            return null;
+        }
+        ViewGroup content = (ViewGroup) add.getParent();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (((RelativeLayout.LayoutParams) content.getChildAt(i).getLayoutParams()).getRule(RelativeLayout.BELOW) == 2102) {
+                return (ViewGroup) content.getChildAt(i);
             }
         }
-        return texts;
+        return null;
+    }
+
+    /** The defect detail shown in the section's place (its root view), or null. */
+    private static View detail(HandoverMain main) {
+        return main.fragmentContainer.findViewById(9501);
     }
 
     // Completed defects are hidden until their toggle is on; progress counts them all.
@@ -116,40 +117,42 @@ public class DefectReportTest {
     public void listsServerFormsWithPendingDefectsFirst() throws Exception {
         queueDefect("KIT", "WALL", "PAINT", "STAIN", "Behind the fridge");
         HandoverMain main = login("owner2", "pass2222");
-        DefectReportPage page = page(main);
 
         assertEquals(Arrays.asList(
                 "Pending submission", "Kitchen, Wall", "Status: Pending submission",
                 "Defect Form 1", "2024/03/08 16:40  Submitted",
                 "Bathroom, Fixtures", "Status: Outstanding",
-                "Living room, Floor", "Status: Outstanding"), texts(page.listLayout));
-        assertEquals("1 / 4", page.reportWidget.countLabel.getText().toString());
-        assertEquals(4, page.reportWidget.progressBar.getMax());
-        assertEquals(1, page.reportWidget.progressBar.getProgress());
-        assertEquals(View.VISIBLE, page.submitButton.getVisibility());
+                "Living room, Floor", "Status: Outstanding"), texts(list(main)));
+        assertEquals("1 / 4", ((TextView) main.findViewById(2002)).getText().toString());
+        ProgressBar progress = main.findViewById(2003);
+        assertEquals(4, progress.getMax());
+        assertEquals(1, progress.getProgress());
+        assertEquals(View.VISIBLE, main.findViewById(2103).getVisibility());
     }
 
     @Test
     public void filterNarrowsTheListAtOnce() {
         queueDefect("KIT", "WALL", "PAINT", "STAIN", "");
-        DefectReportPage page = page(login("owner2", "pass2222"));
+        HandoverMain main = login("owner2", "pass2222");
+        ViewGroup list = list(main);
+        TextView search = main.findViewById(3001);
 
         // Location or type, any case, in each language whatever the app's language.
-        page.filterWidget.searchInput.setText("BATH");
-        assertEquals(Arrays.asList("Defect Form 1", "2024/03/08 16:40  Submitted", "Bathroom, Fixtures", "Status: Outstanding"), texts(page.listLayout));
-        page.filterWidget.searchInput.setText("牆身");
-        assertEquals(Arrays.asList("Pending submission", "Kitchen, Wall", "Status: Pending submission"), texts(page.listLayout));
-        page.filterWidget.searchInput.setText("卧室");
-        assertEquals(0, page.listLayout.getChildCount());
+        search.setText("BATH");
+        assertEquals(Arrays.asList("Defect Form 1", "2024/03/08 16:40  Submitted", "Bathroom, Fixtures", "Status: Outstanding"), texts(list));
+        search.setText("牆身");
+        assertEquals(Arrays.asList("Pending submission", "Kitchen, Wall", "Status: Pending submission"), texts(list));
+        search.setText("卧室");
+        assertEquals(0, list.getChildCount());
 
-        // Completed is status 6; the toggles are independent.
-        page.filterWidget.completedLabel.performClick();
-        assertEquals(Arrays.asList("Defect Form 1", "2024/03/08 16:40  Submitted", "Bedroom, Door", "Status: Completed"), texts(page.listLayout));
-        page.filterWidget.searchInput.setText("");
-        page.filterWidget.outstandingLabel.performClick();
-        assertEquals(Arrays.asList("Defect Form 1", "2024/03/08 16:40  Submitted", "Bedroom, Door", "Status: Completed"), texts(page.listLayout));
-        page.filterWidget.completedLabel.performClick();
-        assertEquals(0, page.listLayout.getChildCount());
+        // Completed is status 6; the toggles (3003 Outstanding, 3004 Completed) are independent.
+        main.findViewById(3004).performClick();
+        assertEquals(Arrays.asList("Defect Form 1", "2024/03/08 16:40  Submitted", "Bedroom, Door", "Status: Completed"), texts(list));
+        search.setText("");
+        main.findViewById(3003).performClick();
+        assertEquals(Arrays.asList("Defect Form 1", "2024/03/08 16:40  Submitted", "Bedroom, Door", "Status: Completed"), texts(list));
+        main.findViewById(3004).performClick();
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -176,51 +179,46 @@ public class DefectReportTest {
         Robolectric.buildContentProvider(CreateDefectTest.MediaStoreStandIn.class).create(media);
         queueDefect("KIT", "WALL", "PAINT", "STAIN", "Behind the fridge");
         HandoverMain main = login("owner2", "pass2222");
-        DefectReportPage page = page(main);
 
-        page.listLayout.getChildAt(1).performClick();
-        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("defectDetail") != null);
-        HandoverDefectDetailFragment detail = (HandoverDefectDetailFragment) main.getSupportFragmentManager().findFragmentByTag("defectDetail");
+        list(main).getChildAt(1).performClick();
+        idleUntil(() -> detail(main) != null);
         assertEquals(Arrays.asList("Delete", "Kitchen, Wall", "", "Status: Pending submission", "Location: Kitchen",
-                "Category: Wall", "Item: Paint", "Defect: Stain", "Remarks: \nBehind the fridge"), texts(detail.getView()));
+                "Category: Wall", "Item: Paint", "Defect: Stain", "Remarks: \nBehind the fridge"), texts(detail(main)));
         // The photo loads once the view is laid out, which takes the clock moving on.
+        ImageView photo = detail(main).findViewById(9516);
         idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (!(detail.photoView.getDrawable() instanceof BitmapDrawable)) {
+            if (!(photo.getDrawable() instanceof BitmapDrawable)) {
                 return false;
             }
-            Bitmap shown = ((BitmapDrawable) detail.photoView.getDrawable()).getBitmap();
+            Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
             int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
             return Color.blue(pixel) > 200 && Color.red(pixel) < 50;
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         main.backButton.performClick();
-        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("defectDetail") == null);
+        idleUntil(() -> detail(main) == null);
         assertEquals(View.VISIBLE, main.settingButton.getVisibility());
         // A submitted defect shows its form's submission date.
-        page(main).listLayout.getChildAt(5).performClick();
-        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("defectDetail") != null);
-        View submitted = main.getSupportFragmentManager().findFragmentByTag("defectDetail").getView();
-        assertEquals(Arrays.asList("Delete", "Bathroom, Fixtures", "2024/03/08 16:40", "Status: Outstanding"), texts(submitted).subList(0, 4));
+        list(main).getChildAt(5).performClick();
+        idleUntil(() -> detail(main) != null);
+        assertEquals(Arrays.asList("Delete", "Bathroom, Fixtures", "2024/03/08 16:40", "Status: Outstanding"), texts(detail(main)).subList(0, 4));
     }
 
     @Test
     public void deletesASubmittedDefectOnTheServerAndAPendingOneLocally() {
         queueDefect("KIT", "WALL", "PAINT", "STAIN", "");
         HandoverMain main = login("owner2", "pass2222");
-        DefectReportPage page = page(main);
 
         // "Bathroom, Fixtures" is the second form's first row.
-        main = delete(main, page.listLayout.getChildAt(5));
-        page = page(main);
-        assertFalse(texts(page.listLayout).contains("Bathroom, Fixtures"));
-        assertEquals("1 / 3", page.reportWidget.countLabel.getText().toString());
+        main = delete(main, list(main).getChildAt(5));
+        assertFalse(texts(list(main)).contains("Bathroom, Fixtures"));
+        assertEquals("1 / 3", ((TextView) main.findViewById(2002)).getText().toString());
 
-        main = delete(main, page.listLayout.getChildAt(1));
-        page = page(main);
-        assertFalse(texts(page.listLayout).contains("Kitchen, Wall"));
-        assertEquals(View.GONE, page.submitButton.getVisibility());
+        main = delete(main, list(main).getChildAt(1));
+        assertFalse(texts(list(main)).contains("Kitchen, Wall"));
+        assertEquals(View.GONE, main.findViewById(2103).getVisibility());
         DefectQueue queue = new DefectQueue(RuntimeEnvironment.getApplication(), 2);
         assertEquals(0, queue.countPending());
         queue.close();
@@ -230,7 +228,7 @@ public class DefectReportTest {
     private static HandoverMain delete(HandoverMain main, View row) {
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();
-        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("defectDetail") != null);
+        idleUntil(() -> detail(main) != null);
         Dialog before = ShadowDialog.getLatestDialog();
         main.findViewById(9500).performClick();
         AlertDialog confirm = nextDialog(before);
@@ -244,11 +242,11 @@ public class DefectReportTest {
     public void addOpensCreateDefectAndSubmitOpensTheFormWithThePendingDefects() {
         queueDefect("KIT", "WALL", "PAINT", "STAIN", "");
         HandoverMain main = login("owner2", "pass2222");
-        DefectReportPage page = page(main);
+        list(main);
 
         main.findViewById(2102).performClick();
         assertEquals(HandoverCreateDefect.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        page.submitButton.performClick();
+        main.findViewById(2103).performClick();
         Intent form = shadowOf(main).getNextStartedActivity();
         assertEquals(HandoverCreateDefectForm.class.getName(), form.getComponent().getClassName());
         HandoverDefectFormJson pending = form.getParcelableExtra("defectForm");
@@ -261,7 +259,7 @@ public class DefectReportTest {
     public void withoutTheServerShowsTheNetworkErrorAndStillTheSavedDefects() {
         queueDefect("KIT", "WALL", "PAINT", "STAIN", "");
         HandoverMain main = login("owner2", "pass2222");
-        page(main);
+        list(main);
         TestSupport.server.stop();
 
         main.findViewById(100).performClick();
@@ -270,6 +268,6 @@ public class DefectReportTest {
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Network error. Please check your connection and try again.", message(error));
         error.dismiss();
-        assertEquals(Arrays.asList("Pending submission", "Kitchen, Wall", "Status: Pending submission"), texts(page(main).listLayout));
+        assertEquals(Arrays.asList("Pending submission", "Kitchen, Wall", "Status: Pending submission"), texts(list(main)));
     }
 }

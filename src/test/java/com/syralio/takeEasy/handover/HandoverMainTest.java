@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
+import com.syralio.takeEasy.R;
 import com.syralio.takeEasy.TestSupport;
 import com.syralio.takeEasy.activity.Setting;
 
@@ -18,12 +18,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
-import unnamed.ContactPage;
-import unnamed.DefectReportPage;
 import unnamed.PageConfig;
 import unnamed.ViewUtils;
 
 import static com.syralio.takeEasy.TestSupport.idleUntil;
+import static com.syralio.takeEasy.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -46,19 +45,19 @@ public class HandoverMainTest {
 
     @Test
     public void homeShowsBarAndDefectSectionThenSwitchesSections() throws Exception {
-        idleUntil(() -> page() instanceof DefectReportPage && ((DefectReportPage) page()).listLayout.getChildCount() > 0);
+        DefectReportTest.list(main);
         assertEquals("My Defect Report", main.defectReportLabel.getText().toString());
         assertEquals("Handover Reservation", main.reservationLabel.getText().toString());
         assertEquals("Info & Contact", main.infoContactLabel.getText().toString());
 
         main.findViewById(PageConfig.PageType.INFO_CONTACT.viewId).performClick();
-        idleUntil(() -> page() instanceof ContactPage);
+        idleUntil(() -> contact() != null);
 
+        // owner1 has no booking and is not handed over: the booking screen opens.
         main.findViewById(PageConfig.PageType.RESERVATION.viewId).performClick();
         final Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertTrue(started[0].getComponent().getClassName(), Arrays.asList(HandoverReservation.class.getName(),
-                HandoverReservationReview.class.getName()).contains(started[0].getComponent().getClassName()));
+        assertEquals(HandoverReservation.class.getName(), started[0].getComponent().getClassName());
 
         main.settingButton.performClick();
         assertEquals(Setting.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -67,17 +66,16 @@ public class HandoverMainTest {
     @Test
     public void infoContactShowsContactAndHotlineAndDials() throws Exception {
         main.findViewById(PageConfig.PageType.INFO_CONTACT.viewId).performClick();
-        idleUntil(() -> page() instanceof ContactPage && ((ContactPage) page()).officeHourView.length() > 0);
-        ContactPage contact = (ContactPage) page();
-        assertEquals("Chan Tai Man", contact.hotlineView.getText().toString());
-        assertEquals("91234567", contact.phoneView.getText().toString());
-        assertEquals("Service hotline: 21112222", contact.serviceHotlineView.getText().toString());
-        assertEquals(main.getString(com.syralio.takeEasy.R.string.service_office_hour), contact.officeHourView.getText().toString());
-        assertTrue(contact.contactContainer.getHeight() > 0);
+        idleUntil(() -> contact() != null && !texts(contact().findViewById(9518)).get(2).isEmpty());
+        ViewGroup person = contact().findViewById(9517), service = contact().findViewById(9518);
+        assertEquals(Arrays.asList(main.getString(R.string.construction_contact_person), "Chan Tai Man", "91234567"), texts(person));
+        assertEquals(Arrays.asList(main.getString(R.string.hotline), "Service hotline: 21112222",
+                main.getString(R.string.service_office_hour)), texts(service));
+        assertTrue(person.getHeight() > 0);
 
-        dial(contact.contactContainer);
+        dial(person);
         assertEquals("tel:91234567", dialled());
-        dial(contact.serviceContainer);
+        dial(service);
         assertEquals("tel:21112222", dialled());
     }
 
@@ -85,50 +83,37 @@ public class HandoverMainTest {
     public void infoContactWithoutPhoneRefreshesOwnerInfo() {
         ViewUtils.contactNum = null;
         main.findViewById(PageConfig.PageType.INFO_CONTACT.viewId).performClick();
-        idleUntil(() -> page() instanceof ContactPage && "91234567".equals(((ContactPage) page()).phoneView.getText().toString()));
-        ContactPage contact = (ContactPage) page();
-        assertEquals("Chan Tai Man", contact.hotlineView.getText().toString());
-        assertTrue(contact.contactContainer.getHeight() > 0);
+        idleUntil(() -> contact() != null && texts(contact().findViewById(9517)).contains("91234567"));
+        assertEquals("Chan Tai Man", ((TextView) contact().findViewById(9519)).getText().toString());
+        assertTrue(contact().findViewById(9517).getHeight() > 0);
     }
 
     @Test
     public void backPopsPushedDefectDetailAndHidesAtRoot() {
-        idleUntil(() -> page() instanceof DefectReportPage && ((DefectReportPage) page()).listLayout.getChildCount() > 0);
-        final Fragment section = main.getSupportFragmentManager().findFragmentByTag("100");
+        ViewGroup list = DefectReportTest.list(main);
         assertEquals(View.GONE, main.backButton.getVisibility());
 
-        // A defect row pushes its detail in the section's place.
-        ViewGroup list = ((DefectReportPage) page()).listLayout;
-        for (int i = 0; i < list.getChildCount() && main.getSupportFragmentManager().getBackStackEntryCount() == 0; i++) {
-            if (list.getChildAt(i).hasOnClickListeners()) {
-                list.getChildAt(i).performClick();
-                idleUntil(() -> true);
-            }
-        }
-        Fragment detail = main.getSupportFragmentManager().findFragmentByTag("defectDetail");
-        assertSame(main.fragmentContainer, detail.getView().getParent());
+        // A defect row (after the form's title and date) pushes its detail (root 9501) in the
+        // section's place.
+        list.getChildAt(2).performClick();
+        idleUntil(() -> main.fragmentContainer.findViewById(9501) != null);
+        assertSame(main.fragmentContainer, main.fragmentContainer.findViewById(9501).getParent());
         assertEquals(View.VISIBLE, main.backButton.getVisibility());
         assertEquals(View.GONE, main.settingButton.getVisibility());
 
         main.backButton.performClick();
-        idleUntil(() -> page() instanceof DefectReportPage);
-        assertSame(section.getView(), main.fragmentContainer.getChildAt(0));
+        idleUntil(() -> main.fragmentContainer.findViewById(9501) == null);
+        DefectReportTest.list(main);   // the section's list is shown again
         assertEquals(1, main.fragmentContainer.getChildCount());
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(View.GONE, main.backButton.getVisibility());
         assertEquals(View.VISIBLE, main.settingButton.getVisibility());
     }
 
-    /** The page shown in the section placed in the fragment container. */
-    private Fragment page() {
-        for (String tag : new String[]{"100", "102"}) {
-            Fragment section = main.getSupportFragmentManager().findFragmentByTag(tag);
-            if (section != null && section.getView() != null && section.getView().getParent() == main.fragmentContainer) {
-                Fragment page = section.getChildFragmentManager().findFragmentByTag("scroll");
-                return page != null && page.getView() != null && page.getView().isAttachedToWindow() ? page : null;
-            }
-        }
-        return null;
+    /** Info & Contact's page (its root view) as shown in the fragment container, or null. */
+    private View contact() {
+        View page = main.fragmentContainer.findViewById(1001);
+        return page != null && page.isAttachedToWindow() ? page : null;
     }
 
     private static void dial(ViewGroup box) {

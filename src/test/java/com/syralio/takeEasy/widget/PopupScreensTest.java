@@ -46,9 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class PopupScreensTest {
 
     @Before
-    public void openedFromTheApp() {
-        // The popups open over the app's screens, which have measured the screen by then.
-        ViewUtils.init(Robolectric.buildActivity(Activity.class).setup().get());
+    public void freshProcess() {
+        // Each popup is the first screen of its process (exported, or restored by Android): no
+        // other screen has measured the screen or made the bitmap cache.
+        ViewUtils.screenWidth = 0;
+        ViewUtils.bitmapCache = null;
     }
 
     @Test

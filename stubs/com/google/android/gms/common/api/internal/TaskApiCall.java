@@ -5,15 +5,6 @@ import com.google.android.gms.common.Feature;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class TaskApiCall<A, ResultT> {
-    public final RemoteCall<A, TaskCompletionSource<ResultT>> remoteCall;
-    public final boolean autoResolveMissingFeatures;
-    public final Feature[] features;
-
-    TaskApiCall(RemoteCall<A, TaskCompletionSource<ResultT>> remoteCall, boolean autoResolveMissingFeatures, Feature[] features) {
-        this.remoteCall = remoteCall;
-        this.autoResolveMissingFeatures = autoResolveMissingFeatures;
-        this.features = features;
-    }
 
     public static class Builder<A, ResultT> {
         public RemoteCall<A, TaskCompletionSource<ResultT>> a;
@@ -21,7 +12,7 @@ public class TaskApiCall<A, ResultT> {
         public Feature[] c;
 
         public TaskApiCall<A, ResultT> build() {
-            return new TaskApiCall<>(a, b, c);
+            return new TaskApiCall<>();
         }
     }
 }

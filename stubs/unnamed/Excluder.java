@@ -1,3 +1,4 @@
+// Stand-in for Gson's internal Excluder, as the library copies in src/main/java/unnamed use it: which classes and fields JSON leaves out.
 package unnamed;
 
 import com.google.gson.ExclusionStrategy;

@@ -1,3 +1,4 @@
+// Stand-in for okio's internal stream source, as the library copies in src/main/java/unnamed use it: reads an input stream under a timeout.
 package unnamed;
 
 import java.io.IOException;

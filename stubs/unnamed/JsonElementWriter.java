@@ -1,3 +1,4 @@
+// Stand-in for Gson's internal tree writer, as the library copies in src/main/java/unnamed use it: builds the JSON written to it as a tree.
 package unnamed;
 
 import java.util.ArrayList;

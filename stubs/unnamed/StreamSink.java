@@ -1,3 +1,4 @@
+// Stand-in for okio's internal stream sink, as the library copies in src/main/java/unnamed use it: writes an output stream under a timeout.
 package unnamed;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Stand-in for okio's ByteString, as the library copies in src/main/java/unnamed use it: an immutable run of bytes.
 package unnamed;
 
 import java.util.Arrays;

@@ -1,3 +1,4 @@
+// Stand-in for okio's internal socket timeout, as the library copies in src/main/java/unnamed use it: closes the socket when it runs out.
 package unnamed;
 
 import android.util.Log;

@@ -1,3 +1,4 @@
+// Stand-in for Gson's internal TypeToken, as the library copies in src/main/java/unnamed use it: a type with its raw class.
 package unnamed;
 
 import java.lang.reflect.Type;

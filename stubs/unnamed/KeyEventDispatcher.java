@@ -1,3 +1,4 @@
+// Stand-in for AndroidX's KeyEventDispatcher (AndroidX is not served here): hands a key event to the component's handler.
 package unnamed;
 
 import android.view.KeyEvent;

@@ -1,3 +1,4 @@
+// Stand-in for AppCompat's menu builder (AndroidX is not served here): a menu's items, none of them shown as actions.
 package unnamed;
 
 import java.util.ArrayList;

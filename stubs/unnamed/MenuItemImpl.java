@@ -1,3 +1,4 @@
+// Stand-in for AppCompat's menu item (AndroidX is not served here): the group it belongs to.
 package unnamed;
 
 /**
