@@ -148,6 +148,11 @@ public final class TestSupport {
         return field;
     }
 
+    /** The stand-in server's owner at this index of its data file (owner1 is 0). */
+    public static Object serverOwner(int index) throws Exception {
+        return ((List<?>) field(server, "owners").get(server)).get(index);
+    }
+
     public static String message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }

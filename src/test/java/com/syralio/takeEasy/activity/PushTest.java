@@ -95,7 +95,7 @@ public class PushTest {
     @Test
     public void ratingIsSentAndClosesTheScreenWithOrWithoutStarsAndSkipCloses() throws Exception {
         TestSupport.login("owner1", "pass1111");
-        Object owner = ((List<?>) TestSupport.field(TestSupport.server, "owners").get(TestSupport.server)).get(0);
+        Object owner = TestSupport.serverOwner(0);
         AppRating rating = Robolectric.buildActivity(AppRating.class).setup().get();
         rating.ratingBar.setRating(4);
         rating.confirmButton.performClick();

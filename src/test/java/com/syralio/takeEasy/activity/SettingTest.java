@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.Locale;
 
 import unnamed.LoginState;
@@ -90,7 +89,7 @@ public class SettingTest {
         assertEquals("登出", setting.logoutButton.getText().toString());
         // The server now keeps Traditional Chinese for this owner.
         TestSupport.settle();
-        Object owner = ((List<?>) field(TestSupport.server, "owners").get(TestSupport.server)).get(1);
+        Object owner = TestSupport.serverOwner(1);
         assertEquals("zht", field(owner, "lang").get(owner));
     }
 

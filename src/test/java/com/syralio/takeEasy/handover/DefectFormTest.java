@@ -104,7 +104,7 @@ public class DefectFormTest {
         assertEquals(Arrays.asList("Defect Form 2", listed.get(1), "Living room, Wall", "Status: Outstanding",
                 "Kitchen, Fixtures", "Status: Outstanding"), listed);
         // The server keeps the form the screen made, with the first defect's photo alone.
-        Object owner = ((List<?>) field(TestSupport.server, "owners").get(TestSupport.server)).get(0);
+        Object owner = TestSupport.serverOwner(0);
         Object submitted = ((List<?>) field(owner, "forms").get(owner)).get(1);
         assertEquals(formId, field(submitted, "formId").getInt(submitted));
         List<?> defects = (List<?>) field(submitted, "defects").get(submitted);
