@@ -49,8 +49,6 @@ public class PushTest {
     @Test
     public void pushNoticeOpensTheAppAndAfterAutoLoginTheRatingScreen() {
         SettingTest.loginFromStart("owner1", "pass1111");
-        // The home screen's first loads end before the notice is tapped, so the newest dialog is the start's note.
-        TestSupport.settle();
 
         // The platform hands the data message to the messaging service.
         Intent message = new Intent().putExtra("title", "Defect fixed").putExtra("message", "Your tap was fixed.")

@@ -47,7 +47,10 @@ public class SettingTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         LoginActivity login = next(start);
         TestSupport.typeLogin(login, loginId, password);
-        return next(login);
+        HandoverMain main = next(login);
+        // As TestSupport.login: the home screen's first loads end, so no dialog of theirs opens later.
+        TestSupport.settle();
+        return main;
     }
 
     @Test
