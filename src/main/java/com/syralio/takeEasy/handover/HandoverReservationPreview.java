@@ -354,8 +354,8 @@ public class HandoverReservationPreview extends Base{
 				contact1TelLabel3 = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_tel_no) + " 3", AppConfig.fontBody, -6184543, Typeface.BOLD);
 				contact1TelLabel3.setGravity(Gravity.CENTER_VERTICAL);
 				RelativeLayout.LayoutParams contact1TelLabel3Params = LayoutUtils.createLayoutParams(contact1TelLabel3, 7729, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				// Phone 3 is anchored below 7728, which exists only when phone 2 was added above.
-				contact1TelLabel3Params.addRule(RelativeLayout.BELOW, 7728);
+				// Phone 3 is anchored below phone 2 (7728) when it was added above, else below phone 1.
+				contact1TelLabel3Params.addRule(RelativeLayout.BELOW, ResourceUtils.isEmpty(reservation.contactNum1Part2) ? 7726 : 7728);
 				contact1TelLabel3Params.topMargin = smallgap;
 				actionOne.addView(contact1TelLabel3, contact1TelLabel3Params);
 				
@@ -422,8 +422,8 @@ public class HandoverReservationPreview extends Base{
 			RelativeLayout.LayoutParams contact2TelValue1Params = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - largegap * 2, LayoutParams.WRAP_CONTENT);
 			contact2TelValue1Params.addRule(RelativeLayout.BELOW, 7731);
 			actionTwo.addView(contact2TelValue1, contact2TelValue1Params);
-			// Ids 7733 and 7734 are added only when phone 2 is non-empty, and phone 3 anchors to
-			// 7734.
+			// Ids 7733 and 7734 are added only when phone 2 is non-empty; phone 3 anchors to 7734
+			// then, else to phone 1's 7732.
 			if(!ResourceUtils.isEmpty(reservation.contactNum2Part2)){
 				contact2TelLabel2 = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_tel_no) + " 2", AppConfig.fontBody, -6184543, Typeface.BOLD);
 				contact2TelLabel2.setGravity(Gravity.CENTER_VERTICAL);
@@ -443,9 +443,7 @@ public class HandoverReservationPreview extends Base{
 				contact2TelLabel3 = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_tel_no) + " 3", AppConfig.fontBody, -6184543, Typeface.BOLD);
 				contact2TelLabel3.setGravity(Gravity.CENTER_VERTICAL);
 				RelativeLayout.LayoutParams contact2TelLabel3Params = LayoutUtils.createLayoutParams(contact2TelLabel3, 7735, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				// This anchor refers to 7734, which is present only when contact two's phone 2 was
-				// added.
-				contact2TelLabel3Params.addRule(RelativeLayout.BELOW, 7734);
+				contact2TelLabel3Params.addRule(RelativeLayout.BELOW, ResourceUtils.isEmpty(reservation.contactNum2Part2) ? 7732 : 7734);
 				contact2TelLabel3Params.topMargin = smallgap;
 				actionTwo.addView(contact2TelLabel3, contact2TelLabel3Params);
 				
@@ -457,9 +455,10 @@ public class HandoverReservationPreview extends Base{
 			} 
 			//action layout
 			RelativeLayout.LayoutParams contactTwoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// Contact two is anchored below 7743, the contact one group, whose presence depends on
-			// contactName1.
-			contactTwoParams.addRule(RelativeLayout.BELOW, 7743);
+			// Contact two is anchored below 7743, the contact one group, when contactName1 added
+			// it; else below the row that group would have been anchored to.
+			contactTwoParams.addRule(RelativeLayout.BELOW, !ResourceUtils.isEmpty(reservation.contactName1) ? 7743
+					: !ResourceUtils.isEmpty(reservation.carRegNo) ? 7715 : reservation.bookingType == HandoverReservationObject.TYPE_ONE ? 7711 : 7713);
 			contactTwoParams.topMargin = smallgap;
 			detailsContainer.addView(actionTwo,contactTwoParams);
 		}
@@ -521,9 +520,8 @@ public class HandoverReservationPreview extends Base{
 				contact3TelLabel3 = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_tel_no) + " 3", AppConfig.fontBody, -6184543, Typeface.BOLD);
 				contact3TelLabel3.setGravity(Gravity.CENTER_VERTICAL);
 				RelativeLayout.LayoutParams contact3TelLabel3Params = LayoutUtils.createLayoutParams(contact3TelLabel3, 7741, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				// This anchor refers to 7740, which is present only when contact three's phone 2
-				// was added.
-				contact3TelLabel3Params.addRule(RelativeLayout.BELOW, 7740);
+				// Below phone 2 (7740) when it was added, else below phone 1 (7738).
+				contact3TelLabel3Params.addRule(RelativeLayout.BELOW, ResourceUtils.isEmpty(reservation.contactNum3Part2) ? 7738 : 7740);
 				contact3TelLabel3Params.topMargin = smallgap;
 				actionThree.addView(contact3TelLabel3, contact3TelLabel3Params);
 				
@@ -535,9 +533,11 @@ public class HandoverReservationPreview extends Base{
 			} 
 			//action layout
 			RelativeLayout.LayoutParams contactThreeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// Contact three is anchored below 7744, the contact two group, whose presence depends
-			// on contactName2.
-			contactThreeParams.addRule(RelativeLayout.BELOW, 7744);
+			// Contact three is anchored below the contact two group, 7744, else below the contact
+			// one group, 7743, else below the row that group would have been anchored to.
+			contactThreeParams.addRule(RelativeLayout.BELOW, !ResourceUtils.isEmpty(reservation.contactName2) ? 7744
+					: !ResourceUtils.isEmpty(reservation.contactName1) ? 7743
+					: !ResourceUtils.isEmpty(reservation.carRegNo) ? 7715 : reservation.bookingType == HandoverReservationObject.TYPE_ONE ? 7711 : 7713);
 			contactThreeParams.topMargin = smallgap;
 			detailsContainer.addView(actionThree,contactThreeParams);
 		}

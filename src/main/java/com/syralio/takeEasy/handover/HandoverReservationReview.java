@@ -412,7 +412,7 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
             layout1.addView(contact1Tel1Text, contactnum_param);
 
             // Telephone 2 and 3 appear only when non-empty. Telephone 3 is placed below 7728, the
-            // telephone 2 value, so it has no anchor inside this block when telephone 2 is absent.
+            // telephone 2 value, or below the telephone 1 value, 7726, when telephone 2 is absent.
             if (!ResourceUtils.isEmpty(reservation.contactNum1Part2))
             {
                 contact1Tel2Title = ViewUtils.createTextView(this, getString(R.string.handover_tel_no) + " 2",
@@ -437,7 +437,7 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
                         AppConfig.textSize, 0xFFA1A1A1, 1);
                 contact1Tel3Title.setGravity(Gravity.CENTER_VERTICAL);
                 RelativeLayout.LayoutParams contactnum3_title_param = LayoutUtils.createLayoutParams(contact1Tel3Title, 7729, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                contactnum3_title_param.addRule(RelativeLayout.BELOW, 7728);
+                contactnum3_title_param.addRule(RelativeLayout.BELOW, ResourceUtils.isEmpty(reservation.contactNum1Part2) ? 7726 : 7728);
                 contactnum3_title_param.topMargin = smallMargin * 2;
                 layout1.addView(contact1Tel3Title, contactnum3_title_param);
 
@@ -509,7 +509,7 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
             layout2.addView(contact2Tel1Text, contactperson2_num_param);
 
             // Same optional-telephone rule as contact 1. Telephone 3 is placed under the telephone
-            // 2 value id 7734.
+            // 2 value id 7734, or the telephone 1 value id 7732.
             if (!ResourceUtils.isEmpty(reservation.contactNum2Part2))
             {
                 contact2Tel2Title = ViewUtils.createTextView(this, getString(R.string.handover_tel_no) + " 2",
@@ -534,7 +534,7 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
                         AppConfig.textSize, 0xFFA1A1A1, 1);
                 contact2Tel3Title.setGravity(Gravity.CENTER_VERTICAL);
                 RelativeLayout.LayoutParams contactperson2num3_title_param = LayoutUtils.createLayoutParams(contact2Tel3Title, 7735, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                contactperson2num3_title_param.addRule(RelativeLayout.BELOW, 7734);
+                contactperson2num3_title_param.addRule(RelativeLayout.BELOW, ResourceUtils.isEmpty(reservation.contactNum2Part2) ? 7732 : 7734);
                 contactperson2num3_title_param.topMargin = smallMargin * 2;
                 layout2.addView(contact2Tel3Title, contactperson2num3_title_param);
 
@@ -548,9 +548,10 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
             }
 
             RelativeLayout.LayoutParams layout2_param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // The second contact block is anchored to the first block's id 7743, so its position
-            // relies on the first block being present in this layout.
-            layout2_param.addRule(RelativeLayout.BELOW, 7743);
+            // The second contact block is anchored to the first block's id 7743 when that block is
+            // present, else to the row the first block would hang below.
+            layout2_param.addRule(RelativeLayout.BELOW, !ResourceUtils.isEmpty(reservation.contactName1) ? 7743
+                    : isDone ? 7715 : reservation.propType == HandoverReservationObject.TYPE_ONE ? 7711 : 7713);
             layout2_param.topMargin = smallMargin * 2;
             contentLayout.addView(layout2, layout2_param);
         }
@@ -603,7 +604,7 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
             layout3.addView(contact3Tel1Text, contactperson3_num_param);
 
             // Same optional-telephone rule. Telephone 3 is placed under the telephone 2 value id
-            // 7740.
+            // 7740, or the telephone 1 value id 7738.
             if (!ResourceUtils.isEmpty(reservation.contactNum3Part2))
             {
                 contact3Tel2Title = ViewUtils.createTextView(this, getString(R.string.handover_tel_no) + " 2",
@@ -628,7 +629,7 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
                         AppConfig.textSize, 0xFFA1A1A1, 1);
                 contact3Tel3Title.setGravity(Gravity.CENTER_VERTICAL);
                 RelativeLayout.LayoutParams contactperson3num3_title_param = LayoutUtils.createLayoutParams(contact3Tel3Title, 7741, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                contactperson3num3_title_param.addRule(RelativeLayout.BELOW, 7740);
+                contactperson3num3_title_param.addRule(RelativeLayout.BELOW, ResourceUtils.isEmpty(reservation.contactNum3Part2) ? 7738 : 7740);
                 contactperson3num3_title_param.topMargin = smallMargin * 2;
                 layout3.addView(contact3Tel3Title, contactperson3num3_title_param);
 
@@ -644,7 +645,9 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
             RelativeLayout.LayoutParams layout3_param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The third contact block is anchored to the second block's id 7744, in the same way
             // that block two is anchored to block one.
-            layout3_param.addRule(RelativeLayout.BELOW, 7744);
+            layout3_param.addRule(RelativeLayout.BELOW, !ResourceUtils.isEmpty(reservation.contactName2) ? 7744
+                    : !ResourceUtils.isEmpty(reservation.contactName1) ? 7743
+                    : isDone ? 7715 : reservation.propType == HandoverReservationObject.TYPE_ONE ? 7711 : 7713);
             layout3_param.topMargin = smallMargin * 2;
             contentLayout.addView(layout3, layout3_param);
         }

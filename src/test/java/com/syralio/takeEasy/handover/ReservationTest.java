@@ -252,6 +252,30 @@ public class ReservationTest {
     }
 
     @Test
+    public void resubmitAfterARefusalSendsOnlyTheContactsLeft() throws Exception {
+        HandoverReservationDetail detail = openDetail(openPicker(login("owner1", "pass1111")), 0);
+        detail.ownersNameInput.setText("Chan Tai Man");
+        detail.telInput.setText("91234567");
+        addContact(detail, "Lee Siu Ming", "61234567");
+        addContact(detail, "Wong Ka Yan", "51234567");
+        Object owner = TestSupport.serverOwner(0);
+        TestSupport.field(owner, "isHandover").set(owner, true);
+        AlertDialog before = (AlertDialog) ShadowDialog.getLatestDialog();
+        detail.submitButton.performClick();
+        assertEquals("The flat has already been handed over.", message(nextDialog(before)));
+
+        // The second contact is deleted and the form sent again.
+        TestSupport.field(owner, "isHandover").set(owner, false);
+        ((ViewGroup) detail.contactListLayout.findViewById(9368)).getChildAt(0).performClick();
+        detail.submitButton.performClick();
+        next(detail);
+        Object booking = TestSupport.field(owner, "booking").get(owner);
+        assertEquals("Lee Siu Ming", TestSupport.field(booking, "contactName2").get(booking));
+        assertEquals("", TestSupport.field(booking, "contactName3").get(booking));
+        assertEquals("", TestSupport.field(booking, "contactNum3_1").get(booking));
+    }
+
+    @Test
     public void previewShowsBookingFromItsExtra() {
         TestSupport.login("owner1", "pass1111");
         HandoverReservationObject booking = new HandoverReservationObject();
@@ -264,8 +288,7 @@ public class ReservationTest {
         booking.contactNum1Part1 = "61234567";
         booking.contactName2 = "Wong Ka Yan";
         booking.contactNum2Part1 = "51234567";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HandoverReservationPreview.class).putExtra("handoverReservation", booking);
-        HandoverReservationPreview preview = Robolectric.buildActivity(HandoverReservationPreview.class, intent).setup().get();
+        HandoverReservationPreview preview = openPreview(booking);
         String shown = texts(preview);
         for (String value : new String[]{"12/03/2030 (Tue)  11:00-12:00", "Company", "Syralio Holdings Ltd", "XY987", "Lee Siu Ming", "61234567", "Wong Ka Yan", "51234567"}) {
             assertTrue(value, shown.contains(value));
@@ -274,7 +297,32 @@ public class ReservationTest {
         assertEquals(0, editTexts(preview.getWindow().getDecorView()));
     }
 
+    @Test
+    public void previewContactFollowsTheRowsAboveWhenTheContactBeforeIsMissing() {
+        TestSupport.login("owner1", "pass1111");
+        HandoverReservationObject booking = new HandoverReservationObject();
+        booking.bookingType = HandoverReservationObject.TYPE_TWO;
+        booking.carRegNo = "XY987";
+        booking.contactName2 = "Wong Ka Yan";
+        HandoverReservationPreview preview = openPreview(booking);
+        assertTrue(preview.findViewById(7744).getTop() >= preview.findViewById(7715).getBottom());
+
+        booking.contactName1 = "Lee Siu Ming";
+        booking.contactName2 = "";
+        booking.contactName3 = "Chan Tai Man";
+        preview = openPreview(booking);
+        assertTrue(preview.findViewById(7745).getTop() >= preview.findViewById(7743).getBottom());
+    }
+
     // ---- steps as a user takes them ----
+
+    /** Opens the preview of the booking, laid out. */
+    private static HandoverReservationPreview openPreview(HandoverReservationObject booking) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HandoverReservationPreview.class).putExtra("handoverReservation", booking);
+        HandoverReservationPreview preview = Robolectric.buildActivity(HandoverReservationPreview.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return preview;
+    }
 
     private static HandoverMain tapReservation(HandoverMain main) {
         main.findViewById(101).performClick();
