@@ -110,7 +110,7 @@ public class HandoverCreateDefect
     public List<String> tempFiles = new ArrayList<>();
     public int contentWidth;
     public int rowHeight;
-    public static RelativeLayout planOverlay;
+    public RelativeLayout planOverlay;
     public TextView pinNameText;
     public FloorPlan floorData;
     public PinView floorPlanView;
@@ -549,34 +549,32 @@ public class HandoverCreateDefect
             if (this.floorData == null) {
                 return;
             }
-            // planOverlay is static, so only the overlay built last can be closed through the back
-            // button.
-            HandoverCreateDefect.planOverlay = new RelativeLayout(super.context);
+            this.planOverlay = new RelativeLayout(super.context);
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewUtils.screenWidth, ViewUtils.screenHeight);
             // When the screen was opened with fromSuccess, the overlay is built but not attached.
             // fromSuccess is cleared at the end of this method, so the next call does show it.
             if (!this.fromSuccess) {
-                super.rootLayout.addView((View)HandoverCreateDefect.planOverlay, (android.view.ViewGroup.LayoutParams)layoutParams);
+                super.rootLayout.addView((View)this.planOverlay, (android.view.ViewGroup.LayoutParams)layoutParams);
             }
             final ImageButton imageButton = new ImageButton(super.context);
             imageButton.setBackgroundColor(-16777216);
             imageButton.setAlpha(0.5f);
             final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewUtils.screenWidth, ViewUtils.screenHeight);
-            HandoverCreateDefect.planOverlay.addView((View)imageButton, (android.view.ViewGroup.LayoutParams)layoutParams2);
+            this.planOverlay.addView((View)imageButton, (android.view.ViewGroup.LayoutParams)layoutParams2);
             final RelativeLayout relativeLayout = new RelativeLayout(super.context);
             relativeLayout.setBackgroundColor(-1);
             final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - super.largeMargin * 2, ViewUtils.screenHeight - super.largeMargin * 5);
             layoutParams3.addRule(14);
             layoutParams3.topMargin = super.largeMargin * 3;
-            HandoverCreateDefect.planOverlay.addView((View)relativeLayout, (android.view.ViewGroup.LayoutParams)layoutParams3);
+            this.planOverlay.addView((View)relativeLayout, (android.view.ViewGroup.LayoutParams)layoutParams3);
             final Bitmap backBitmap = ViewUtils.loadBitmap((Context)this, R.drawable.btn_floorplan_back);
             final Button backButton = ViewUtils.createBackButton(this, backBitmap);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    if (HandoverCreateDefect.planOverlay != null) {
-                        HandoverCreateDefect.planOverlay.removeAllViews();
-                        HandoverCreateDefect.this.rootLayout.removeView((View)HandoverCreateDefect.planOverlay);
+                    if (HandoverCreateDefect.this.planOverlay != null) {
+                        HandoverCreateDefect.this.planOverlay.removeAllViews();
+                        HandoverCreateDefect.this.rootLayout.removeView((View)HandoverCreateDefect.this.planOverlay);
                         // Closing the overlay without a confirmed location drops the pin. If the
                         // tapped pin differs from the confirmed location, the location's own pin
                         // is selected again, so the plan reopens on the confirmed choice.

@@ -1032,7 +1032,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
                         msg.append(getString(R.string.digits_4_12_door_passcode));
                         showMessage(msg.toString());
                         ViewUtils.highlightInput(doorPasscodeEdit, null, true);
-                        scrollView.scrollTo(0, doorPasscodeEdit.getTop());
+                        scrollView.scrollTo(0, ((View) doorPasscodeEdit.getParent()).getTop() + doorPasscodeEdit.getTop());
                     } else {
                         // If no access option is selected, none of the branches below sets
                         // complete or shows a message, so the tap does nothing. The T&C checkbox

@@ -212,8 +212,8 @@ public class CreateDefectTest {
     public void floorPlanPinAndNextSetTheLocation() throws Exception {
         HandoverCreateDefect screen = open();
         passUntil(() -> screen.floorPlanView.ready && screen.floorPlanView.drawPinList.size() == 2);
-        TextView first = HandoverCreateDefect.planOverlay.findViewById(10000);
-        TextView rooms = HandoverCreateDefect.planOverlay.findViewById(10001);
+        TextView first = screen.planOverlay.findViewById(10000);
+        TextView rooms = screen.planOverlay.findViewById(10001);
         assertEquals("Main", first.getText().toString());
         assertEquals("Rooms", rooms.getText().toString());
         assertEquals("LR", screen.floorPlanView.drawPinList.get(0).label);
@@ -226,10 +226,10 @@ public class CreateDefectTest {
         idleUntil(() -> "Bathroom".equals(screen.pinNameText.getText().toString()));
         assertTrue(screen.selectedPin.selected);
 
-        textView(HandoverCreateDefect.planOverlay, app.getString(R.string.next)).performClick();
+        textView(screen.planOverlay, app.getString(R.string.next)).performClick();
         assertEquals("BATH", screen.selectedLocation.code);
         assertEquals("Bathroom", screen.locationValue.getText().toString());
-        assertNull(HandoverCreateDefect.planOverlay.getParent());
+        assertNull(screen.planOverlay.getParent());
 
         // The square at the end of the location row opens the plan again on the chosen pin's floor.
         for (int i = 0; i < screen.contentLayout2.getChildCount(); i++) {
@@ -237,9 +237,9 @@ public class CreateDefectTest {
                 screen.contentLayout2.getChildAt(i).performClick();
             }
         }
-        assertEquals(screen.rootLayout, HandoverCreateDefect.planOverlay.getParent());
+        assertEquals(screen.rootLayout, screen.planOverlay.getParent());
         passUntil(() -> screen.floorPlanView.ready && screen.floorPlanView.drawPinList.size() == 2);
-        assertEquals(0xFFEEBAAD, ((ColorDrawable) HandoverCreateDefect.planOverlay.findViewById(10001).getBackground()).getColor());
+        assertEquals(0xFFEEBAAD, ((ColorDrawable) screen.planOverlay.findViewById(10001).getBackground()).getColor());
         assertTrue(screen.floorPlanView.drawPinList.get(1).selected);
     }
 
@@ -381,7 +381,7 @@ public class CreateDefectTest {
         assertEquals(Arrays.asList("Living room", "Floor", "Floor tile", app.getString(R.string.please_select)),
                 Arrays.asList(another.locationValue.getText().toString(), another.categoryValue.getText().toString(),
                         another.itemValue.getText().toString(), another.defectValue.getText().toString()));
-        assertNull(HandoverCreateDefect.planOverlay.getParent());
+        assertNull(another.planOverlay.getParent());
         assertEquals("LR", another.selectedPin.label);
         another.defectImage.performClick();
         assertEquals(Arrays.asList("Cracked", "Chipped"), panelNames(another));
@@ -418,14 +418,14 @@ public class CreateDefectTest {
         main.findViewById(2102).performClick();
         HandoverCreateDefect screen = TestSupport.next(main);
         idleUntil(() -> shadowOf(screen.locationImage).getOnClickListener() != null
-                && HandoverCreateDefect.planOverlay != null && HandoverCreateDefect.planOverlay.getParent() == screen.rootLayout);
+                && screen.planOverlay != null && screen.planOverlay.getParent() == screen.rootLayout);
         return screen;
     }
 
     /** The floor plan's Back. */
     private static void closePlan(HandoverCreateDefect screen) {
-        find((ViewGroup) HandoverCreateDefect.planOverlay.getChildAt(1), Button.class).performClick();
-        assertNull(HandoverCreateDefect.planOverlay.getParent());
+        find((ViewGroup) screen.planOverlay.getChildAt(1), Button.class).performClick();
+        assertNull(screen.planOverlay.getParent());
     }
 
     /** The lookup import's progress dialog from the given index on, once it is done and gone. */

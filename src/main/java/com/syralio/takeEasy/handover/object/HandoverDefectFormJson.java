@@ -65,9 +65,11 @@ public class HandoverDefectFormJson implements Parcelable {
 
 	/**
 	 * Keys are read in order and the first missing or mistyped one ends parsing, leaving that
-	 * field and every later one null or zero; defectList then stays null.
+	 * field and every later one null or zero; defectList then holds only the defects read before.
 	 */
 	public HandoverDefectFormJson(JSONObject jsonObject) {
+
+		this.defectList = new ArrayList<>();
 
 		try {
 
@@ -87,11 +89,7 @@ public class HandoverDefectFormJson implements Parcelable {
 			
 			this.statusDescZhs = jsonObject.getString("statusDescZhs");
 
-			// The cast throws ClassCastException, which the catch does not handle, if "defectList"
-			// is present but not an array.
-			JSONArray jsonArray = (JSONArray) jsonObject.get("defectList");
-			
-			this.defectList = new ArrayList<>();
+			JSONArray jsonArray = jsonObject.getJSONArray("defectList");
 			
 			for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -175,7 +173,6 @@ public class HandoverDefectFormJson implements Parcelable {
 		
 		out.writeString(submissionDate);
 		
-		// Throws NullPointerException if defectList is null, as it is after a failed JSON parse.
 		out.writeArray(defectList.toArray());
 		
 		out.writeInt(status);

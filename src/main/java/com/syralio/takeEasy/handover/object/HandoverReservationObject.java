@@ -145,12 +145,12 @@ public class HandoverReservationObject implements Parcelable {
 	 * bookingType stay null or 0, and any optional key that is absent or JSON null leaves its
 	 * field null rather than "".
 	 */
-	public HandoverReservationObject(JSONObject jsonObject) {
+	public HandoverReservationObject(JSONObject jsonObject) throws JSONException {
 
 		try {
 
-			// The required keys come first; if one is missing, parsing stops and the optional keys
-			// after it are not read.
+			// The required keys come first; if one is missing or mistyped, parsing stops and the
+			// JSONException goes on to the caller.
 			this.propertyName = jsonObject.getString("bookDateStr");
 			
 			this.addressLine = jsonObject.getString("timeSlotStr");
@@ -257,6 +257,8 @@ public class HandoverReservationObject implements Parcelable {
 		} catch (JSONException e) {
 			
 			Log.e("HandoverReservationObject", "JSONException: ", e);
+			
+			throw e;
 			
 		}
 

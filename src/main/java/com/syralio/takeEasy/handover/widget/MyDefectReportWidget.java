@@ -172,7 +172,7 @@ public class MyDefectReportWidget extends AppCompatImageView {
                     Typeface.NORMAL);
             divider.setBackgroundColor(0xFFE6E6E6);
             RelativeLayout.LayoutParams lpDivider = new RelativeLayout.LayoutParams(
-                    this.width, ((Base) this.getContext()).toPx(1)
+                    progressBarLayout.width, ((Base) this.getContext()).toPx(1)
             );
             lpDivider.topMargin = ((Base) this.getContext()).smallMargin;
             lpDivider.addRule(RelativeLayout.CENTER_HORIZONTAL);
