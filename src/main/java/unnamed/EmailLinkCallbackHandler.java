@@ -18,9 +18,6 @@ public final class EmailLinkCallbackHandler extends AuthCallbackAdapter
      * and a null result.
      */
     public final void onEmailLinkResult(final Status status, final AuthCredential credential, final String info, final String detail) {
-        if (this.task.failureListener != null) {
-            this.task.failureListener.onFailure(status);
-        }
         final BaseAuthTask task = this.task;
         task.credential = credential;
         task.info = info;

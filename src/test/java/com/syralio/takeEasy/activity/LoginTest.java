@@ -22,12 +22,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.android.gms.common.api.Status;
+import com.google.firebase.auth.EmailAuthCredential;
+
 import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import unnamed.AppConfig;
+import unnamed.EmailLinkCallbackHandler;
 import unnamed.LoginState;
 import unnamed.ResultCode;
 import unnamed.SavedLoginInfo;
+import unnamed.SendSignInLinkCall;
 import unnamed.ViewUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -272,5 +280,18 @@ public class LoginTest {
         assertNull(ViewUtils.contactNum);
         assertNull(ViewUtils.memberId);
         assertNull(ViewUtils.msoTelNum);
+    }
+
+    // ---- 5. sign-in link (the auth library copy) ----
+
+    @Test
+    public void emailLinkResultTellsTheFailureListenerOnce() {
+        SendSignInLinkCall task = new SendSignInLinkCall(new EmailAuthCredential());
+        List<Status> told = new ArrayList<>();
+        task.failureListener = told::add;
+        task.resultSink = (result, status) -> { };
+        Status status = new Status(17020);
+        new EmailLinkCallbackHandler(task).onEmailLinkResult(status, null, "info", "detail");
+        assertEquals(Collections.singletonList(status), told);
     }
 }
