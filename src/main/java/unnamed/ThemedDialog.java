@@ -82,7 +82,7 @@ public class ThemedDialog extends Dialog implements DelegateCallback {
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        this.getDelegate().setContentView(view, params);
+        this.getDelegate().addContentView(view, params);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ThemedDialog extends Dialog implements DelegateCallback {
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        this.getDelegate().addContentView(view, params);
+        this.getDelegate().setContentView(view, params);
     }
 
     @Override

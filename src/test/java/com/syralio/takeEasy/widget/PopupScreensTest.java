@@ -31,10 +31,12 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import apiserver.ApiServer;
+import unnamed.ThemedDialog;
 import unnamed.ViewUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +161,24 @@ public class PopupScreensTest {
         assertEquals(0, scroll.getScrollY());
         scroll.requestChildFocus(column, other);
         assertTrue(scroll.getScrollY() > 0);
+    }
+
+    @Test
+    public void themedDialogAddsContentAlongsideAndSetsContentInPlace() {
+        ThemedDialog dialog = new ThemedDialog(Robolectric.buildActivity(Activity.class).setup().get(), 0);
+        View first = new View(dialog.getContext());
+        View added = new View(dialog.getContext());
+        View replacing = new View(dialog.getContext());
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(100, 100);
+        dialog.setContentView(first);
+        dialog.addContentView(added, params);
+        ViewGroup content = dialog.findViewById(android.R.id.content);
+        assertEquals(2, content.getChildCount());
+        assertSame(added, content.getChildAt(1));
+
+        dialog.setContentView(replacing, params);
+        assertEquals(1, content.getChildCount());
+        assertSame(replacing, content.getChildAt(0));
     }
 
     private static Intent intent(Class<? extends Activity> screen) {
