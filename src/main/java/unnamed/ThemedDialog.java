@@ -98,12 +98,11 @@ public class ThemedDialog extends Dialog implements DelegateCallback {
 
     @Override
     public void invalidateOptionsMenu() {
-        this.getDelegate().onStart();
+        super.invalidateOptionsMenu();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.getDelegate().onDestroy();
         super.onCreate(savedInstanceState);
         this.getDelegate().onCreate(savedInstanceState);
     }
