@@ -70,6 +70,11 @@ public class HandoverDefectDetailFragment extends Fragment {
 	 * Android Fragment Methods
 	 *******************************************************************************************************************************/
 
+	// The system makes a fragment it restores with this constructor; onCreate reads the defect back
+	// from the arguments.
+	public HandoverDefectDetailFragment() {
+	}
+
 	public HandoverDefectDetailFragment(
 			Context context,
 			HandoverDefectFormJson formJson,
@@ -82,8 +87,22 @@ public class HandoverDefectDetailFragment extends Fragment {
 		this.formJson = formJson;
 		this.defectJson = defectJson;
 		this.canEdit = canEdit;
+		Bundle arguments = new Bundle();
+		arguments.putParcelable("formJson", formJson);
+		arguments.putParcelable("defectJson", defectJson);
+		arguments.putBoolean("canEdit", canEdit);
+		setArguments(arguments);
 
 		((Base)context).configureBackButton(false, true);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
+		formJson = getArguments().getParcelable("formJson");
+		defectJson = getArguments().getParcelable("defectJson");
+		canEdit = getArguments().getBoolean("canEdit");
 	}
 	
 	@Override

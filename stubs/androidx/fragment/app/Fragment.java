@@ -18,6 +18,15 @@ public class Fragment {
     FragmentActivity activity;
     FragmentStackManager childManager;
     View view;
+    Bundle arguments;
+
+    public void setArguments(Bundle args) {
+        arguments = args;
+    }
+
+    public final Bundle getArguments() {
+        return arguments;
+    }
 
     public void onCreate(Bundle savedInstanceState) {
     }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -17,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.syralio.takeEasy.TestSupport;
 import com.syralio.takeEasy.handover.object.HandoverDefectFormJson;
@@ -39,6 +42,8 @@ import java.util.List;
 
 import unnamed.DefectFormComparator;
 import unnamed.DefectQueue;
+import unnamed.FragmentStackManager;
+import unnamed.FragmentUtils;
 import unnamed.ViewUtils;
 
 import static com.syralio.takeEasy.TestSupport.idleUntil;
@@ -204,6 +209,27 @@ public class DefectReportTest {
         list(main).getChildAt(5).performClick();
         idleUntil(() -> detail(main) != null);
         assertEquals(Arrays.asList("Delete", "Bathroom, Fixtures", "2024/03/08 16:40", "Status: Outstanding"), texts(detail(main)).subList(0, 4));
+    }
+
+    @Test
+    public void aDefectDetailTheSystemRestoresShowsTheSameDefect() throws Exception {
+        HandoverMain main = login("owner2", "pass2222");
+        list(main).getChildAt(2).performClick();
+        idleUntil(() -> detail(main) != null);
+        // After a rotation the system keeps the fragment's arguments in a parcel, makes it again
+        // with its no-argument constructor and shows it in the new screen; the stand-in fragment
+        // manager keeps no fragment across a rotation, so the test takes those steps.
+        Fragment shown = ((FragmentStackManager) main.getSupportFragmentManager()).backStack.get(0).fragment;
+        Parcel saved = Parcel.obtain();
+        saved.writeBundle(shown.getArguments());
+        saved.setDataPosition(0);
+        Fragment restored = shown.getClass().getConstructor().newInstance();
+        restored.setArguments(saved.readBundle(getClass().getClassLoader()));
+        HandoverMain again = Robolectric.buildActivity(HandoverMain.class).setup().get();
+        list(again);
+        FragmentUtils.showFragment(again.getSupportFragmentManager(), restored, "defectDetail", again.fragmentContainer.getId(), true, true);
+        idleUntil(() -> detail(again) != null);
+        assertEquals(texts(detail(main)), texts(detail(again)));
     }
 
     @Test
