@@ -249,12 +249,13 @@ public class HandoverDefectDetailFragment extends Fragment {
 				glide.into(photoView, new Callback(){
 					@Override
 					public void onSuccess() {
-						// The temporary file is deleted only on success; if loading fails, it is
-						// left behind.
+						// The temporary file is deleted once loading ends, whether it loads or fails.
 						ViewUtils.deleteImage(thisContext, remarksUri);
 					}
 					@Override
-					public void onError() {}
+					public void onError() {
+						ViewUtils.deleteImage(thisContext, remarksUri);
+					}
 				});
 			} catch (Exception e) {}
 		} else if (!ResourceUtils.isEmpty(defectJson.photoUrl)) {
