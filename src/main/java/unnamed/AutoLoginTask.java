@@ -66,8 +66,7 @@ public class AutoLoginTask extends AsyncTask<String, Void, String> {
             // If the file can't be read, saved and loginInfo are null; the next dereference throws
             // into the outer catch and ret stays null.
             Object saved;
-            try {
-                FileInputStream stream = context.openFileInput("login_save_info_take_easy");
+            try (FileInputStream stream = context.openFileInput("login_save_info_take_easy")) {
                 saved = new ObjectInputStream(stream).readObject();
             } catch (Exception e) {
                 Log.e("InternalStorage", "Exception" + e.toString());
