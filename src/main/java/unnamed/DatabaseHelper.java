@@ -65,11 +65,12 @@ public class DatabaseHelper {
      */
     public int count() {
         if (db != null && db.isOpen()) {
-            Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM HoDefectItemsLookup", null);
-            if (cursor.moveToNext()) {
-                return cursor.getInt(0);
+            try (Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM HoDefectItemsLookup", null)) {
+                if (cursor.moveToNext()) {
+                    return cursor.getInt(0);
+                }
+                return 0;
             }
-            return 0;
         }
         return -1;
     }
