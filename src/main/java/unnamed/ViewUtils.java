@@ -38,8 +38,8 @@ import com.syralio.takeEasy.widget.PopupWebView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -703,28 +703,30 @@ public class ViewUtils {
             }
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     matrix, true);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             bitmap = null;
         }
         return bitmap;
     }
 
-    public static Bitmap decodeSampledBitmap(Context context, Uri photoUri, int scale) throws FileNotFoundException {
+    public static Bitmap decodeSampledBitmap(Context context, Uri photoUri, int scale) throws IOException {
         Bitmap bitmap;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass reads only the bounds and allocates no pixels.
         options.inJustDecodeBounds = true;
         ContentResolver cr = context.getContentResolver();
-        InputStream openInputStream = cr.openInputStream(photoUri);
-        BitmapFactory.decodeStream(openInputStream, null, options);
+        try (InputStream openInputStream = cr.openInputStream(photoUri)) {
+            BitmapFactory.decodeStream(openInputStream, null, options);
+        }
         options.inSampleSize = scale;
         options.inJustDecodeBounds = false;
         cr = context.getContentResolver();
         // The first stream has already been consumed by the bounds pass, so a fresh one is opened
         // for the real decode.
-        openInputStream = cr.openInputStream(photoUri);
-        bitmap = BitmapFactory.decodeStream(openInputStream, null, options);
+        try (InputStream openInputStream = cr.openInputStream(photoUri)) {
+            bitmap = BitmapFactory.decodeStream(openInputStream, null, options);
+        }
         return bitmap;
     }
 
