@@ -114,8 +114,8 @@ public class EventBus {
                 }
                 ConcurrentHashMap<Subscriber<Object>, Boolean> subscribers = subscribersByTopic.get("__all__");
                 if (subscribers == null) {
-                    subscribers = new ConcurrentHashMap<>();
-                    subscribersByTopic.put("__all__", subscribers);
+                    subscribersByTopic.putIfAbsent("__all__", new ConcurrentHashMap<>());
+                    subscribers = subscribersByTopic.get("__all__");
                 }
                 subscribers.put(methodSubscriber, false);
             } else {
@@ -133,8 +133,8 @@ public class EventBus {
                 for (String topic : ((SubscribeSpec) subscriberMethod.metadata).topics) {
                     ConcurrentHashMap<Subscriber<Object>, Boolean> subscribers = subscribersByTopic.get(topic);
                     if (subscribers == null) {
-                        subscribers = new ConcurrentHashMap<>();
-                        subscribersByTopic.put(topic, subscribers);
+                        subscribersByTopic.putIfAbsent(topic, new ConcurrentHashMap<>());
+                        subscribers = subscribersByTopic.get(topic);
                     }
                     subscribers.put(methodSubscriber, false);
                 }
