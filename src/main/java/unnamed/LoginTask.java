@@ -154,8 +154,8 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                         editor.commit();
                     }
 
-                    LoginActivity.usernameEdit.setText("");
-                    LoginActivity.passwordEdit.setText("");
+                    activity.usernameEdit.setText("");
+                    activity.passwordEdit.setText("");
                     Intent intent = new Intent(activity, HandoverMain.class);
                     // CLEAR_TOP drops any activities above an existing HandoverMain, and the link
                     // data, if any, is passed on to it.

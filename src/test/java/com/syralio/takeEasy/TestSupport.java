@@ -113,8 +113,8 @@ public final class TestSupport {
 
     /** Fills the login screen and taps Login. */
     public static void typeLogin(LoginActivity login, String loginId, String password) {
-        LoginActivity.usernameEdit.setText(loginId);
-        LoginActivity.passwordEdit.setText(password);
+        login.usernameEdit.setText(loginId);
+        login.passwordEdit.setText(password);
         login.findViewById(1004).performClick();
     }
 

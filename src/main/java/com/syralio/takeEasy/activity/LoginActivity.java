@@ -32,10 +32,10 @@ import unnamed.ViewUtils;
 
 public class LoginActivity extends Base {
 
-    public static TextView loginButton;
-    public static TextView autoLoginLabel;
-    public static ClearableEditText usernameEdit;
-    public static ClearableEditText passwordEdit;
+    public TextView loginButton;
+    public TextView autoLoginLabel;
+    public ClearableEditText usernameEdit;
+    public ClearableEditText passwordEdit;
 
     public ImageView autoLoginIcon;
 

@@ -26,6 +26,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.firebase.auth.EmailAuthCredential;
 
 import java.io.ObjectInputStream;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -135,6 +136,22 @@ public class LoginTest {
         assertEquals(text(R.string.msg_internet_error), TestSupport.message(alert(suspended)));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(prefs().getBoolean("auto_login", false));
+    }
+
+    @Test
+    public void closedLoginScreenIsLetGo() {
+        WeakReference<LoginActivity> closed = closedLoginScreen();
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(closed.get());
+    }
+
+    private static WeakReference<LoginActivity> closedLoginScreen() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        screen.pause().stop().destroy();
+        return new WeakReference<>(screen.get());
     }
 
     // ---- 2. auto-login from the start screen ----
