@@ -87,11 +87,14 @@ public class ZoomImage extends Activity {
         } else {
             Log.e("Util", LayoutUtils.buildString("file ").append(file.getAbsolutePath()).append(" is not readable").toString());
         }
+        // With no image to show, the screen keeps only its close button.
+        if (bitmap == null) {
+            return;
+        }
 
         int w = ViewUtils.screenWidth;
         // Height follows from the bitmap so the aspect ratio is kept at full screen width.
         int h = ViewUtils.scaledHeight(bitmap, w);
-        // Bitmap must be non-null here; a missing or undecodable file makes this step fail.
         Bitmap resizedbitmap = Bitmap.createScaledBitmap(bitmap, w, h, false);
         int str = bitmap.getWidth();
         int leg = bitmap.getHeight();

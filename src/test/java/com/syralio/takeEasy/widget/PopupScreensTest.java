@@ -36,6 +36,7 @@ import unnamed.ViewUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,22 @@ public class PopupScreensTest {
         image.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
         image.onTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
         assertEquals(fitted * 3, scale(image), 0.01f);
+    }
+
+    @Test
+    public void zoomImageWithoutADecodableImageShowsOnlyItsCloseButton() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "zoom_image.jpg");
+        file.delete();
+        ZoomImage missing = Robolectric.buildActivity(ZoomImage.class, intent(ZoomImage.class)).setup().get();
+        assertNull(find(missing, TouchImageView.class));
+
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not an image".getBytes());
+        }
+        ZoomImage undecodable = Robolectric.buildActivity(ZoomImage.class, intent(ZoomImage.class)).setup().get();
+        assertNull(find(undecodable, TouchImageView.class));
+        undecodable.findViewById(1700).performClick();
+        assertTrue(undecodable.isFinishing());
     }
 
     @Test
