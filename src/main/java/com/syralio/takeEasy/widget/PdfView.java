@@ -3,6 +3,7 @@ package com.syralio.takeEasy.widget;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +35,7 @@ public class PdfView extends Activity {
         RelativeLayout mainPane = new RelativeLayout(this);
         mainPane.setBackgroundColor(Color.BLACK);
         setContentView(mainPane, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // The path is appended to the query string as is, without encoding.
+        // The path is encoded whole into the viewer's url parameter.
         String pdfUrl = this.getIntent().getStringExtra("path");
 
         Bitmap backImage = ViewUtils.loadBitmap(this, R.drawable.btn_close);
@@ -60,7 +61,7 @@ public class PdfView extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         // No cache, so every open fetches the viewer page fresh.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url="+pdfUrl);
+        webView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url="+Uri.encode(pdfUrl));
         RelativeLayout.LayoutParams numPickerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Bottom margin of six base margins keeps the viewer clear of the lower screen edge.
         numPickerParams.setMargins(0, margin*3, 0, margin*6);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -74,10 +75,12 @@ public class PopupScreensTest {
 
     @Test
     public void pdfViewShowsViewerForPathAndCloses() {
-        String path = "https://example.com/handbook.pdf";
+        String path = "https://example.com/handbook.pdf?lang=en&v=2";
         PdfView activity = Robolectric.buildActivity(PdfView.class, intent(PdfView.class).putExtra("path", path)).setup().get();
-        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=" + path,
-                shadowOf(find(activity, WebView.class)).getLastLoadedUrl());
+        String loaded = shadowOf(find(activity, WebView.class)).getLastLoadedUrl();
+        assertTrue(loaded.startsWith("https://drive.google.com/viewerng/viewer?embedded=true&url="));
+        // The viewer gets the whole address, its own query included.
+        assertEquals(path, Uri.parse(loaded).getQueryParameter("url"));
 
         activity.findViewById(1800).performClick();
         assertTrue(activity.isFinishing());
