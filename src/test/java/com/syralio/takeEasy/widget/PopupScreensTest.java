@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -89,7 +90,8 @@ public class PopupScreensTest {
     @Test
     public void popupVideoViewPlaysUrlAndKeepsPositionAcrossRecreate() {
         String url = "https://example.com/intro.mp4";
-        ActivityController<PopupVideoView> controller = Robolectric.buildActivity(PopupVideoView.class, intent(PopupVideoView.class).putExtra("video_url", url)).setup();
+        Intent intent = intent(PopupVideoView.class).putExtra("video_url", url);
+        ActivityController<PopupVideoView> controller = Robolectric.buildActivity(PopupVideoView.class, intent).setup();
         VideoView video = controller.get().videoView;
         assertEquals(url, shadowOf(video).getVideoURIString());
         shadowOf(video).getOnPreparedListener().onPrepared(null);
@@ -97,7 +99,13 @@ public class PopupScreensTest {
         assertTrue(video.isPlaying());
         video.seekTo(42000);
 
-        controller.recreate();
+        // Rotation as current Android runs it: the state is saved after onStop has stopped the
+        // player, which then reports position 0.
+        Bundle saved = new Bundle();
+        controller.pause().stop();
+        video.seekTo(0);
+        controller.saveInstanceState(saved).destroy();
+        controller = Robolectric.buildActivity(PopupVideoView.class, intent).setup(saved);
         video = controller.get().videoView;
         assertEquals(url, shadowOf(video).getVideoURIString());
         shadowOf(video).getOnPreparedListener().onPrepared(null);
