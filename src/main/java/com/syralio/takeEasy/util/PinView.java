@@ -59,10 +59,10 @@ public class PinView extends SubsamplingScaleImageView implements Target {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-        // Each load appends pins to drawPinList without clearing it, so loading twice draws every
-        // pin twice.
         animate().cancel();
         clearAnimation();
+        // Each load draws only the pins of the floor object set now.
+        this.drawPinList.clear();
         if (this.floorObj != null) {
             for (FloorPlan.FloorArea.FloorPin ip : this.floorObj.pins) {
                 float f = 1;
