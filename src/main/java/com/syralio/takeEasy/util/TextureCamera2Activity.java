@@ -330,9 +330,7 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
             deleteOutput();
         }
 
-        // Returning true reports the key as handled; back still finishes through the super call.
-        super.onKeyDown(keyCode, event);
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public class SaveImageTask extends AsyncTask {

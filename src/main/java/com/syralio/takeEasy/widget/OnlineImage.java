@@ -75,12 +75,12 @@ public class OnlineImage extends Activity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back always finishes here; true is returned so other keys count as handled too.
+        // Back always finishes here; other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppConfig.popupShowing = false;
             finish();
         } else {
-            super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }

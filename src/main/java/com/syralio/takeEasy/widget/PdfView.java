@@ -75,7 +75,7 @@ public class PdfView extends Activity {
             AppConfig.popupShowing = false;
             finish();
         } else {
-            super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }

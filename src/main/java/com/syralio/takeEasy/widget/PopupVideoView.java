@@ -124,7 +124,7 @@ public class PopupVideoView extends Activity {
             AppConfig.popupShowing = false;
             finish();
         } else {
-            super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }

@@ -102,7 +102,7 @@ public class PopupWebView extends Activity {
             AppConfig.popupShowing = false;
             finish();
         } else {
-            super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }

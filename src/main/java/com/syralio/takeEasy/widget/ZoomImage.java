@@ -116,7 +116,7 @@ public class ZoomImage extends Activity {
             AppConfig.popupShowing = false;
             finish();
         } else {
-            super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
