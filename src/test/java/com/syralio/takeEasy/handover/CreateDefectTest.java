@@ -313,8 +313,9 @@ public class CreateDefectTest {
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         assertEquals(picked, screen.photoUri);
 
-        // The photo goes into the queue with the defect.
+        // The photo goes into the queue with the defect; the success screen opens after it is stored.
         chooseAll(screen);
+        shadowOf(screen).clearNextStartedActivities();
         screen.saveButton.performClick();
         TestSupport.next(screen);
         DefectQueue queue = new DefectQueue(app, 2);
