@@ -44,8 +44,8 @@ public class SubmitReservationTask extends AsyncTask<String, Integer, Integer> {
             HashMap<String, String> hashMap = new HashMap<String, String>();
             // params[0] must be the session id.
             hashMap.put("sessionId", params[0]);
-            hashMap.put("slotId", r.unitNo);
-            hashMap.put("dateCode", r.remarks);
+            hashMap.put("slotId", r.slotId);
+            hashMap.put("dateCode", r.dateCode);
             hashMap.put("propType", String.valueOf(r.bookingType));
             hashMap.put("ownerName", r.ownerName);
             hashMap.put("telNo", r.telNo);

@@ -209,7 +209,7 @@ public class HandoverReservationDetail extends Base{
                     // prepare object
                     int typeId = privateRadio.isSelected() ? HandoverReservationObject.TYPE_ONE : HandoverReservationObject.TYPE_TWO;
                     reservationObject = new HandoverReservationObject();
-                    reservationObject.unitNo = slotId;
+                    reservationObject.slotId = slotId;
                     reservationObject.bookingType = typeId;
                     // Owner name and tel are filled only for a private owner and company name only
                     // for a company owner; each submit starts from an empty object, so fields of the
@@ -227,9 +227,9 @@ public class HandoverReservationDetail extends Base{
                         reservationObject.carRegNo = vehicleLicenceInput.getText().toString();
                     }
 
-                    reservationObject.propertyName = reservationDate;
-                    reservationObject.remarks = reservationDateCode;
-                    reservationObject.addressLine = reservationTime;
+                    reservationObject.bookDate = reservationDate;
+                    reservationObject.dateCode = reservationDateCode;
+                    reservationObject.timeSlot = reservationTime;
 
                     // contact #1
                     reservationObject.contactName1 = nameInput.getText().toString();

@@ -195,7 +195,7 @@ public class HandoverReservationPreview extends Base{
 		detailsContainer.addView(dateTimeLabel, dateTimeLabelParams);
 		
 		//add date time details
-		dateTimeValue = ViewUtils.createTextView(HandoverReservationPreview.this,reservation.propertyName + "  " + reservation.addressLine,AppConfig.fontBody, -9934744, Typeface.NORMAL);
+		dateTimeValue = ViewUtils.createTextView(HandoverReservationPreview.this,reservation.bookDate + "  " + reservation.timeSlot,AppConfig.fontBody, -9934744, Typeface.NORMAL);
 		dateTimeValue.setId(7707);
 		LayoutParams dateTimeValueParams = new LayoutParams(ViewUtils.screenWidth - largegap * 2, LayoutParams.WRAP_CONTENT);
 		dateTimeValueParams.addRule(RelativeLayout.BELOW, 7706);

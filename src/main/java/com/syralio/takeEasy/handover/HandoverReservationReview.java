@@ -246,7 +246,7 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
         datetime_title_param.topMargin = smallMargin * 2;
         contentLayout.addView(dateTimeTitle, datetime_title_param);
 
-        dateTimeText = ViewUtils.createTextView(this, reservation.propertyName + "  " + reservation.addressLine,
+        dateTimeText = ViewUtils.createTextView(this, reservation.bookDate + "  " + reservation.timeSlot,
                 AppConfig.textSize, 0xFFF25832, 1);
         dateTimeText.setId(7707);
         RelativeLayout.LayoutParams datetime_param =

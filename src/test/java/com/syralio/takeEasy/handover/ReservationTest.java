@@ -281,8 +281,8 @@ public class ReservationTest {
         HandoverReservationObject booking = new HandoverReservationObject();
         booking.bookingType = HandoverReservationObject.TYPE_TWO;
         booking.companyName = "Syralio Holdings Ltd";
-        booking.propertyName = "12/03/2030 (Tue)";
-        booking.addressLine = "11:00-12:00";
+        booking.bookDate = "12/03/2030 (Tue)";
+        booking.timeSlot = "11:00-12:00";
         booking.carRegNo = "XY987";
         booking.contactName1 = "Lee Siu Ming";
         booking.contactNum1Part1 = "61234567";

@@ -32,18 +32,18 @@ public class HandoverReservationObject implements Parcelable {
 	
 	public String flat;
 	
-	public String remarks;
+	public String dateCode;
 
 	// The booked slot's code; set by the detail form for the submit, not parcelled
-	public String unitNo;
+	public String slotId;
 
 	/**
 	 * The following fields are all filled from JSON; bookingType is not, and keeps the value
 	 * the constructor gives it.
 	 */
-	public String propertyName;
+	public String bookDate;
 	
-	public String addressLine;
+	public String timeSlot;
 	
 	public String companyName;
 
@@ -94,11 +94,11 @@ public class HandoverReservationObject implements Parcelable {
 		
 		this.flat = "";
 		
-		this.remarks = "";
+		this.dateCode = "";
 		
-		this.propertyName = "";
+		this.bookDate = "";
 		
-		this.addressLine = "";
+		this.timeSlot = "";
 		
 		this.ownerName = "";
 		
@@ -141,7 +141,7 @@ public class HandoverReservationObject implements Parcelable {
 	}
 
 	/**
-	 * This constructor does not call the empty one, so block, floor, flat, remarks and
+	 * This constructor does not call the empty one, so block, floor, flat, dateCode and
 	 * bookingType stay null or 0, and any optional key that is absent or JSON null leaves its
 	 * field null rather than "".
 	 */
@@ -151,9 +151,9 @@ public class HandoverReservationObject implements Parcelable {
 
 			// The required keys come first; if one is missing or mistyped, parsing stops and the
 			// JSONException goes on to the caller.
-			this.propertyName = jsonObject.getString("bookDateStr");
+			this.bookDate = jsonObject.getString("bookDateStr");
 			
-			this.addressLine = jsonObject.getString("timeSlotStr");
+			this.timeSlot = jsonObject.getString("timeSlotStr");
 			
 			this.ownerName = jsonObject.getString("ownerName");
 			
@@ -313,11 +313,11 @@ public class HandoverReservationObject implements Parcelable {
 
 	        	object.contactNum3Part3 = in.readString();
 
-	        	object.remarks = in.readString();
+	        	object.dateCode = in.readString();
 	        	
-	        	object.propertyName = in.readString();
+	        	object.bookDate = in.readString();
 	        	
-	        	object.addressLine = in.readString();
+	        	object.timeSlot = in.readString();
 	        	
 	        	object.propType = in.readInt();
 
@@ -390,11 +390,11 @@ public class HandoverReservationObject implements Parcelable {
 
 		out.writeString(contactNum3Part3);
 
-		out.writeString(remarks);
+		out.writeString(dateCode);
 		
-		out.writeString(propertyName);
+		out.writeString(bookDate);
 		
-		out.writeString(addressLine);
+		out.writeString(timeSlot);
 		
 		out.writeInt(propType);
 
