@@ -6,7 +6,7 @@ import com.syralio.takeEasy.handover.HandoverReservationDetail;
 import com.syralio.takeEasy.handover.object.HandoverReservationObject;
 
 /**
- * Click handler that sets the detail's owner type to TYPE_TWO through the static updateOwnerType
+ * Click handler that sets the detail's owner type to TYPE_COMPANY through the static updateOwnerType
  * helper.
  */
 public class CompanyRadioListener implements View.OnClickListener {
@@ -21,6 +21,6 @@ public class CompanyRadioListener implements View.OnClickListener {
     public void onClick(View view) {
         HandoverReservationDetail.updateOwnerType(
                 detail,
-                HandoverReservationObject.TYPE_TWO);
+                HandoverReservationObject.TYPE_COMPANY);
     }
 }

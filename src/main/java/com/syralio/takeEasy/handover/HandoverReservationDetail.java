@@ -207,7 +207,7 @@ public class HandoverReservationDetail extends Base{
                 // open API
                 if (isValid) {
                     // prepare object
-                    int typeId = privateRadio.isSelected() ? HandoverReservationObject.TYPE_ONE : HandoverReservationObject.TYPE_TWO;
+                    int typeId = privateRadio.isSelected() ? HandoverReservationObject.TYPE_PRIVATE : HandoverReservationObject.TYPE_COMPANY;
                     reservationObject = new HandoverReservationObject();
                     reservationObject.slotId = slotId;
                     reservationObject.bookingType = typeId;
@@ -986,7 +986,7 @@ public class HandoverReservationDetail extends Base{
 
     // switches the owner type between private and company and enables the matching inputs
     public static void updateOwnerType(HandoverReservationDetail detail, int type) {
-        if (type == HandoverReservationObject.TYPE_ONE) {
+        if (type == HandoverReservationObject.TYPE_PRIVATE) {
             detail.privateRadio.setImageBitmap(detail.radioOnBitmap);
             detail.privateRadio.setSelected(true);
             detail.companyRadio.setImageBitmap(detail.radioOffBitmap);
@@ -999,7 +999,7 @@ public class HandoverReservationDetail extends Base{
             detail.telInput.setEnabled(true);
             detail.companyRegNameInput.setBackgroundColor(Color.LTGRAY);
             detail.companyRegNameInput.setEnabled(false);
-        } else if (type == HandoverReservationObject.TYPE_TWO) {
+        } else if (type == HandoverReservationObject.TYPE_COMPANY) {
             detail.privateRadio.setImageBitmap(detail.radioOffBitmap);
             detail.privateRadio.setSelected(false);
             detail.companyRadio.setImageBitmap(detail.radioOnBitmap);

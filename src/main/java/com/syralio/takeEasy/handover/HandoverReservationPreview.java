@@ -210,15 +210,15 @@ public class HandoverReservationPreview extends Base{
 		detailsContainer.addView(ownerLabel, ownerLabelParams);
 		
 		//add owner details
-		ownerTypeValue = ViewUtils.createTextView(HandoverReservationPreview.this,reservation.bookingType == HandoverReservationObject.TYPE_ONE ? getString(R.string.handover_private) : getString(R.string.handover_company) ,AppConfig.fontBody, -9934744, Typeface.NORMAL);
+		ownerTypeValue = ViewUtils.createTextView(HandoverReservationPreview.this,reservation.bookingType == HandoverReservationObject.TYPE_PRIVATE ? getString(R.string.handover_private) : getString(R.string.handover_company) ,AppConfig.fontBody, -9934744, Typeface.NORMAL);
 		ownerTypeValue.setId(7705);
 		LayoutParams ownerTypeValueParams = new LayoutParams(ViewUtils.screenWidth - largegap * 2, LayoutParams.WRAP_CONTENT);
 		ownerTypeValueParams.addRule(RelativeLayout.BELOW, 7704);
 		detailsContainer.addView(ownerTypeValue, ownerTypeValueParams);
 		
-		// The owner rows are created only for TYPE_ONE. Ids 7708, 779, 7710 and 7711 exist only in
+		// The owner rows are created only for TYPE_PRIVATE. Ids 7708, 779, 7710 and 7711 exist only in
 		// this case.
-		if(reservation.bookingType == HandoverReservationObject.TYPE_ONE){  // private owner
+		if(reservation.bookingType == HandoverReservationObject.TYPE_PRIVATE){  // private owner
 			ownerNameLabel = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_owners_name), AppConfig.fontBody, -6184543, Typeface.BOLD);
 			ownerNameLabel.setGravity(Gravity.CENTER_VERTICAL);
 			LayoutParams ownerNameLabelParams = LayoutUtils.createLayoutParams(ownerNameLabel, 7708, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -249,9 +249,9 @@ public class HandoverReservationPreview extends Base{
 			
 		}
 		
-		// The company rows exist only for TYPE_TWO. Later rules anchor to 7713 whenever the type
-		// is not TYPE_ONE.
-		if(reservation.bookingType == HandoverReservationObject.TYPE_TWO){ // company account
+		// The company rows exist only for TYPE_COMPANY. Later rules anchor to 7713 whenever the type
+		// is not TYPE_PRIVATE.
+		if(reservation.bookingType == HandoverReservationObject.TYPE_COMPANY){ // company account
 			companyRegLabel = ViewUtils.createTextView(HandoverReservationPreview.this, getString(R.string.handover_company_reg_name), AppConfig.fontBody, -6184543, Typeface.BOLD);
 			companyRegLabel.setGravity(Gravity.CENTER_VERTICAL);
 			LayoutParams companyRegLabelParams = LayoutUtils.createLayoutParams(companyRegLabel, 7712, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -274,7 +274,7 @@ public class HandoverReservationPreview extends Base{
 			LayoutParams vehicleLicenceLabelParams = LayoutUtils.createLayoutParams(vehicleLicenceLabel, 7714, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			 // The anchor is the last owner row for the booking type: 7711 for a private owner,
 			 // otherwise 7713 for a company.
-			 if(reservation.bookingType == HandoverReservationObject.TYPE_ONE)
+			 if(reservation.bookingType == HandoverReservationObject.TYPE_PRIVATE)
 					vehicleLicenceLabelParams.addRule(RelativeLayout.BELOW, 7711); 
 			 else
 				 vehicleLicenceLabelParams.addRule(RelativeLayout.BELOW, 7713);
@@ -373,7 +373,7 @@ public class HandoverReservationPreview extends Base{
 			if(!ResourceUtils.isEmpty(reservation.carRegNo))
 				contactOneParams.addRule(RelativeLayout.BELOW, 7715);
 			else{
-				if(reservation.bookingType == HandoverReservationObject.TYPE_ONE)
+				if(reservation.bookingType == HandoverReservationObject.TYPE_PRIVATE)
 					contactOneParams.addRule(RelativeLayout.BELOW, 7711);
 				else
 					contactOneParams.addRule(RelativeLayout.BELOW, 7713);
@@ -458,7 +458,7 @@ public class HandoverReservationPreview extends Base{
 			// Contact two is anchored below 7743, the contact one group, when contactName1 added
 			// it; else below the row that group would have been anchored to.
 			contactTwoParams.addRule(RelativeLayout.BELOW, !ResourceUtils.isEmpty(reservation.contactName1) ? 7743
-					: !ResourceUtils.isEmpty(reservation.carRegNo) ? 7715 : reservation.bookingType == HandoverReservationObject.TYPE_ONE ? 7711 : 7713);
+					: !ResourceUtils.isEmpty(reservation.carRegNo) ? 7715 : reservation.bookingType == HandoverReservationObject.TYPE_PRIVATE ? 7711 : 7713);
 			contactTwoParams.topMargin = smallgap;
 			detailsContainer.addView(actionTwo,contactTwoParams);
 		}
@@ -537,7 +537,7 @@ public class HandoverReservationPreview extends Base{
 			// one group, 7743, else below the row that group would have been anchored to.
 			contactThreeParams.addRule(RelativeLayout.BELOW, !ResourceUtils.isEmpty(reservation.contactName2) ? 7744
 					: !ResourceUtils.isEmpty(reservation.contactName1) ? 7743
-					: !ResourceUtils.isEmpty(reservation.carRegNo) ? 7715 : reservation.bookingType == HandoverReservationObject.TYPE_ONE ? 7711 : 7713);
+					: !ResourceUtils.isEmpty(reservation.carRegNo) ? 7715 : reservation.bookingType == HandoverReservationObject.TYPE_PRIVATE ? 7711 : 7713);
 			contactThreeParams.topMargin = smallgap;
 			detailsContainer.addView(actionThree,contactThreeParams);
 		}

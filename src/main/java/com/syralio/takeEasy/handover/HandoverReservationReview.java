@@ -263,8 +263,8 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
         owner_title_param.addRule(RelativeLayout.BELOW, 7707);
         contentLayout.addView(ownerTypeTitle, owner_title_param);
 
-        // Any owner type other than TYPE_ONE is labelled as a company here.
-        ownerTypeText = ViewUtils.createTextView(this, getString(reservation.propType == HandoverReservationObject.TYPE_ONE ? R.string.handover_private : R.string.handover_company),
+        // Any owner type other than TYPE_PRIVATE is labelled as a company here.
+        ownerTypeText = ViewUtils.createTextView(this, getString(reservation.propType == HandoverReservationObject.TYPE_PRIVATE ? R.string.handover_private : R.string.handover_company),
                 AppConfig.textSize, 0xFF666666, 0);
         ownerTypeText.setId(7705);
         RelativeLayout.LayoutParams owner_param =
@@ -276,7 +276,7 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
         // Private owners get name and telephone rows. Company owners get only the company name row
         // in the next branch. Any other type gets neither, and later rows still point at 7711 or
         // 7713.
-        if (reservation.propType == HandoverReservationObject.TYPE_ONE)
+        if (reservation.propType == HandoverReservationObject.TYPE_PRIVATE)
         {
             ownerNameTitle = ViewUtils.createTextView(this, getString(R.string.handover_owners_name),
                     AppConfig.textSize, 0xFFA1A1A1, 1);
@@ -313,7 +313,7 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
         }
 
 
-        if (reservation.propType == HandoverReservationObject.TYPE_TWO)
+        if (reservation.propType == HandoverReservationObject.TYPE_COMPANY)
         {
             companyNameTitle = ViewUtils.createTextView(this, getString(R.string.handover_company_reg_name),
                     AppConfig.textSize, 0xFFA1A1A1, 1);
@@ -343,7 +343,7 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
             RelativeLayout.LayoutParams carreg_title_param = LayoutUtils.createLayoutParams(carRegTitle, 7714, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The licence title follows whichever owner branch ran: 7711 is the private owner's
             // telephone row and 7713 is the company name row.
-            if (reservation.propType == HandoverReservationObject.TYPE_ONE)
+            if (reservation.propType == HandoverReservationObject.TYPE_PRIVATE)
                 carreg_title_param.addRule(RelativeLayout.BELOW, 7711);
             else
                 carreg_title_param.addRule(RelativeLayout.BELOW, 7713);
@@ -457,7 +457,7 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
             if (isDone)
                 layout1_param.addRule(RelativeLayout.BELOW, 7715);
             else
-                layout1_param.addRule(RelativeLayout.BELOW, reservation.propType == HandoverReservationObject.TYPE_ONE ? 7711 : 7713);
+                layout1_param.addRule(RelativeLayout.BELOW, reservation.propType == HandoverReservationObject.TYPE_PRIVATE ? 7711 : 7713);
             layout1_param.topMargin = smallMargin * 2;
             contentLayout.addView(layout1, layout1_param);
         }
@@ -551,7 +551,7 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
             // The second contact block is anchored to the first block's id 7743 when that block is
             // present, else to the row the first block would hang below.
             layout2_param.addRule(RelativeLayout.BELOW, !ResourceUtils.isEmpty(reservation.contactName1) ? 7743
-                    : isDone ? 7715 : reservation.propType == HandoverReservationObject.TYPE_ONE ? 7711 : 7713);
+                    : isDone ? 7715 : reservation.propType == HandoverReservationObject.TYPE_PRIVATE ? 7711 : 7713);
             layout2_param.topMargin = smallMargin * 2;
             contentLayout.addView(layout2, layout2_param);
         }
@@ -647,7 +647,7 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
             // that block two is anchored to block one.
             layout3_param.addRule(RelativeLayout.BELOW, !ResourceUtils.isEmpty(reservation.contactName2) ? 7744
                     : !ResourceUtils.isEmpty(reservation.contactName1) ? 7743
-                    : isDone ? 7715 : reservation.propType == HandoverReservationObject.TYPE_ONE ? 7711 : 7713);
+                    : isDone ? 7715 : reservation.propType == HandoverReservationObject.TYPE_PRIVATE ? 7711 : 7713);
             layout3_param.topMargin = smallMargin * 2;
             contentLayout.addView(layout3, layout3_param);
         }

@@ -279,7 +279,7 @@ public class ReservationTest {
     public void previewShowsBookingFromItsExtra() {
         TestSupport.login("owner1", "pass1111");
         HandoverReservationObject booking = new HandoverReservationObject();
-        booking.bookingType = HandoverReservationObject.TYPE_TWO;
+        booking.bookingType = HandoverReservationObject.TYPE_COMPANY;
         booking.companyName = "Syralio Holdings Ltd";
         booking.bookDate = "12/03/2030 (Tue)";
         booking.timeSlot = "11:00-12:00";
@@ -301,7 +301,7 @@ public class ReservationTest {
     public void previewContactFollowsTheRowsAboveWhenTheContactBeforeIsMissing() {
         TestSupport.login("owner1", "pass1111");
         HandoverReservationObject booking = new HandoverReservationObject();
-        booking.bookingType = HandoverReservationObject.TYPE_TWO;
+        booking.bookingType = HandoverReservationObject.TYPE_COMPANY;
         booking.carRegNo = "XY987";
         booking.contactName2 = "Wong Ka Yan";
         HandoverReservationPreview preview = openPreview(booking);

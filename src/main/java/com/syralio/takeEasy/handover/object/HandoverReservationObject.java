@@ -15,9 +15,9 @@ public class HandoverReservationObject implements Parcelable {
 	/**
 	 * These are mutable statics, not constants, so any code can reassign them.
 	 */
-	public static int TYPE_ONE = 1;
+	public static int TYPE_PRIVATE = 1;
 	
-	public static int TYPE_TWO = 2;
+	public static int TYPE_COMPANY = 2;
 	
 	public int bookingType;
 	
@@ -81,7 +81,7 @@ public class HandoverReservationObject implements Parcelable {
 
 	public HandoverReservationObject() {
 
-		// Without a JSON value, bookingType defaults to 1, the same value as TYPE_ONE.
+		// Without a JSON value, bookingType defaults to 1, the same value as TYPE_PRIVATE.
 		this.bookingType = 1;
 		
 		this.ownerName = "";
