@@ -57,9 +57,9 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
             @Override
             public void onClick(View v)
             {
-                Intent save = new Intent(context, HandoverMain.class);
-                save.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                HandoverReservationReview.this.startActivity(save);
+                Intent backIntent = new Intent(context, HandoverMain.class);
+                backIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                HandoverReservationReview.this.startActivity(backIntent);
                 HandoverReservationReview.this.finish();
             }
         });
@@ -79,11 +79,11 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
         // 7701 is the anchor that the scroll view is placed below.
         titleText.setId(7701);
         titleText.setGravity(Gravity.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams mapParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, iconheight + smallMargin);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, iconheight + smallMargin);
         // Places the title under the view with id 1004 in rootLayout.
-        mapParam.addRule(RelativeLayout.BELOW, 1004);
-        mapParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        rootLayout.addView(titleText, mapParam);
+        titleParams.addRule(RelativeLayout.BELOW, 1004);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        rootLayout.addView(titleText, titleParams);
 
         contentLayout = new RelativeLayout(this);
         contentLayout.setPadding(margin, padding, margin, padding);
@@ -96,11 +96,11 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
         scrollView.addView(contentLayout, childlayout);
         // The scroll view is the screen width minus two large margins wide. Only a left margin is
         // set, so it is centred by that offset.
-        RelativeLayout.LayoutParams mapParam2 = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - largeMargin * 2, ViewGroup.LayoutParams.MATCH_PARENT);
-        mapParam2.addRule(RelativeLayout.BELOW, 7701);
-        mapParam2.bottomMargin = smallMargin;
-        mapParam2.leftMargin = largeMargin;
-        rootLayout.addView(scrollView, mapParam2);
+        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - largeMargin * 2, ViewGroup.LayoutParams.MATCH_PARENT);
+        scrollParams.addRule(RelativeLayout.BELOW, 7701);
+        scrollParams.bottomMargin = smallMargin;
+        scrollParams.leftMargin = largeMargin;
+        rootLayout.addView(scrollView, scrollParams);
 
         // A non-empty "come_from" extra means the data must be fetched, and the result arrives
         // later through onReservationLoaded. Otherwise the reservation or handover time is taken
@@ -333,10 +333,10 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
         }
         // Records whether the vehicle licence rows were added, so the first contact block knows
         // which row it can sit under.
-        boolean isDone = false;
+        boolean hasCarReg = false;
         if (!ResourceUtils.isEmpty(reservation.carRegNo))
         {
-            isDone = true;
+            hasCarReg = true;
             carRegTitle = ViewUtils.createTextView(this, getString(R.string.handover_vehicle_licence_no),
                     AppConfig.textSize, 0xFFA1A1A1, 1);
             carRegTitle.setGravity(Gravity.CENTER_VERTICAL);
@@ -454,7 +454,7 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
             // The first contact block hangs below the vehicle licence row when one was added,
             // otherwise below the owner telephone (7711) or company name (7713) row, depending on
             // the owner type.
-            if (isDone)
+            if (hasCarReg)
                 layout1_param.addRule(RelativeLayout.BELOW, 7715);
             else
                 layout1_param.addRule(RelativeLayout.BELOW, reservation.propType == HandoverReservationObject.TYPE_PRIVATE ? 7711 : 7713);
@@ -551,7 +551,7 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
             // The second contact block is anchored to the first block's id 7743 when that block is
             // present, else to the row the first block would hang below.
             layout2_param.addRule(RelativeLayout.BELOW, !ResourceUtils.isEmpty(reservation.contactName1) ? 7743
-                    : isDone ? 7715 : reservation.propType == HandoverReservationObject.TYPE_PRIVATE ? 7711 : 7713);
+                    : hasCarReg ? 7715 : reservation.propType == HandoverReservationObject.TYPE_PRIVATE ? 7711 : 7713);
             layout2_param.topMargin = smallMargin * 2;
             contentLayout.addView(layout2, layout2_param);
         }
@@ -647,7 +647,7 @@ public class HandoverReservationReview extends Base implements ReservationLoadLi
             // that block two is anchored to block one.
             layout3_param.addRule(RelativeLayout.BELOW, !ResourceUtils.isEmpty(reservation.contactName2) ? 7744
                     : !ResourceUtils.isEmpty(reservation.contactName1) ? 7743
-                    : isDone ? 7715 : reservation.propType == HandoverReservationObject.TYPE_PRIVATE ? 7711 : 7713);
+                    : hasCarReg ? 7715 : reservation.propType == HandoverReservationObject.TYPE_PRIVATE ? 7711 : 7713);
             layout3_param.topMargin = smallMargin * 2;
             contentLayout.addView(layout3, layout3_param);
         }
