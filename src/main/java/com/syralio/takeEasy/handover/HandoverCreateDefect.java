@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -173,7 +174,7 @@ public class HandoverCreateDefect
      * button with rounded corners, fitted with centre crop and no fade. The copy is deleted only after it
      * loads successfully, so on error it is left behind. Nothing happens when photoUri is null.
      */
-    public final void loadDefectImage(final boolean b) {
+    public final void loadDefectImage(final boolean fromGallery) {
         final StringBuilder sb = new StringBuilder();
         sb.append("uriDefectImg: ");
         sb.append(this.photoUri);
@@ -235,16 +236,16 @@ public class HandoverCreateDefect
     
     /**
      * Request 1 is the camera: it wrote to cameraUri, set before launch. Request 2 is
-     * the gallery picker: the picked uri arrives in the result data. Result -1 is RESULT_OK, so
+     * the gallery picker: the picked uri arrives in the result data. Only RESULT_OK counts, so
      * cancelled picks leave the photo unchanged.
      */
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
-        if (n2 == -1) {
-            if (n != 1) {
-                if (n == 2) {
-                    this.photoUri = intent.getData();
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode != 1) {
+                if (requestCode == 2) {
+                    this.photoUri = data.getData();
                     this.loadDefectImage(true);
                 }
             }
@@ -479,12 +480,12 @@ public class HandoverCreateDefect
     }
     
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        super.onRequestPermissionsResult(n, array, array2);
-        if (n == 100) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100) {
             // Only the first result, CAMERA, is checked. The storage result does not decide
             // whether the chooser opens.
-            if (array2.length <= 0 || array2[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // When the system can still show a rationale for both permissions, the request
                 // just ends silently. Otherwise a dialog offers the app settings page.
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)super.context, "android.permission.CAMERA") && ((Activity)super.context).shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -736,16 +737,16 @@ public class HandoverCreateDefect
                 layoutParams8.addRule(2, imageView.getId());
                 relativeLayout.addView((View)relativeLayout2, (android.view.ViewGroup.LayoutParams)layoutParams8);
                 final int px = this.toPx(50);
-                int n = 0;
+                int floorIndex = 0;
                 // floor buttons use ids starting at 10000, one per floor
                 for (final FloorPlan.FloorArea floorArea : this.floorData.floors) {
                     final TextView floorButton = ViewUtils.createTextView(super.context, floorArea.name, AppConfig.contentTextSize, -10066330, 1);
                     floorButton.setGravity(17);
                     floorButton.setBackgroundColor(-1);
-                    floorButton.setId(n + 10000);
-                    // A copy of n is needed because the click handler runs after the loop has
-                    // moved n on.
-                    final int n2 = n;
+                    floorButton.setId(floorIndex + 10000);
+                    // A copy of floorIndex is needed because the click handler runs after the loop
+                    // has moved floorIndex on.
+                    final int clickedIndex = floorIndex;
                     floorButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View view) {
@@ -755,16 +756,16 @@ public class HandoverCreateDefect
                             HandoverCreateDefect.this.floorPlanView.selectedPin = null;
                             HandoverCreateDefect.this.floorPlanView.drawPinList.clear();
                             HandoverCreateDefect.this.floorPlanView.invalidate();
-                            HandoverCreateDefect.this.floorPlanView.setFloorObj(HandoverCreateDefect.this.floorData.floors.get(n2));
-                            Picasso.with(HandoverCreateDefect.this.context).load(ViewUtils.getImageUrl(HandoverCreateDefect.this.floorData.floors.get(n2).image)).into(HandoverCreateDefect.this.floorPlanView);
+                            HandoverCreateDefect.this.floorPlanView.setFloorObj(HandoverCreateDefect.this.floorData.floors.get(clickedIndex));
+                            Picasso.with(HandoverCreateDefect.this.context).load(ViewUtils.getImageUrl(HandoverCreateDefect.this.floorData.floors.get(clickedIndex).image)).into(HandoverCreateDefect.this.floorPlanView);
                             // Highlights the clicked floor's button and resets every other button
                             // to white. This assumes floorCount equals the number of buttons
                             // built, or findViewById returns null.
                             for (int i = 0; i < HandoverCreateDefect.this.floorData.floorCount; ++i) {
                                 View viewById;
                                 int backgroundColor;
-                                if (i == n2) {
-                                    viewById = relativeLayout2.findViewById(10000 + n2);
+                                if (i == clickedIndex) {
+                                    viewById = relativeLayout2.findViewById(10000 + clickedIndex);
                                     backgroundColor = -1131859;
                                 }
                                 else {
@@ -776,9 +777,9 @@ public class HandoverCreateDefect
                         }
                     });
                     final RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(px, px);
-                    layoutParams9.topMargin = (px + this.toPx(2)) * n;
+                    layoutParams9.topMargin = (px + this.toPx(2)) * floorIndex;
                     relativeLayout2.addView((View)floorButton, (android.view.ViewGroup.LayoutParams)layoutParams9);
-                    ++n;
+                    ++floorIndex;
                 }
                 // Opens on the floor found by selectCurrentPin when a pin is set, and on the first
                 // floor otherwise. performClick runs the same handler a tap would.
@@ -798,10 +799,10 @@ public class HandoverCreateDefect
                 this.selectCurrentPin();
             }
         }
-        catch (Exception obj) {
+        catch (Exception e) {
             final StringBuilder sb3 = new StringBuilder();
             sb3.append("Exception: ");
-            sb3.append(obj);
+            sb3.append(e);
             Log.e("HandoverCreateDefect", sb3.toString());
         }
     }
@@ -812,10 +813,10 @@ public class HandoverCreateDefect
      * Other types do nothing. The list is read once, here, and reused on every tap until the next
      * call replaces the listener.
      */
-    public void setPickerListener(final String s, final String s2) {
-        if (s.equalsIgnoreCase("C")) {
+    public void setPickerListener(final String type, final String code) {
+        if (type.equalsIgnoreCase("C")) {
             final DatabaseHelper databaseHelper = new DatabaseHelper(super.context, ViewUtils.getDatabaseName(super.context));
-            final List subItems = databaseHelper.getSubItems(s2);
+            final List subItems = databaseHelper.getSubItems(code);
             String.valueOf(((ArrayList)subItems).size());
             databaseHelper.close();
             this.itemImage.setOnClickListener(new View.OnClickListener() {
@@ -830,9 +831,9 @@ public class HandoverCreateDefect
                 }
             });
         }
-        else if (s.equalsIgnoreCase("D")) {
+        else if (type.equalsIgnoreCase("D")) {
             final DatabaseHelper databaseHelper2 = new DatabaseHelper(super.context, ViewUtils.getDatabaseName(super.context));
-            final List subItems2 = databaseHelper2.getSubItems(s2);
+            final List subItems2 = databaseHelper2.getSubItems(code);
             String.valueOf(((ArrayList)subItems2).size());
             databaseHelper2.close();
             this.defectImage.setOnClickListener(new View.OnClickListener() {
@@ -913,9 +914,9 @@ public class HandoverCreateDefect
      * createTempFile adds the random part, so calls in the same millisecond still get distinct
      * files. Each path is recorded so onDestroy deletes it.
      */
-    public final File createTempImageFile(final String s) throws IOException {
+    public final File createTempImageFile(final String prefix) throws IOException {
         final StringBuilder sb = new StringBuilder();
-        sb.append(s);
+        sb.append(prefix);
         sb.append("_");
         sb.append(String.valueOf(System.currentTimeMillis()));
         sb.append("_");
