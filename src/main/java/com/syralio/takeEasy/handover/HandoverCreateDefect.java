@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -15,6 +17,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -142,7 +145,7 @@ public class HandoverCreateDefect
      * there.
      */
     public static void checkCameraPermission(final HandoverCreateDefect handoverCreateDefect) {
-        if (PermissionChecker.checkSelfPermission(handoverCreateDefect.context, "android.permission.CAMERA") != 0 || PermissionChecker.checkSelfPermission(handoverCreateDefect.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (PermissionChecker.checkSelfPermission(handoverCreateDefect.context, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(handoverCreateDefect.context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity)handoverCreateDefect.context, new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);
             return;
         }
@@ -263,10 +266,10 @@ public class HandoverCreateDefect
         this.dialogOptions.add(this.getString(R.string.choose_from_library));
         this.dialogOptions.add(this.getString(R.string.cancel));
         this.contentLayout2 = new RelativeLayout((Context)this);
-        this.contentLayout2.setBackgroundColor(-1);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        this.contentLayout2.setBackgroundColor(Color.WHITE);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         (this.scrollView = new ScrollView((Context)this)).addView((View)this.contentLayout2, (android.view.ViewGroup.LayoutParams)layoutParams);
-        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         super.contentLayout.addView((View)this.scrollView, (android.view.ViewGroup.LayoutParams)layoutParams2);
         this.dateHeight = this.toPx(40);
         this.hintHeight = this.toPx(25);
@@ -296,19 +299,18 @@ public class HandoverCreateDefect
         Calendar.getInstance();
         final Date time = Calendar.getInstance().getTime();
         final String format = new SimpleDateFormat("yyyy/MM/dd HH:mm", ViewUtils.getLocale()).format(time);
-        (this.dateText = ViewUtils.createTextView(super.context, format, AppConfig.hintTextSize, -10066330, 1)).setId(9519);
-        this.dateText.setGravity(16);
-        final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, this.dateHeight);
-        // Rule 3 is BELOW and rule 11 is ALIGN_PARENT_RIGHT. The date sits under the view with id
-        // 1004.
-        layoutParams3.addRule(3, 1004);
-        layoutParams3.addRule(11);
+        (this.dateText = ViewUtils.createTextView(super.context, format, AppConfig.hintTextSize, -10066330, Typeface.BOLD)).setId(9519);
+        this.dateText.setGravity(Gravity.CENTER_VERTICAL);
+        final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, this.dateHeight);
+        // The date sits under the view with id 1004.
+        layoutParams3.addRule(RelativeLayout.BELOW, 1004);
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams3.rightMargin = super.largeMargin + super.smallMargin - 0 - 0;
         this.contentLayout2.addView((View)this.dateText, (android.view.ViewGroup.LayoutParams)layoutParams3);
-        (this.instructionText = ViewUtils.createTextView(super.context, super.context.getString(R.string.please_provide_following_information), AppConfig.hintTextSize, -10066330, 0)).setId(9518);
-        this.instructionText.setGravity(16);
-        final RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, this.hintHeight);
-        layoutParams4.addRule(3, 9519);
+        (this.instructionText = ViewUtils.createTextView(super.context, super.context.getString(R.string.please_provide_following_information), AppConfig.hintTextSize, -10066330, Typeface.NORMAL)).setId(9518);
+        this.instructionText.setGravity(Gravity.CENTER_VERTICAL);
+        final RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, this.hintHeight);
+        layoutParams4.addRule(RelativeLayout.BELOW, 9519);
         layoutParams4.leftMargin = super.largeMargin + super.smallMargin;
         this.contentLayout2.addView((View)this.instructionText, (android.view.ViewGroup.LayoutParams)layoutParams4);
         (this.locationImage = new ImageView((Context)this)).setBackground(new BitmapDrawable(this.getResources(), locationBackground));
@@ -316,46 +318,46 @@ public class HandoverCreateDefect
         final RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(locationWidth, this.rowHeight);
         // Each row is anchored below the one before through the fixed 95xx ids, so changing an id
         // means updating every rule that refers to it.
-        layoutParams5.addRule(3, 9518);
+        layoutParams5.addRule(RelativeLayout.BELOW, 9518);
         this.contentLayout2.addView((View)this.locationImage, (android.view.ViewGroup.LayoutParams)layoutParams5);
-        (this.locationLabel = ViewUtils.createTextView((Context)this, this.getString(R.string.handover_location), AppConfig.titleTextSize, -1608095, 1)).setGravity(16);
+        (this.locationLabel = ViewUtils.createTextView(this, this.getString(R.string.handover_location), AppConfig.titleTextSize, -1608095, Typeface.BOLD)).setGravity(Gravity.CENTER_VERTICAL);
         this.locationLabel.setPadding(this.labelInset, 0, 0, 0);
         this.locationLabel.setId(9501);
         final RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(this.contentWidth / 5, this.rowHeight);
-        layoutParams6.addRule(3, 9518);
+        layoutParams6.addRule(RelativeLayout.BELOW, 9518);
         this.contentLayout2.addView((View)this.locationLabel, (android.view.ViewGroup.LayoutParams)layoutParams6);
         final ImageView imageView = new ImageView((Context)this);
-        imageView.setBackgroundColor(0);
+        imageView.setBackgroundColor(Color.TRANSPARENT);
         imageView.setId(View.generateViewId());
         // This transparent square on the right of the location row opens the floor plan.
         imageView.setOnClickListener(new FloorPlanClickListener(this));
         final RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(this.rowHeight, this.rowHeight);
-        layoutParams7.addRule(3, 9518);
-        layoutParams7.addRule(11);
+        layoutParams7.addRule(RelativeLayout.BELOW, 9518);
+        layoutParams7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams7.rightMargin = super.largeMargin + super.smallMargin - 0 - 0;
         this.contentLayout2.addView((View)imageView, (android.view.ViewGroup.LayoutParams)layoutParams7);
-        (this.locationValue = ViewUtils.createTextView((Context)this, this.getString(R.string.please_select), AppConfig.valueTextSize, -16777216, 0)).setGravity(16);
+        (this.locationValue = ViewUtils.createTextView(this, this.getString(R.string.please_select), AppConfig.valueTextSize, Color.BLACK, Typeface.NORMAL)).setGravity(Gravity.CENTER_VERTICAL);
         final RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(this.contentWidth / 2, this.rowHeight);
-        // Rule 1 is RIGHT_OF, so each value text sits after its label.
-        layoutParams8.addRule(1, 9501);
-        layoutParams8.addRule(3, 9518);
+        // Each value text sits after its label.
+        layoutParams8.addRule(RelativeLayout.RIGHT_OF, 9501);
+        layoutParams8.addRule(RelativeLayout.BELOW, 9518);
         layoutParams8.leftMargin = this.labelInset * 2;
         this.contentLayout2.addView((View)this.locationValue, (android.view.ViewGroup.LayoutParams)layoutParams8);
         (this.categoryImage = new ImageView((Context)this)).setBackground(new BitmapDrawable(this.getResources(), rowBackground));
         this.categoryImage.setId(9510);
         final RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(this.contentWidth, this.rowHeight);
-        layoutParams9.addRule(3, 9509);
+        layoutParams9.addRule(RelativeLayout.BELOW, 9509);
         this.contentLayout2.addView((View)this.categoryImage, (android.view.ViewGroup.LayoutParams)layoutParams9);
-        (this.categoryLabel = ViewUtils.createTextView((Context)this, this.getString(R.string.handover_category), AppConfig.titleTextSize, -1608095, 1)).setGravity(16);
+        (this.categoryLabel = ViewUtils.createTextView(this, this.getString(R.string.handover_category), AppConfig.titleTextSize, -1608095, Typeface.BOLD)).setGravity(Gravity.CENTER_VERTICAL);
         this.categoryLabel.setPadding(this.labelInset, 0, 0, 0);
         this.categoryLabel.setId(9502);
         final RelativeLayout.LayoutParams layoutParams10 = new RelativeLayout.LayoutParams(this.contentWidth / 5, this.rowHeight);
-        layoutParams10.addRule(3, 9509);
+        layoutParams10.addRule(RelativeLayout.BELOW, 9509);
         this.contentLayout2.addView((View)this.categoryLabel, (android.view.ViewGroup.LayoutParams)layoutParams10);
-        (this.categoryValue = ViewUtils.createTextView((Context)this, this.getString(R.string.please_select), AppConfig.valueTextSize, -16777216, 0)).setGravity(16);
+        (this.categoryValue = ViewUtils.createTextView(this, this.getString(R.string.please_select), AppConfig.valueTextSize, Color.BLACK, Typeface.NORMAL)).setGravity(Gravity.CENTER_VERTICAL);
         final RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(this.contentWidth / 2, this.rowHeight);
-        layoutParams11.addRule(3, 9509);
-        layoutParams11.addRule(1, 9502);
+        layoutParams11.addRule(RelativeLayout.BELOW, 9509);
+        layoutParams11.addRule(RelativeLayout.RIGHT_OF, 9502);
         layoutParams11.leftMargin = this.labelInset * 2;
         this.contentLayout2.addView((View)this.categoryValue, (android.view.ViewGroup.LayoutParams)layoutParams11);
         (this.itemImage = new ImageView((Context)this)).setBackground(new BitmapDrawable(this.getResources(), rowBackground));
@@ -364,63 +366,63 @@ public class HandoverCreateDefect
         // with one bound to that category's items.
         this.itemImage.setOnClickListener(new ItemClickListener(this));
         final RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(this.contentWidth, this.rowHeight);
-        layoutParams12.addRule(3, 9510);
+        layoutParams12.addRule(RelativeLayout.BELOW, 9510);
         this.contentLayout2.addView((View)this.itemImage, (android.view.ViewGroup.LayoutParams)layoutParams12);
-        (this.itemLabel = ViewUtils.createTextView((Context)this, this.getString(R.string.handover_items), AppConfig.titleTextSize, -1608095, 1)).setGravity(16);
+        (this.itemLabel = ViewUtils.createTextView(this, this.getString(R.string.handover_items), AppConfig.titleTextSize, -1608095, Typeface.BOLD)).setGravity(Gravity.CENTER_VERTICAL);
         this.itemLabel.setPadding(this.labelInset, 0, 0, 0);
         this.itemLabel.setId(9503);
         final RelativeLayout.LayoutParams layoutParams13 = new RelativeLayout.LayoutParams(this.contentWidth / 5, this.rowHeight);
-        layoutParams13.addRule(3, 9510);
+        layoutParams13.addRule(RelativeLayout.BELOW, 9510);
         this.contentLayout2.addView((View)this.itemLabel, (android.view.ViewGroup.LayoutParams)layoutParams13);
-        (this.itemValue = ViewUtils.createTextView((Context)this, this.getString(R.string.please_select), AppConfig.valueTextSize, -16777216, 0)).setGravity(16);
+        (this.itemValue = ViewUtils.createTextView(this, this.getString(R.string.please_select), AppConfig.valueTextSize, Color.BLACK, Typeface.NORMAL)).setGravity(Gravity.CENTER_VERTICAL);
         final RelativeLayout.LayoutParams layoutParams14 = new RelativeLayout.LayoutParams(this.contentWidth / 2, this.rowHeight);
-        layoutParams14.addRule(3, 9510);
-        layoutParams14.addRule(1, 9503);
+        layoutParams14.addRule(RelativeLayout.BELOW, 9510);
+        layoutParams14.addRule(RelativeLayout.RIGHT_OF, 9503);
         layoutParams14.leftMargin = this.labelInset * 2;
         this.contentLayout2.addView((View)this.itemValue, (android.view.ViewGroup.LayoutParams)layoutParams14);
         (this.defectImage = new ImageView((Context)this)).setBackground(new BitmapDrawable(this.getResources(), rowBackground));
         this.defectImage.setId(9512);
         this.defectImage.setOnClickListener(new DefectClickListener(this));
         final RelativeLayout.LayoutParams layoutParams15 = new RelativeLayout.LayoutParams(this.contentWidth, this.rowHeight);
-        layoutParams15.addRule(3, 9511);
+        layoutParams15.addRule(RelativeLayout.BELOW, 9511);
         this.contentLayout2.addView((View)this.defectImage, (android.view.ViewGroup.LayoutParams)layoutParams15);
-        (this.defectLabel = ViewUtils.createTextView((Context)this, this.getString(R.string.handover_defect), AppConfig.titleTextSize, -1608095, 1)).setGravity(16);
+        (this.defectLabel = ViewUtils.createTextView(this, this.getString(R.string.handover_defect), AppConfig.titleTextSize, -1608095, Typeface.BOLD)).setGravity(Gravity.CENTER_VERTICAL);
         this.defectLabel.setPadding(this.labelInset, 0, 0, 0);
         this.defectLabel.setId(9504);
         final RelativeLayout.LayoutParams layoutParams16 = new RelativeLayout.LayoutParams(this.contentWidth / 5, this.rowHeight);
-        layoutParams16.addRule(3, 9511);
+        layoutParams16.addRule(RelativeLayout.BELOW, 9511);
         this.contentLayout2.addView((View)this.defectLabel, (android.view.ViewGroup.LayoutParams)layoutParams16);
-        (this.defectValue = ViewUtils.createTextView((Context)this, this.getString(R.string.please_select), AppConfig.valueTextSize, -16777216, 0)).setGravity(16);
+        (this.defectValue = ViewUtils.createTextView(this, this.getString(R.string.please_select), AppConfig.valueTextSize, Color.BLACK, Typeface.NORMAL)).setGravity(Gravity.CENTER_VERTICAL);
         final RelativeLayout.LayoutParams layoutParams17 = new RelativeLayout.LayoutParams(this.contentWidth / 2, this.rowHeight);
-        layoutParams17.addRule(3, 9511);
-        layoutParams17.addRule(1, 9504);
+        layoutParams17.addRule(RelativeLayout.BELOW, 9511);
+        layoutParams17.addRule(RelativeLayout.RIGHT_OF, 9504);
         layoutParams17.leftMargin = this.labelInset * 2;
         this.contentLayout2.addView((View)this.defectValue, (android.view.ViewGroup.LayoutParams)layoutParams17);
-        (this.uploadLabel = ViewUtils.createTextView((Context)this, this.getString(R.string.upload_image_optional), AppConfig.titleTextSize, -1608095, 1)).setGravity(16);
+        (this.uploadLabel = ViewUtils.createTextView(this, this.getString(R.string.upload_image_optional), AppConfig.titleTextSize, -1608095, Typeface.BOLD)).setGravity(Gravity.CENTER_VERTICAL);
         this.uploadLabel.setPadding(this.labelInset, 0, 0, 0);
         this.uploadLabel.setId(9515);
         final RelativeLayout.LayoutParams layoutParams18 = new RelativeLayout.LayoutParams(this.contentWidth / 5, this.rowHeight);
-        layoutParams18.addRule(3, 9504);
+        layoutParams18.addRule(RelativeLayout.BELOW, 9504);
         this.contentLayout2.addView((View)this.uploadLabel, (android.view.ViewGroup.LayoutParams)layoutParams18);
         (this.photoButton = new ImageView((Context)this)).setImageBitmap(uploadBitmap);
         this.photoButton.setId(9514);
         this.photoButton.setOnClickListener(new PhotoClickListener(this));
         final RelativeLayout.LayoutParams layoutParams19 = new RelativeLayout.LayoutParams(this.photoWidth, this.photoHeight);
-        layoutParams19.addRule(3, 9504);
-        layoutParams19.addRule(1, 9515);
+        layoutParams19.addRule(RelativeLayout.BELOW, 9504);
+        layoutParams19.addRule(RelativeLayout.RIGHT_OF, 9515);
         layoutParams19.topMargin = super.smallMargin + super.smallMargin;
         this.contentLayout2.addView((View)this.photoButton, (android.view.ViewGroup.LayoutParams)layoutParams19);
-        (this.remarksLabel = ViewUtils.createTextView((Context)this, this.getString(R.string.facility_remarks), AppConfig.titleTextSize, -1608095, 1)).setGravity(16);
-        final RelativeLayout.LayoutParams layoutParams20 = LayoutUtils.createLayoutParams((View)this.remarksLabel, 9516, -2, -2);
-        layoutParams20.addRule(3, 9514);
+        (this.remarksLabel = ViewUtils.createTextView(this, this.getString(R.string.facility_remarks), AppConfig.titleTextSize, -1608095, Typeface.BOLD)).setGravity(Gravity.CENTER_VERTICAL);
+        final RelativeLayout.LayoutParams layoutParams20 = LayoutUtils.createLayoutParams(this.remarksLabel, 9516, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams20.addRule(RelativeLayout.BELOW, 9514);
         layoutParams20.leftMargin = this.labelInset;
         layoutParams20.topMargin = super.largeMargin;
         this.contentLayout2.addView((View)this.remarksLabel, (android.view.ViewGroup.LayoutParams)layoutParams20);
-        (this.descriptionEdit = ViewUtils.createEditText((Context)this, null, AppConfig.contentTextSize, -10066330, 0)).setId(9517);
-        this.descriptionEdit.setBackgroundColor(-1);
-        this.descriptionEdit.setTypeface(null, 0);
-        // Gravity 51 is top|left, so text starts in the corner of the multi-line box.
-        this.descriptionEdit.setGravity(51);
+        (this.descriptionEdit = ViewUtils.createEditText(this, null, AppConfig.contentTextSize, -10066330, Typeface.NORMAL)).setId(9517);
+        this.descriptionEdit.setBackgroundColor(Color.WHITE);
+        this.descriptionEdit.setTypeface(null, Typeface.NORMAL);
+        // Text starts in the top left corner of the multi-line box.
+        this.descriptionEdit.setGravity(Gravity.TOP | Gravity.LEFT);
         this.descriptionEdit.setPadding(super.smallMargin * 2, super.smallMargin * 2, super.smallMargin * 2, super.smallMargin * 2);
         this.descriptionEdit.setBackgroundResource(R.drawable.edit_border);
         this.descriptionEdit.setHintTextColor(-3026479);
@@ -430,20 +432,19 @@ public class HandoverCreateDefect
         this.descriptionEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(70) });
         this.descriptionEdit.setOnTouchListener(new DescriptionTouchListener(this));
         final RelativeLayout.LayoutParams layoutParams21 = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - this.labelInset * 2, this.toPx(100));
-        layoutParams21.addRule(3, 9516);
+        layoutParams21.addRule(RelativeLayout.BELOW, 9516);
         layoutParams21.topMargin = super.smallMargin;
         layoutParams21.rightMargin = (layoutParams21.leftMargin = this.labelInset);
         layoutParams21.bottomMargin = this.labelInset;
         this.contentLayout2.addView((View)this.descriptionEdit, (android.view.ViewGroup.LayoutParams)layoutParams21);
-        (this.saveButton = ViewUtils.createTextView((Context)this, this.getString(R.string.handover_save), AppConfig.contentTextSize, -1, 1)).setGravity(17);
+        (this.saveButton = ViewUtils.createTextView(this, this.getString(R.string.handover_save), AppConfig.contentTextSize, Color.WHITE, Typeface.BOLD)).setGravity(Gravity.CENTER);
         this.saveButton.setBackgroundResource(R.drawable.round_border_btn);
         this.saveButton.setId(9508);
         this.saveButton.setPadding(0, 0, 0, 0);
         this.saveButton.setOnClickListener(new SaveClickListener(this));
         final RelativeLayout.LayoutParams layoutParams22 = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - this.labelInset * 2, super.minButtonHeight);
-        // Rule 14 centres the button horizontally.
-        layoutParams22.addRule(14);
-        layoutParams22.addRule(3, 9517);
+        layoutParams22.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParams22.addRule(RelativeLayout.BELOW, 9517);
         layoutParams22.leftMargin = this.labelInset;
         layoutParams22.topMargin = super.largeMargin * 4;
         layoutParams22.bottomMargin = super.smallMargin * 2;
@@ -495,17 +496,15 @@ public class HandoverCreateDefect
                 create.setMessage(super.context.getString(R.string.without_camera_permission));
                 // Not cancelable, so the user must choose settings or "no thanks".
                 create.setCancelable(false);
-                create.setButton(-1, super.context.getString(R.string.go_setting), new DialogInterface.OnClickListener() {
+                create.setButton(DialogInterface.BUTTON_POSITIVE, super.context.getString(R.string.go_setting), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int n) {
                         final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", HandoverCreateDefect.getPackageContext(HandoverCreateDefect.this).getPackageName(), (String)null));
-                        // 805306368 is 0x30000000, which combines FLAG_ACTIVITY_NEW_TASK and
-                        // FLAG_ACTIVITY_SINGLE_TOP.
-                        intent.addFlags(805306368);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         HandoverCreateDefect.this.startActivity(intent);
                     }
                 });
-                create.setButton(-2, super.context.getString(R.string.no_thx), new DialogInterface.OnClickListener() {
+                create.setButton(DialogInterface.BUTTON_NEGATIVE, super.context.getString(R.string.no_thx), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int n) {
                     }
@@ -558,14 +557,14 @@ public class HandoverCreateDefect
                 super.rootLayout.addView((View)this.planOverlay, (android.view.ViewGroup.LayoutParams)layoutParams);
             }
             final ImageButton imageButton = new ImageButton(super.context);
-            imageButton.setBackgroundColor(-16777216);
+            imageButton.setBackgroundColor(Color.BLACK);
             imageButton.setAlpha(0.5f);
             final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewUtils.screenWidth, ViewUtils.screenHeight);
             this.planOverlay.addView((View)imageButton, (android.view.ViewGroup.LayoutParams)layoutParams2);
             final RelativeLayout relativeLayout = new RelativeLayout(super.context);
-            relativeLayout.setBackgroundColor(-1);
+            relativeLayout.setBackgroundColor(Color.WHITE);
             final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - super.largeMargin * 2, ViewUtils.screenHeight - super.largeMargin * 5);
-            layoutParams3.addRule(14);
+            layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams3.topMargin = super.largeMargin * 3;
             this.planOverlay.addView((View)relativeLayout, (android.view.ViewGroup.LayoutParams)layoutParams3);
             final Bitmap backBitmap = ViewUtils.loadBitmap((Context)this, R.drawable.btn_floorplan_back);
@@ -590,7 +589,7 @@ public class HandoverCreateDefect
             });
             backButton.setId(View.generateViewId());
             final RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(ViewUtils.scaleWidth(backBitmap.getWidth()), ViewUtils.scaleHeight((float)backBitmap.getHeight()));
-            layoutParams4.addRule(9);
+            layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             layoutParams4.setMargins(this.toPx(5) * 2, this.toPx(5) * 2, 0, 0);
             relativeLayout.addView((View)backButton, (android.view.ViewGroup.LayoutParams)layoutParams4);
             final StringBuilder sb = new StringBuilder();
@@ -604,16 +603,16 @@ public class HandoverCreateDefect
             }
             sb.append(string);
             sb.append(this.getString(R.string.handover_location));
-            final TextView titleText = ViewUtils.createTextView(super.context, sb.toString(), AppConfig.hintTextSize, -10066330, 0);
+            final TextView titleText = ViewUtils.createTextView(super.context, sb.toString(), AppConfig.hintTextSize, -10066330, Typeface.NORMAL);
             titleText.setId(View.generateViewId());
-            titleText.setGravity(16);
-            final RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-2, -2);
-            layoutParams5.addRule(3, backButton.getId());
+            titleText.setGravity(Gravity.CENTER_VERTICAL);
+            final RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams5.addRule(RelativeLayout.BELOW, backButton.getId());
             layoutParams5.topMargin = super.largeMargin;
             layoutParams5.leftMargin = super.largeMargin * 2;
             relativeLayout.addView((View)titleText, (android.view.ViewGroup.LayoutParams)layoutParams5);
-            final TextView nextButton = ViewUtils.createTextView((Context)this, this.getString(R.string.next), AppConfig.contentTextSize, -1, 1);
-            nextButton.setGravity(17);
+            final TextView nextButton = ViewUtils.createTextView(this, this.getString(R.string.next), AppConfig.contentTextSize, Color.WHITE, Typeface.BOLD);
+            nextButton.setGravity(Gravity.CENTER);
             nextButton.setBackgroundResource(R.drawable.round_border_btn);
             nextButton.setId(View.generateViewId());
             nextButton.setPadding(0, 0, 0, 0);
@@ -646,34 +645,34 @@ public class HandoverCreateDefect
                 }
             });
             RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - super.largeMargin * 8, super.minButtonHeight);
-            layoutParams6.addRule(14);
-            layoutParams6.addRule(12);
+            layoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams6.bottomMargin = super.largeMargin * 2;
-            // Next is pinned to the bottom of the panel (rule 12). The pin name, the divider and
-            // the plan view are stacked above it with rule 2 (ABOVE).
+            // Next is pinned to the bottom of the panel. The pin name, the divider and the plan
+            // view are stacked above it.
             relativeLayout.addView((View)nextButton, (android.view.ViewGroup.LayoutParams)layoutParams6);
-            (this.pinNameText = ViewUtils.createTextView(super.context, "", AppConfig.hintTextSize, -10066330, 1)).setId(View.generateViewId());
-            layoutParams6 = new RelativeLayout.LayoutParams(-2, -2);
-            layoutParams6.addRule(2, nextButton.getId());
+            (this.pinNameText = ViewUtils.createTextView(super.context, "", AppConfig.hintTextSize, -10066330, Typeface.BOLD)).setId(View.generateViewId());
+            layoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams6.addRule(RelativeLayout.ABOVE, nextButton.getId());
             layoutParams6.bottomMargin = super.largeMargin;
-            layoutParams6.addRule(14);
+            layoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL);
             relativeLayout.addView((View)this.pinNameText, (android.view.ViewGroup.LayoutParams)layoutParams6);
             final ImageView imageView = new ImageView((Context)this);
             imageView.setBackgroundColor(-5987164);
             imageView.setId(View.generateViewId());
-            final RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(-1, this.toPx(1));
-            layoutParams7.addRule(14);
-            layoutParams7.addRule(2, this.pinNameText.getId());
+            final RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.toPx(1));
+            layoutParams7.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams7.addRule(RelativeLayout.ABOVE, this.pinNameText.getId());
             layoutParams7.bottomMargin = super.largeMargin;
             relativeLayout.addView((View)imageView, (android.view.ViewGroup.LayoutParams)layoutParams7);
             (this.floorPlanView = new PinView(this)).setId(View.generateViewId());
             this.floorPlanView.setScrollContainer(true);
             // Zoom is off, so source-to-view mapping stays fixed while taps are hit-tested.
             this.floorPlanView.setZoomEnabled(false);
-            layoutParams6 = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - super.largeMargin * 4, -1);
-            layoutParams6.addRule(3, titleText.getId());
-            layoutParams6.addRule(2, imageView.getId());
-            layoutParams6.addRule(14);
+            layoutParams6 = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - super.largeMargin * 4, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParams6.addRule(RelativeLayout.BELOW, titleText.getId());
+            layoutParams6.addRule(RelativeLayout.ABOVE, imageView.getId());
+            layoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams6.topMargin = super.largeMargin;
             relativeLayout.addView((View)this.floorPlanView, (android.view.ViewGroup.LayoutParams)layoutParams6);
             final GestureDetector gestureDetector = new GestureDetector((Context)this, new GestureDetector.SimpleOnGestureListener() {
@@ -730,19 +729,19 @@ public class HandoverCreateDefect
                 final RelativeLayout relativeLayout2 = new RelativeLayout(super.context);
                 relativeLayout2.setBackgroundColor(-5987164);
                 relativeLayout2.setPadding(this.toPx(2), this.toPx(2), this.toPx(2), this.toPx(2));
-                final RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(-2, -2);
+                final RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams8.rightMargin = super.largeMargin;
                 layoutParams8.bottomMargin = super.largeMargin;
-                layoutParams8.addRule(11);
-                layoutParams8.addRule(2, imageView.getId());
+                layoutParams8.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                layoutParams8.addRule(RelativeLayout.ABOVE, imageView.getId());
                 relativeLayout.addView((View)relativeLayout2, (android.view.ViewGroup.LayoutParams)layoutParams8);
                 final int px = this.toPx(50);
                 int floorIndex = 0;
                 // floor buttons use ids starting at 10000, one per floor
                 for (final FloorPlan.FloorArea floorArea : this.floorData.floors) {
-                    final TextView floorButton = ViewUtils.createTextView(super.context, floorArea.name, AppConfig.contentTextSize, -10066330, 1);
-                    floorButton.setGravity(17);
-                    floorButton.setBackgroundColor(-1);
+                    final TextView floorButton = ViewUtils.createTextView(super.context, floorArea.name, AppConfig.contentTextSize, -10066330, Typeface.BOLD);
+                    floorButton.setGravity(Gravity.CENTER);
+                    floorButton.setBackgroundColor(Color.WHITE);
                     floorButton.setId(floorIndex + 10000);
                     // A copy of floorIndex is needed because the click handler runs after the loop
                     // has moved floorIndex on.
@@ -770,7 +769,7 @@ public class HandoverCreateDefect
                                 }
                                 else {
                                     viewById = relativeLayout2.findViewById(10000 + i);
-                                    backgroundColor = -1;
+                                    backgroundColor = Color.WHITE;
                                 }
                                 viewById.setBackgroundColor(backgroundColor);
                             }
