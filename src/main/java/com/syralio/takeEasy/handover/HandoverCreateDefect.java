@@ -178,10 +178,6 @@ public class HandoverCreateDefect
      * loads successfully, so on error it is left behind. Nothing happens when photoUri is null.
      */
     public final void loadDefectImage(final boolean fromGallery) {
-        final StringBuilder sb = new StringBuilder();
-        sb.append("uriDefectImg: ");
-        sb.append(this.photoUri);
-        sb.toString();
         final Uri photoUri = this.photoUri;
         if (photoUri != null) {
             final Bitmap bitmap = ViewUtils.decodeBitmap(super.context, photoUri);
@@ -291,12 +287,11 @@ public class HandoverCreateDefect
         this.selectedLocation = new HandoverDefectItemObject();
         // These extras replace the empty objects made just above. A missing extra leaves the field
         // null, which onFinished and selectCurrentPin check for.
-        this.selectedLocation = (HandoverDefectItemObject)this.getIntent().getParcelableExtra("selectedLocation");
-        this.selectedCategory = (HandoverDefectItemObject)this.getIntent().getParcelableExtra("selectedType");
-        this.selectedItem = (HandoverDefectItemObject)this.getIntent().getParcelableExtra("selectedItem");
+        this.selectedLocation = this.getIntent().getParcelableExtra("selectedLocation");
+        this.selectedCategory = this.getIntent().getParcelableExtra("selectedType");
+        this.selectedItem = this.getIntent().getParcelableExtra("selectedItem");
         // fromSuccess is true whenever the extra is present and not empty. Its value is not read.
-        this.fromSuccess = (ResourceUtils.isEmpty(this.getIntent().getStringExtra("fromSuccess")) ^ true);
-        Calendar.getInstance();
+        this.fromSuccess = !ResourceUtils.isEmpty(this.getIntent().getStringExtra("fromSuccess"));
         final Date time = Calendar.getInstance().getTime();
         final String format = new SimpleDateFormat("yyyy/MM/dd HH:mm", ViewUtils.getLocale()).format(time);
         (this.dateText = ViewUtils.createTextView(super.context, format, AppConfig.hintTextSize, -10066330, Typeface.BOLD)).setId(9519);
@@ -305,7 +300,7 @@ public class HandoverCreateDefect
         // The date sits under the view with id 1004.
         layoutParams3.addRule(RelativeLayout.BELOW, 1004);
         layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams3.rightMargin = super.largeMargin + super.smallMargin - 0 - 0;
+        layoutParams3.rightMargin = super.largeMargin + super.smallMargin;
         this.contentLayout2.addView((View)this.dateText, (android.view.ViewGroup.LayoutParams)layoutParams3);
         (this.instructionText = ViewUtils.createTextView(super.context, super.context.getString(R.string.please_provide_following_information), AppConfig.hintTextSize, -10066330, Typeface.NORMAL)).setId(9518);
         this.instructionText.setGravity(Gravity.CENTER_VERTICAL);
@@ -334,7 +329,7 @@ public class HandoverCreateDefect
         final RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(this.rowHeight, this.rowHeight);
         layoutParams7.addRule(RelativeLayout.BELOW, 9518);
         layoutParams7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams7.rightMargin = super.largeMargin + super.smallMargin - 0 - 0;
+        layoutParams7.rightMargin = super.largeMargin + super.smallMargin;
         this.contentLayout2.addView((View)imageView, (android.view.ViewGroup.LayoutParams)layoutParams7);
         (this.locationValue = ViewUtils.createTextView(this, this.getString(R.string.please_select), AppConfig.valueTextSize, Color.BLACK, Typeface.NORMAL)).setGravity(Gravity.CENTER_VERTICAL);
         final RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(this.contentWidth / 2, this.rowHeight);
@@ -526,7 +521,6 @@ public class HandoverCreateDefect
         this.selectedPin = selectedPin;
         final DatabaseHelper databaseHelper = new DatabaseHelper(super.context, ViewUtils.getDatabaseName(super.context));
         final ArrayList<HandoverDefectItemObject> list = (ArrayList<HandoverDefectItemObject>)databaseHelper.getItemsByType("A");
-        String.valueOf(list.size());
         databaseHelper.close();
         for (final HandoverDefectItemObject handoverDefectItemObject : list) {
             if (selectedPin.label.equalsIgnoreCase(handoverDefectItemObject.code)) {
@@ -623,7 +617,6 @@ public class HandoverCreateDefect
                     if (HandoverCreateDefect.this.selectedPin != null) {
                         final DatabaseHelper databaseHelper = new DatabaseHelper(HandoverCreateDefect.this.context, ViewUtils.getDatabaseName(HandoverCreateDefect.this.context));
                         final ArrayList<HandoverDefectItemObject> list = (ArrayList<HandoverDefectItemObject>)databaseHelper.getItemsByType("A");
-                        String.valueOf(list.size());
                         databaseHelper.close();
                         for (final HandoverDefectItemObject handoverDefectItemObject : list) {
                             // Matching here is an exact, case-sensitive comparison, unlike the
@@ -816,7 +809,6 @@ public class HandoverCreateDefect
         if (type.equalsIgnoreCase("C")) {
             final DatabaseHelper databaseHelper = new DatabaseHelper(super.context, ViewUtils.getDatabaseName(super.context));
             final List subItems = databaseHelper.getSubItems(code);
-            String.valueOf(((ArrayList)subItems).size());
             databaseHelper.close();
             this.itemImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -833,7 +825,6 @@ public class HandoverCreateDefect
         else if (type.equalsIgnoreCase("D")) {
             final DatabaseHelper databaseHelper2 = new DatabaseHelper(super.context, ViewUtils.getDatabaseName(super.context));
             final List subItems2 = databaseHelper2.getSubItems(code);
-            String.valueOf(((ArrayList)subItems2).size());
             databaseHelper2.close();
             this.defectImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -944,8 +935,6 @@ public class HandoverCreateDefect
         final DatabaseHelper databaseHelper = new DatabaseHelper(super.context, ViewUtils.getDatabaseName(super.context));
         final List locations = databaseHelper.getItemsByType("A");
         final List categories = databaseHelper.getItemsByType("B");
-        String.valueOf(((ArrayList)locations).size());
-        String.valueOf(((ArrayList)categories).size());
         databaseHelper.close();
         this.runOnUiThread(new Runnable() {
             @Override

@@ -512,7 +512,6 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         hiddenParams.leftMargin = largeMargin * 2;
         hiddenParams.topMargin = largeMargin;
         contentLayout3.addView(hiddenLabel, hiddenParams);
-        Calendar.getInstance();
         Date date = Calendar.getInstance().getTime();
         // The timestamp is taken once, when the screen is created, as year/month/day and 24-hour
         // time in the current locale. It does not update while the form stays open.
