@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -624,8 +625,8 @@ public class HandoverReservationDetail extends Base{
         ClickableSpan defaultSpan = new DefaultClickSpan(this);
         // The link and colour spans cover only the appended URL, from the end of the base remark
         // text to the end of the full string.
-        remark2SS.setSpan(!ResourceUtils.isEmpty(remark2Url) ? new UrlSpan(this, remark2Url) : defaultSpan, getString(R.string.handover_reservation_remark_2).length(), remark2UrlText.length(), 33);
-        remark2SS.setSpan(new ForegroundColorSpan(0xff853514), getString(R.string.handover_reservation_remark_2).length(), remark2UrlText.length(), 33);
+        remark2SS.setSpan(!ResourceUtils.isEmpty(remark2Url) ? new UrlSpan(this, remark2Url) : defaultSpan, getString(R.string.handover_reservation_remark_2).length(), remark2UrlText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        remark2SS.setSpan(new ForegroundColorSpan(0xff853514), getString(R.string.handover_reservation_remark_2).length(), remark2UrlText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         remarkView = ViewUtils.createTextView(this, remark2SS, AppConfig.smallTextSize, 0xff853514, Typeface.BOLD);
         remarkView.setGravity(Gravity.TOP | Gravity.LEFT);
         remarkView.setBackgroundColor(Color.WHITE);

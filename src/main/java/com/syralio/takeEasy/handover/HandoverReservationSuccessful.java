@@ -3,6 +3,8 @@ package com.syralio.takeEasy.handover;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -47,9 +49,7 @@ public class HandoverReservationSuccessful extends Base {
 		int iconWidth  = ViewUtils.scaleWidth(iconBitmap.getWidth());
 		int iconHeight = ViewUtils.scaledHeight(iconBitmap,iconWidth);
 
-		// The arguments -1 and 1 are passed through to ViewUtils.createTextView. As a colour int,
-		// -1 is opaque white.
-		homeButton = ViewUtils.createTextView(HandoverReservationSuccessful.this,getString(R.string.home), AppConfig.textSizeButton, -1, 1);
+		homeButton = ViewUtils.createTextView(HandoverReservationSuccessful.this,getString(R.string.home), AppConfig.textSizeButton, Color.WHITE, Typeface.BOLD);
 		homeButton.setGravity(Gravity.CENTER);
 		homeButton.setBackgroundResource(R.drawable.round_border_btn);
 		// Fixed id 5001 lets myBookingButton be placed ABOVE this button. Changing one value
@@ -76,7 +76,7 @@ public class HandoverReservationSuccessful extends Base {
 		homeParams.bottomMargin = largeMargin*2;
 		rootLayout.addView(homeButton, homeParams);
 
-		myBookingButton = ViewUtils.createTextView(HandoverReservationSuccessful.this,getString(R.string.my_booking), AppConfig.textSizeButton, -1, 1);
+		myBookingButton = ViewUtils.createTextView(HandoverReservationSuccessful.this,getString(R.string.my_booking), AppConfig.textSizeButton, Color.WHITE, Typeface.BOLD);
 		myBookingButton.setGravity(Gravity.CENTER);
 		myBookingButton.setBackgroundResource(R.drawable.round_border_btn);
 		myBookingButton.setPadding(0, 0, 0, 0);
@@ -105,7 +105,7 @@ public class HandoverReservationSuccessful extends Base {
 		rootLayout.addView(myBookingButton, myBookingParams);
 
 		RelativeLayout managementView = new RelativeLayout(this);
-		managementView.setBackgroundColor(-1);
+		managementView.setBackgroundColor(Color.WHITE);
 		// The ids 5002 to 5004 are used only by rules inside or on this container.
 		managementView.setId(5004);
 		managementView.setPadding(smallMargin*2, smallMargin*3, smallMargin*2, smallMargin*3);
@@ -121,7 +121,7 @@ public class HandoverReservationSuccessful extends Base {
 
 		managementView.addView(iv, ivParam);
 
-		TextView reservationNo = ViewUtils.createTextView(HandoverReservationSuccessful.this,msg,AppConfig.textSizeNormal,-10987432,0);
+		TextView reservationNo = ViewUtils.createTextView(HandoverReservationSuccessful.this,msg,AppConfig.textSizeNormal,-10987432,Typeface.NORMAL);
 		reservationNo.setId(5003);
 		reservationNo.setGravity(Gravity.CENTER_HORIZONTAL);
 		RelativeLayout.LayoutParams reservationNoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -133,7 +133,7 @@ public class HandoverReservationSuccessful extends Base {
 		reservationNoParams.topMargin = smallMargin*2;
 		managementView.addView(reservationNo, reservationNoParams);
 
-		TextView successfulTv = ViewUtils.createTextView(HandoverReservationSuccessful.this, getString(R.string.successful), AppConfig.textSizeTitle, -9342604, 1);
+		TextView successfulTv = ViewUtils.createTextView(HandoverReservationSuccessful.this, getString(R.string.successful), AppConfig.textSizeTitle, -9342604, Typeface.BOLD);
 		RelativeLayout.LayoutParams successfulTvParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		successfulTvParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

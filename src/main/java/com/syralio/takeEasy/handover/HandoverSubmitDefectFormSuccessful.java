@@ -3,6 +3,8 @@ package com.syralio.takeEasy.handover;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -59,7 +61,7 @@ public class HandoverSubmitDefectFormSuccessful extends Base {
 
 		// A plain replace swaps every literal "%s" in the resource for today's date. Any other %
 		// sequences are left untouched, which differs from String.format.
-		TextView codeTv = ViewUtils.createTextView(HandoverSubmitDefectFormSuccessful.this,getString(R.string.form_submit_remark).replace("%s",dif.format(c.getTime())),AppConfig.textSizeNormal,-6015743,0);
+		TextView codeTv = ViewUtils.createTextView(HandoverSubmitDefectFormSuccessful.this,getString(R.string.form_submit_remark).replace("%s",dif.format(c.getTime())),AppConfig.textSizeNormal,-6015743,Typeface.NORMAL);
 		// The server's message, when it sends one, takes the place of the local remark.
 		if (!ResourceUtils.isEmpty(sumbitSuccessString)) codeTv.setText(sumbitSuccessString);
 		codeTv.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -73,7 +75,7 @@ public class HandoverSubmitDefectFormSuccessful extends Base {
 		codeTvParams.topMargin = largeMargin*2;
 		contentLayout.addView(codeTv,codeTvParams);
 
-		backMainButton = ViewUtils.createTextView(HandoverSubmitDefectFormSuccessful.this,getString(R.string.handover_back_main), AppConfig.textSizeNormal, -1, 1);
+		backMainButton = ViewUtils.createTextView(HandoverSubmitDefectFormSuccessful.this,getString(R.string.handover_back_main), AppConfig.textSizeNormal, Color.WHITE, Typeface.BOLD);
 		backMainButton.setGravity(Gravity.CENTER);
 		backMainButton.setBackgroundResource(R.drawable.round_border_btn2);
 		backMainButton.setId(5001);

@@ -3,6 +3,8 @@ package com.syralio.takeEasy.handover;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -46,7 +48,7 @@ public class HandoverSubmitDefectSuccessful extends Base {
 		itemObject = getIntent().getParcelableExtra("selectedItem");
 		descObject = getIntent().getParcelableExtra("selectedDesc");
 
-		TextView savedStr = ViewUtils.createTextView(HandoverSubmitDefectSuccessful.this,getString(R.string.saved_defect_report),AppConfig.textSizeMedium,-10987432,0);
+		TextView savedStr = ViewUtils.createTextView(HandoverSubmitDefectSuccessful.this,getString(R.string.saved_defect_report),AppConfig.textSizeMedium,-10987432,Typeface.NORMAL);
 		savedStr.setGravity(Gravity.CENTER_HORIZONTAL);
 		savedStr.setPadding(largeMargin*2, 0, largeMargin*2, 0);
 		// Ids 5002 and 5003 chain the two texts. The buttons and both icons are all placed BELOW
@@ -59,7 +61,7 @@ public class HandoverSubmitDefectSuccessful extends Base {
 		savedStrParams.topMargin = largeMargin*20;
 		contentLayout.addView(savedStr,savedStrParams);
 
-		TextView successRemark = ViewUtils.createTextView(HandoverSubmitDefectSuccessful.this,getString(R.string.success_remark),AppConfig.textSizeMedium,-6015743,0);
+		TextView successRemark = ViewUtils.createTextView(HandoverSubmitDefectSuccessful.this,getString(R.string.success_remark),AppConfig.textSizeMedium,-6015743,Typeface.NORMAL);
 		successRemark.setGravity(Gravity.CENTER_HORIZONTAL);
 		successRemark.setPadding(largeMargin*2, 0, largeMargin*2, 0);
 		successRemark.setId(5003);
@@ -75,7 +77,7 @@ public class HandoverSubmitDefectSuccessful extends Base {
 		int iconWidth  = ViewUtils.scaleWidth(reviewBM.getWidth());
 		int iconHeight = ViewUtils.scaledHeight(reviewBM,iconWidth);
 
-		reviewDefectsButton = ViewUtils.createTextView(HandoverSubmitDefectSuccessful.this,getString(R.string.review_defect_items), AppConfig.textSizeNormal, -1, 1);
+		reviewDefectsButton = ViewUtils.createTextView(HandoverSubmitDefectSuccessful.this,getString(R.string.review_defect_items), AppConfig.textSizeNormal, Color.WHITE, Typeface.BOLD);
 		reviewDefectsButton.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 		reviewDefectsButton.setBackgroundResource(R.drawable.round_border_btn2);
 		reviewDefectsButton.setId(5001);
@@ -122,7 +124,7 @@ public class HandoverSubmitDefectSuccessful extends Base {
 		int createIconWidth = ViewUtils.scaleWidth(reviewBM.getWidth()*1.2f);
 		iconHeight = ViewUtils.scaledHeight(reviewBM,iconWidth);
 
-		createAnotherButton = ViewUtils.createTextView(HandoverSubmitDefectSuccessful.this,getString(R.string.create_another_defect_report), AppConfig.textSizeNormal, -1, 1);
+		createAnotherButton = ViewUtils.createTextView(HandoverSubmitDefectSuccessful.this,getString(R.string.create_another_defect_report), AppConfig.textSizeNormal, Color.WHITE, Typeface.BOLD);
 		createAnotherButton.setGravity(Gravity.LEFT| Gravity.CENTER_VERTICAL);
 		createAnotherButton.setBackgroundResource(R.drawable.round_border_btn2);
 		// Id 5000 is unused by any rule here; the other views use 5001 to 5003.
