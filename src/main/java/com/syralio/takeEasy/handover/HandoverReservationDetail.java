@@ -685,8 +685,8 @@ public class HandoverReservationDetail extends Base{
         int visitorListIconHeight = ViewUtils.scaleHeight((float) visitorListIcon.getHeight());
 
         int index = 0;
-        final int COMMON_CONTACT_VIEW_ID = 9359;
-        final int COMMON_NAME_VIEW_ID = 9368;
+        final int FIRST_CONTACT_ROW_ID = 9359;
+        final int SECOND_CONTACT_ROW_ID = 9368;
 
         for (index = 0; index < contactPersons.size(); index ++) {
             ContactPerson contact = contactPersons.get(index);
@@ -695,12 +695,12 @@ public class HandoverReservationDetail extends Base{
             // Only the first two rows get fixed ids, so the add button can be placed below the
             // last of at most two rows.
             if (index == 0)
-                contactLayout.setId(COMMON_CONTACT_VIEW_ID);
+                contactLayout.setId(FIRST_CONTACT_ROW_ID);
             else if (index == 1)
-                contactLayout.setId(COMMON_NAME_VIEW_ID);
+                contactLayout.setId(SECOND_CONTACT_ROW_ID);
 
             layout = new RelativeLayout.LayoutParams(contentWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            if(index == 1) layout.addRule(RelativeLayout.BELOW, COMMON_CONTACT_VIEW_ID);
+            if(index == 1) layout.addRule(RelativeLayout.BELOW, FIRST_CONTACT_ROW_ID);
             layout.addRule(RelativeLayout.CENTER_HORIZONTAL);
             contactListLayout.addView(contactLayout, layout);
 
@@ -737,14 +737,14 @@ public class HandoverReservationDetail extends Base{
             layout3.leftMargin = smallMargin;
             contactLayout.addView(nameView, layout3);
 
-            TextView nameRelationshipPhoneView = ViewUtils.createTextView(this, contact.part1 + (ResourceUtils.isEmpty(contact.part2) ? "" : ", " + contact.part2) + (ResourceUtils.isEmpty(contact.part3) ? "" : ", " + contact.part3), AppConfig.smallTextSize, 0xff666666, Typeface.BOLD);
-            nameRelationshipPhoneView.setGravity(Gravity.TOP);
-            nameRelationshipPhoneView.setId(View.generateViewId());
+            TextView phonesView = ViewUtils.createTextView(this, contact.part1 + (ResourceUtils.isEmpty(contact.part2) ? "" : ", " + contact.part2) + (ResourceUtils.isEmpty(contact.part3) ? "" : ", " + contact.part3), AppConfig.smallTextSize, 0xff666666, Typeface.BOLD);
+            phonesView.setGravity(Gravity.TOP);
+            phonesView.setId(View.generateViewId());
             layout3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, visitorListIconHeight / 2);
             layout3.addRule(RelativeLayout.RIGHT_OF, visitorListImage.getId());
             layout3.addRule(RelativeLayout.BELOW, nameView.getId());
             layout3.leftMargin = smallMargin;
-            contactLayout.addView(nameRelationshipPhoneView, layout3);
+            contactLayout.addView(phonesView, layout3);
         }
 
         final TextView addContactPersonView = ViewUtils.createTextView(this, getString(R.string.add_contact_person), AppConfig.normalTextSize, Color.WHITE, Typeface.NORMAL);
@@ -915,7 +915,7 @@ public class HandoverReservationDetail extends Base{
         // With no contacts the button sits at the top; otherwise below the last row id, 9359 for
         // one contact and 9368 for two.
         if(contactPersons.size() > 0)
-            layout3.addRule(RelativeLayout.BELOW, contactPersons.size() == 1 ? COMMON_CONTACT_VIEW_ID : COMMON_NAME_VIEW_ID);
+            layout3.addRule(RelativeLayout.BELOW, contactPersons.size() == 1 ? FIRST_CONTACT_ROW_ID : SECOND_CONTACT_ROW_ID);
         layout3.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layout3.topMargin = largeMargin * 2;
         contactListLayout.addView(addContactPersonView, layout3);

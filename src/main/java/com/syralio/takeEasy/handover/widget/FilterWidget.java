@@ -147,20 +147,20 @@ public class FilterWidget extends AppCompatImageView {
 
             // Icon
 
-            ImageView imgPlus = new ImageView(this.context);
-            imgPlus.setImageBitmap(searchIcon);
+            ImageView searchIconView = new ImageView(this.context);
+            searchIconView.setImageBitmap(searchIcon);
 
-            RelativeLayout.LayoutParams lpImgPlus = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams lpSearchIcon = new RelativeLayout.LayoutParams(
                     searchIconWidth, searchIconHeight
             );
             // Centres the icon vertically within the 35dp input: input top margin plus half the
             // height difference.
-            lpImgPlus.topMargin = ((Base) this.getContext()).smallMargin + (this.toPixels(35) - searchIconHeight)/ 2;
+            lpSearchIcon.topMargin = ((Base) this.getContext()).smallMargin + (this.toPixels(35) - searchIconHeight)/ 2;
             // The icon starts 2 spacings inside the input's left edge.
-            lpImgPlus.addRule(RelativeLayout.ALIGN_LEFT, 3001);
-            lpImgPlus.leftMargin = this.spacing * 2;
+            lpSearchIcon.addRule(RelativeLayout.ALIGN_LEFT, 3001);
+            lpSearchIcon.leftMargin = this.spacing * 2;
 
-            this.container.addView(imgPlus, lpImgPlus);
+            this.container.addView(searchIconView, lpSearchIcon);
 
             // Outstanding
 

@@ -131,16 +131,16 @@ public class MyDefectReportWidget extends AppCompatImageView {
             int bitmapWidth = unnamed.ViewUtils.scaleWidth(bitmap.getWidth());
             int bitmapHeight =
                     unnamed.ViewUtils.scaledHeight(bitmap, bitmapWidth);
-            ImageView imgPlus = new ImageView(this.getContext());
-            imgPlus.setImageBitmap(bitmap);
+            ImageView reportIconView = new ImageView(this.getContext());
+            reportIconView.setImageBitmap(bitmap);
 
-            RelativeLayout.LayoutParams lpImgPlus =
+            RelativeLayout.LayoutParams lpReportIcon =
                     new RelativeLayout.LayoutParams(bitmapWidth, bitmapHeight);
-            lpImgPlus.addRule(RelativeLayout.RIGHT_OF, countId);
-            lpImgPlus.addRule(RelativeLayout.ALIGN_BOTTOM, countId);
-            lpImgPlus.leftMargin = (int) (ViewUtils.dimension(this.context, ViewUtils.dipUnit, 7) + 0.5);
+            lpReportIcon.addRule(RelativeLayout.RIGHT_OF, countId);
+            lpReportIcon.addRule(RelativeLayout.ALIGN_BOTTOM, countId);
+            lpReportIcon.leftMargin = (int) (ViewUtils.dimension(this.context, ViewUtils.dipUnit, 7) + 0.5);
 
-            this.container.addView(imgPlus, lpImgPlus);
+            this.container.addView(reportIconView, lpReportIcon);
 
             // Progress
 
