@@ -60,7 +60,7 @@ import unnamed.TaskCallback;
 import unnamed.ViewUtils;
 
 public class HandoverCreateDefectForm extends Base implements DefectFormCallback, FormSubmitListener, TaskCallback {
-    public RelativeLayout contentLayout3;
+    public RelativeLayout scrollContent;
     public ScrollView scrollView;
     public Bitmap radioOnBitmap;
     public Bitmap radioOffBitmap;
@@ -220,7 +220,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         // called.
         layoutParams.addRule(RelativeLayout.BELOW, 9518);
         layoutParams.leftMargin = 3 * largeMargin;
-        contentLayout3.addView(layout, layoutParams);
+        scrollContent.addView(layout, layoutParams);
 
         doorPasscodeIcon = new ImageView(this);
         doorPasscodeIcon.setImageBitmap(radioOffBitmap);
@@ -485,13 +485,13 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
             ownerInfoDao.database.close();
         }
 
-        contentLayout3 = new RelativeLayout(this);
+        scrollContent = new RelativeLayout(this);
 
         RelativeLayout.LayoutParams scrollViewParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         scrollView = new ScrollView(this);
-        scrollView.addView(contentLayout3, scrollViewParams);
+        scrollView.addView(scrollContent, scrollViewParams);
         RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -511,7 +511,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         hiddenParams.addRule(RelativeLayout.BELOW, 1004);
         hiddenParams.leftMargin = largeMargin * 2;
         hiddenParams.topMargin = largeMargin;
-        contentLayout3.addView(hiddenLabel, hiddenParams);
+        scrollContent.addView(hiddenLabel, hiddenParams);
         Date date = Calendar.getInstance().getTime();
         // The timestamp is taken once, when the screen is created, as year/month/day and 24-hour
         // time in the current locale. It does not update while the form stays open.
@@ -527,7 +527,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         dateParams.rightMargin = largeMargin * 2;
         dateParams.topMargin = largeMargin;
         dateLabel.setId(9501);
-        contentLayout3.addView(dateLabel, dateParams);
+        scrollContent.addView(dateLabel, dateParams);
 
         TextView contactTitle = ViewUtils.createTextView(context,
                 getString(R.string.handover_contact_person_info),
@@ -539,7 +539,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         contactTitleParams.leftMargin = 2 * largeMargin;
         contactTitleParams.topMargin = largeMargin;
         contactTitle.setId(9502);
-        contentLayout3.addView(contactTitle, contactTitleParams);
+        scrollContent.addView(contactTitle, contactTitleParams);
 
         TextView contactInfoLabel = ViewUtils.createTextView(context,
                 getString(R.string.enter_contact_info),
@@ -550,7 +550,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         contactInfoParams.addRule(RelativeLayout.BELOW, 9502);
         contactInfoParams.leftMargin = 2 * largeMargin;
         contactInfoLabel.setId(9540);
-        contentLayout3.addView(contactInfoLabel, contactInfoParams);
+        scrollContent.addView(contactInfoLabel, contactInfoParams);
 
         TextView titleLabel = ViewUtils.createTextView(context,
                 getString(R.string.title), AppConfig.labelTextSize, Color.BLACK,
@@ -562,7 +562,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         titleLabelParams.topMargin = largeMargin;
         titleLabelParams.leftMargin = 3 * largeMargin;
         titleLabel.setId(9503);
-        contentLayout3.addView(titleLabel, titleLabelParams);
+        scrollContent.addView(titleLabel, titleLabelParams);
 
         mrIcon = new ImageView(this);
         mrIcon.setImageBitmap(radioOffBitmap);
@@ -580,7 +580,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         mrIconParams.addRule(RelativeLayout.BELOW, 9503);
         mrIconParams.leftMargin = 3 * largeMargin;
         mrIconParams.topMargin = smallMargin;
-        contentLayout3.addView(mrIcon, mrIconParams);
+        scrollContent.addView(mrIcon, mrIconParams);
         TextView mrText = ViewUtils
                 .createTextView(this, getString(R.string.mr),
                         AppConfig.labelTextSize, Color.BLACK,
@@ -594,7 +594,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         mrTextParams.addRule(RelativeLayout.RIGHT_OF, 9504);
         mrTextParams.leftMargin = 2 * smallMargin;
         mrTextParams.topMargin = smallMargin;
-        contentLayout3.addView(mrText, mrTextParams);
+        scrollContent.addView(mrText, mrTextParams);
 
         mrsIcon = new ImageView(this);
         mrsIcon.setImageBitmap(radioOffBitmap);
@@ -613,7 +613,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         mrsIconParams.addRule(RelativeLayout.RIGHT_OF, 9514);
         mrsIconParams.leftMargin = 4 * largeMargin;
         mrsIconParams.topMargin = smallMargin;
-        contentLayout3.addView(mrsIcon, mrsIconParams);
+        scrollContent.addView(mrsIcon, mrsIconParams);
         TextView mrsText = ViewUtils
                 .createTextView(this, getString(R.string.mrs),
                         AppConfig.labelTextSize, Color.BLACK,
@@ -627,7 +627,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         mrsTextParams.addRule(RelativeLayout.RIGHT_OF, 9505);
         mrsTextParams.leftMargin = 2 * smallMargin;
         mrsTextParams.topMargin = smallMargin;
-        contentLayout3.addView(mrsText, mrsTextParams);
+        scrollContent.addView(mrsText, mrsTextParams);
 
         msIcon = new ImageView(this);
         msIcon.setImageBitmap(radioOffBitmap);
@@ -646,7 +646,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         msIconParams.addRule(RelativeLayout.RIGHT_OF, 9515);
         msIconParams.leftMargin = 4 * largeMargin;
         msIconParams.topMargin = smallMargin;
-        contentLayout3.addView(msIcon, msIconParams);
+        scrollContent.addView(msIcon, msIconParams);
         TextView msText = ViewUtils
                 .createTextView(this, getString(R.string.ms),
                         AppConfig.labelTextSize, Color.BLACK,
@@ -660,7 +660,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         msTextParams.addRule(RelativeLayout.RIGHT_OF, 9509);
         msTextParams.leftMargin = 2 * smallMargin;
         msTextParams.topMargin = smallMargin;
-        contentLayout3.addView(msText, msTextParams);
+        scrollContent.addView(msText, msTextParams);
         // This must run after all three title icons exist. A stored title outside 1 to 3 leaves
         // none of them selected.
         selectTitle(ownerInfo.title);
@@ -677,7 +677,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         surnameLabelParams.topMargin = smallMargin * 2;
         surnameLabelParams.leftMargin = 3 * largeMargin;
         surnameLabel.setId(9510);
-        contentLayout3.addView(surnameLabel, surnameLabelParams);
+        scrollContent.addView(surnameLabel, surnameLabelParams);
 
         surnameEdit = ViewUtils.createEditText(this, ownerInfo.surname,
                 AppConfig.inputTextSize, 0xff666666,
@@ -698,7 +698,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         surnameEditParams.addRule(RelativeLayout.BELOW, 9510);
         surnameEditParams.topMargin = smallMargin;
         surnameEditParams.leftMargin = 3 * largeMargin;
-        contentLayout3.addView(surnameEdit, surnameEditParams);
+        scrollContent.addView(surnameEdit, surnameEditParams);
 
         contactNoLabel = ViewUtils.createTextView(this,
                 getString(R.string.contact_no),
@@ -711,7 +711,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         contactNoParams.topMargin = smallMargin * 2;
         contactNoParams.leftMargin = 3 * largeMargin;
         contactNoLabel.setId(9511);
-        contentLayout3.addView(contactNoLabel, contactNoParams);
+        scrollContent.addView(contactNoLabel, contactNoParams);
         mobileEdit = ViewUtils.createEditText(this, ownerInfo.mobileNum,
                 AppConfig.inputTextSize, 0xff666666, 0);
         mobileEdit.setId(9513);
@@ -729,7 +729,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         mobileEditParams.addRule(RelativeLayout.BELOW, 9511);
         mobileEditParams.topMargin = smallMargin;
         mobileEditParams.leftMargin = 3 * largeMargin;
-        contentLayout3.addView(mobileEdit, mobileEditParams);
+        scrollContent.addView(mobileEdit, mobileEditParams);
 
         RelativeLayout professionalWrapLayout = new RelativeLayout(context);
         professionalWrapLayout.setId(9535);
@@ -741,7 +741,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         professionalWrapLayoutParams.addRule(RelativeLayout.BELOW, 9513);
         professionalWrapLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         professionalWrapLayoutParams.topMargin = largeMargin*2;
-        contentLayout3.addView(professionalWrapLayout, professionalWrapLayoutParams);
+        scrollContent.addView(professionalWrapLayout, professionalWrapLayoutParams);
 
         RelativeLayout professionalLayout = new RelativeLayout(context);
         professionalLayout.setBackgroundColor(Color.WHITE);
@@ -806,7 +806,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         // The negative margin pulls this panel up by smallMargin, so it overlaps the bottom
         // padding of the panel above and the two look joined.
         inspectorWrapLayoutParams.topMargin = -smallMargin;
-        contentLayout3.addView(inspectorWrapLayout, inspectorWrapLayoutParams);
+        scrollContent.addView(inspectorWrapLayout, inspectorWrapLayoutParams);
 
         RelativeLayout inspectorLayout = new RelativeLayout(context);
         inspectorLayout.setBackgroundColor(Color.WHITE);
@@ -883,7 +883,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         // The id 9518 is what addAccessOptions anchors below, so this title must be added before
         // that call.
         adminTitle.setId(9518);
-        contentLayout3.addView(adminTitle, adminTitleParams);
+        scrollContent.addView(adminTitle, adminTitleParams);
 
         // This must run after the access-control title, 9518, exists, and before the T&C row that
         // is placed below 9541.
@@ -914,7 +914,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         tncBoxParams.addRule(RelativeLayout.BELOW, 9541);
         tncBoxParams.topMargin = 3 * largeMargin;
         tncBoxParams.leftMargin = largeMargin * 2;
-        contentLayout3.addView(tncCheckbox, tncBoxParams);
+        scrollContent.addView(tncCheckbox, tncBoxParams);
 
         // Turn the underlined parts of the T&C description into black links
         Spanned text = Html.fromHtml(getString(R.string.tnc_desc), Html.FROM_HTML_MODE_LEGACY);
@@ -964,7 +964,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         tncTextParams.topMargin = 3 * largeMargin - toPx(1);
         tncTextParams.leftMargin = 2 * smallMargin;
         tncTextParams.rightMargin = 2 * largeMargin;
-        contentLayout3.addView(tncText, tncTextParams);
+        scrollContent.addView(tncText, tncTextParams);
 
         TextView okButton = ViewUtils.createTextView(this,
                 context.getString(R.string.submit), AppConfig.labelTextSize,
@@ -1065,7 +1065,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         buttonParams.topMargin = largeMargin + smallMargin;
         buttonParams.bottomMargin =  2 * largeMargin;
         buttonParams.addRule(RelativeLayout.BELOW, 9534);
-        contentLayout3.addView(okButton, buttonParams);
+        scrollContent.addView(okButton, buttonParams);
 
         rootLayout.setOnTouchListener(new View.OnTouchListener() {
 
@@ -1084,7 +1084,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
             }
         });
 
-        contentLayout3.setOnTouchListener(new View.OnTouchListener() {
+        scrollContent.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {

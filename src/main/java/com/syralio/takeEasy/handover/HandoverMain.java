@@ -40,7 +40,7 @@ public class HandoverMain extends Base implements ButtonHandler.OnButtonSelected
     public TextView infoContactLabel;
 
     public FrameLayout fragmentContainer;
-    public RelativeLayout contentLayout4;
+    public RelativeLayout sectionLayout;
 
     public ButtonHandler buttonHandler = new ButtonHandler();
 
@@ -63,7 +63,7 @@ public class HandoverMain extends Base implements ButtonHandler.OnButtonSelected
         RelativeLayout.LayoutParams params;
 
         RelativeLayout buttonLayout = new RelativeLayout(this);
-        // Id 3 is referenced later by contentLayout4's ABOVE rule, which keeps the content area
+        // Id 3 is referenced later by sectionLayout's ABOVE rule, which keeps the content area
         // from overlapping this bar.
         buttonLayout.setId(3);
         buttonLayout.setBackgroundColor(0xffe6e6e6);
@@ -173,13 +173,13 @@ public class HandoverMain extends Base implements ButtonHandler.OnButtonSelected
             }
         }
 
-        // The inherited content area is hidden and replaced by contentLayout4, which sits between
+        // The inherited content area is hidden and replaced by sectionLayout, which sits between
         // view 1004 and the bottom bar.
         contentLayout.setVisibility(View.GONE);
 
-        contentLayout4 = new RelativeLayout(context);
-        contentLayout4.setId(1);
-        contentLayout4.setBackgroundColor(0xffffffff);
+        sectionLayout = new RelativeLayout(context);
+        sectionLayout.setId(1);
+        sectionLayout.setBackgroundColor(0xffffffff);
 
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -188,14 +188,14 @@ public class HandoverMain extends Base implements ButtonHandler.OnButtonSelected
         params.addRule(RelativeLayout.BELOW, 1004);
         params.leftMargin = params.rightMargin = smallMargin;
 
-        rootLayout.addView(contentLayout4, params);
+        rootLayout.addView(sectionLayout, params);
 
         fragmentContainer = new FrameLayout(context);
         fragmentContainer.setId(2);
 
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        contentLayout4.addView(fragmentContainer, params);
+        sectionLayout.addView(fragmentContainer, params);
 
         // Posted so the first section is shown only after the container is attached and laid out,
         // since the fragment is placed by the container's id.

@@ -50,7 +50,7 @@ import unnamed.ViewUtils;
 
 public class HandoverReservationDetail extends Base{
 
-    public RelativeLayout contentLayout5;
+    public RelativeLayout scrollContent;
     public ScrollView scrollView;
 
     private static final int TITLE_ID = 9300;
@@ -273,17 +273,17 @@ public class HandoverReservationDetail extends Base{
         contentWidth = ViewUtils.screenWidth - smallMargin * 2;
 
         // scrollable content
-        contentLayout5 = new RelativeLayout(this);
-        contentLayout5.setBackgroundColor(0xffebe4de);
-        RelativeLayout.LayoutParams contentParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        scrollContent = new RelativeLayout(this);
+        scrollContent.setBackgroundColor(0xffebe4de);
+        RelativeLayout.LayoutParams scrollContentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         scrollView = new ScrollView(this);
-        scrollView.addView(contentLayout5, contentParams5);
-        RelativeLayout.LayoutParams contentLayout5Layout = new RelativeLayout.LayoutParams(contentWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
+        scrollView.addView(scrollContent, scrollContentParams);
+        RelativeLayout.LayoutParams scrollViewParams = new RelativeLayout.LayoutParams(contentWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The scroll area fills the space between the title and the submit button.
-        contentLayout5Layout.addRule(RelativeLayout.BELOW, TITLE_ID);
-        contentLayout5Layout.addRule(RelativeLayout.ABOVE, submitButton.getId());
-        contentLayout5Layout.topMargin = smallMargin; contentLayout5Layout.bottomMargin = smallMargin; contentLayout5Layout.leftMargin = smallMargin;
-        rootLayout.addView(scrollView, contentLayout5Layout);
+        scrollViewParams.addRule(RelativeLayout.BELOW, TITLE_ID);
+        scrollViewParams.addRule(RelativeLayout.ABOVE, submitButton.getId());
+        scrollViewParams.topMargin = smallMargin; scrollViewParams.bottomMargin = smallMargin; scrollViewParams.leftMargin = smallMargin;
+        rootLayout.addView(scrollView, scrollViewParams);
 
         // init icon and bitmap
         Bitmap selectDateIcon = ViewUtils.loadBitmap(this, R.drawable.ico_select_date);
@@ -307,14 +307,14 @@ public class HandoverReservationDetail extends Base{
         timeSlotLabel.setGravity(Gravity.CENTER_VERTICAL);
         timeSlotLabel.setId(View.generateViewId());  timeSlotLabel.setPadding(sideMargin, 0, sideMargin, 0);
         RelativeLayout.LayoutParams timeSlotLabelParams = new RelativeLayout.LayoutParams(contentWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        contentLayout5.addView(timeSlotLabel, timeSlotLabelParams);
+        scrollContent.addView(timeSlotLabel, timeSlotLabelParams);
 
         TextView timeSlotInput = ViewUtils.createTextView(this, reservationDate + "  " + reservationTime, AppConfig.normalTextSize, 0xfff25832, Typeface.BOLD);
         timeSlotInput.setBackgroundColor(Color.WHITE);
         timeSlotInput.setId(View.generateViewId());  timeSlotInput.setPadding(sideMargin, 0, sideMargin, 0);
         RelativeLayout.LayoutParams timeSlotInputParams = new RelativeLayout.LayoutParams(contentWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         timeSlotInputParams.addRule(RelativeLayout.BELOW, timeSlotLabel.getId());
-        contentLayout5.addView(timeSlotInput, timeSlotInputParams);
+        scrollContent.addView(timeSlotInput, timeSlotInputParams);
 
         // info header
         TextView reservationInfoHeaderView = ViewUtils.createTextView(this, getString(R.string.handover_contact_info), AppConfig.normalTextSize, 0xffe77661, Typeface.BOLD);
@@ -326,7 +326,7 @@ public class HandoverReservationDetail extends Base{
         reservationInfoHeaderView.setId(9380);
         RelativeLayout.LayoutParams reservationInfoHeaderLayout = new RelativeLayout.LayoutParams(contentWidth, selectDateIconHeight + smallMargin);
         reservationInfoHeaderLayout.addRule(RelativeLayout.BELOW, timeSlotInput.getId());
-        contentLayout5.addView(reservationInfoHeaderView, reservationInfoHeaderLayout);
+        scrollContent.addView(reservationInfoHeaderView, reservationInfoHeaderLayout);
 
         RelativeLayout reservationInfoLayout = new RelativeLayout(this);
         reservationInfoLayout.setId(9378);
@@ -334,7 +334,7 @@ public class HandoverReservationDetail extends Base{
         reservationInfoLayout.setPadding(sideMargin + largeMargin, 0, sideMargin + largeMargin, sideMargin);
         RelativeLayout.LayoutParams reservationInfoLayoutParams = new RelativeLayout.LayoutParams(contentWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         reservationInfoLayoutParams.addRule(RelativeLayout.BELOW, reservationInfoHeaderView.getId());
-        contentLayout5.addView(reservationInfoLayout, reservationInfoLayoutParams);
+        scrollContent.addView(reservationInfoLayout, reservationInfoLayoutParams);
 
         RelativeLayout.LayoutParams titleLabelLayout, labelLayout, inputLayout;
 
@@ -490,7 +490,7 @@ public class HandoverReservationDetail extends Base{
         // only when hasCarPark is true.
         reservationNameHeaderLayout.addRule(RelativeLayout.BELOW, reservationInfoLayout.getId());
         reservationNameHeaderLayout.topMargin = smallMargin * 2;
-        contentLayout5.addView(reservationNameHeader, reservationNameHeaderLayout);
+        scrollContent.addView(reservationNameHeader, reservationNameHeaderLayout);
 
         contactInfoLayout = new RelativeLayout(this);
         contactInfoLayout.setBackgroundColor(Color.WHITE);
@@ -498,7 +498,7 @@ public class HandoverReservationDetail extends Base{
         contactInfoLayout.setId(9379);
         RelativeLayout.LayoutParams contactInfoLayoutParams = new RelativeLayout.LayoutParams(contentWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         contactInfoLayoutParams.addRule(RelativeLayout.BELOW, 9381);
-        contentLayout5.addView(contactInfoLayout, contactInfoLayoutParams);
+        scrollContent.addView(contactInfoLayout, contactInfoLayoutParams);
 
         infoLabel = ViewUtils.createTextView(this, LayoutUtils.buildString(this, R.string.handover_information, new StringBuilder(), " #1"), AppConfig.normalTextSize, 0xff686868, Typeface.BOLD);
         infoLabel.setGravity(Gravity.CENTER_VERTICAL);
@@ -593,7 +593,7 @@ public class HandoverReservationDetail extends Base{
         RelativeLayout.LayoutParams contactListLayoutParams = new RelativeLayout.LayoutParams(contentWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         contactListLayoutParams.addRule(RelativeLayout.BELOW, 9379);
         contactListLayoutParams.topMargin = smallMargin;
-        contentLayout5.addView(contactListLayout, contactListLayoutParams);
+        scrollContent.addView(contactListLayout, contactListLayoutParams);
 
         // Must run after contactListLayout is created and added, because refreshContacts() fills
         // it.
@@ -606,7 +606,7 @@ public class HandoverReservationDetail extends Base{
         remarkLayout.setId(View.generateViewId());
         RelativeLayout.LayoutParams remarkLayoutParams = new RelativeLayout.LayoutParams(contentWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         remarkLayoutParams.addRule(RelativeLayout.BELOW, contactListLayout.getId());
-        contentLayout5.addView(remarkLayout, remarkLayoutParams);
+        scrollContent.addView(remarkLayout, remarkLayoutParams);
 
         ImageView remarkIconImage = new ImageView(this);
         remarkIconImage.setBackgroundColor(Color.WHITE);
@@ -651,7 +651,7 @@ public class HandoverReservationDetail extends Base{
             }
         });
 
-        contentLayout5.setOnTouchListener(new View.OnTouchListener() {
+        scrollContent.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm1 = (InputMethodManager) getHostContext(HandoverReservationDetail.this).getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -232,9 +232,9 @@ public class CreateDefectTest {
         assertNull(screen.planOverlay.getParent());
 
         // The square at the end of the location row opens the plan again on the chosen pin's floor.
-        for (int i = 0; i < screen.contentLayout2.getChildCount(); i++) {
-            if (shadowOf(screen.contentLayout2.getChildAt(i)).getOnClickListener() instanceof FloorPlanClickListener) {
-                screen.contentLayout2.getChildAt(i).performClick();
+        for (int i = 0; i < screen.scrollContent.getChildCount(); i++) {
+            if (shadowOf(screen.scrollContent.getChildAt(i)).getOnClickListener() instanceof FloorPlanClickListener) {
+                screen.scrollContent.getChildAt(i).performClick();
             }
         }
         assertEquals(screen.rootLayout, screen.planOverlay.getParent());
