@@ -240,7 +240,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         layout.addView(doorPasscodeIcon, doorPasscodeIconParams);
         TextView doorPasscodeText = ViewUtils.createTextView(this,
                 getString(R.string.door_passcode), AppConfig.labelTextSize,
-                Color.BLACK, 0);
+                Color.BLACK, Typeface.NORMAL);
         doorPasscodeText.setGravity(Gravity.CENTER_VERTICAL);
         doorPasscodeText.setId(9522);
         RelativeLayout.LayoutParams doorPasscodeTextParams = new RelativeLayout.LayoutParams(
@@ -252,7 +252,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         doorPasscodeTextParams.leftMargin = 2 * smallMargin;
         layout.addView(doorPasscodeText, doorPasscodeTextParams);
         doorPasscodeEdit = ViewUtils.createEditText(this, ownerInfo.doorPasscode,
-                AppConfig.inputTextSize, 0xff666666, 0);
+                AppConfig.inputTextSize, 0xff666666, Typeface.NORMAL);
         doorPasscodeEdit.setId(9526);
         doorPasscodeEdit.setBackgroundColor(Color.WHITE);
         doorPasscodeEdit.setTypeface(null, Typeface.NORMAL);
@@ -281,7 +281,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
                         getString(R.string.door_passcode_desc),
                         AppConfig.hintTextSize,
                         0xff666666,
-                        0);
+                        Typeface.NORMAL);
         doorPassLabel.setGravity(Gravity.LEFT);
         RelativeLayout.LayoutParams doorPassLabelParams = new RelativeLayout.LayoutParams(
                 ViewUtils.screenWidth/2 - largeMargin*4, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -312,7 +312,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         layout.addView(dropOffKeyCardIcon, dropOffKeyCardIconParams);
         TextView dropOffKeyCardText = ViewUtils.createTextView(this,
                 getString(R.string.drop_off_door_key_card),
-                AppConfig.labelTextSize, Color.BLACK, 0);
+                AppConfig.labelTextSize, Color.BLACK, Typeface.NORMAL);
         dropOffKeyCardText.setGravity(Gravity.CENTER_VERTICAL);
         dropOffKeyCardText.setId(9523);
         RelativeLayout.LayoutParams dropOffKeyCardTextParams = new RelativeLayout.LayoutParams(
@@ -345,7 +345,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         layout.addView(appointmentIcon, appointmentIconParams);
         TextView appointmentText = ViewUtils.createTextView(this,
                 getString(R.string.booking_an_inspection_appointment),
-                AppConfig.labelTextSize, Color.BLACK, 0);
+                AppConfig.labelTextSize, Color.BLACK, Typeface.NORMAL);
         appointmentText.setGravity(Gravity.CENTER_VERTICAL);
         appointmentText.setId(9524);
         RelativeLayout.LayoutParams appointmentTextParams = new RelativeLayout.LayoutParams(
@@ -360,7 +360,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
                         this,
                         getString(R.string.contact_appointment),
                         AppConfig.hintTextSize,
-                        Color.BLACK, 0);
+                        Color.BLACK, Typeface.NORMAL);
         appointmentHintLabel.setGravity(Gravity.TOP);
         appointmentHintLabel.setId(9525);
         RelativeLayout.LayoutParams appointmentHintLabelParams = new RelativeLayout.LayoutParams(
@@ -386,7 +386,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
 
         TextView noticeText = ViewUtils.createTextView(this,
                 getString(R.string.booking_an_inspection_appointment_3),
-                AppConfig.hintTextSize, Color.BLACK, 0);
+                AppConfig.hintTextSize, Color.BLACK, Typeface.NORMAL);
         noticeText.setGravity(Gravity.CENTER_VERTICAL);
         noticeText.setId(9527);
         RelativeLayout.LayoutParams noticeTextParams = new RelativeLayout.LayoutParams(
@@ -500,7 +500,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         rootLayout.addView(scrollView, contentLayoutParams);
 
         hiddenLabel = ViewUtils.createTextView(context, "",
-                AppConfig.inputTextSize, 0xff666666, 1);
+                AppConfig.inputTextSize, 0xff666666, Typeface.BOLD);
         hiddenLabel.setId(9500);
         // This label stays invisible but still takes up space, so the contact title placed below
         // 9500 keeps a fixed top offset.
@@ -518,7 +518,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         String strDate = new SimpleDateFormat("yyyy/MM/dd HH:mm",
                 ViewUtils.getLocale()).format(date);
         dateLabel = ViewUtils.createTextView(context, strDate,
-                AppConfig.labelTextSize, 0xff666666, 0);
+                AppConfig.labelTextSize, 0xff666666, Typeface.NORMAL);
         RelativeLayout.LayoutParams dateParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -531,7 +531,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
 
         TextView contactTitle = ViewUtils.createTextView(context,
                 getString(R.string.handover_contact_person_info),
-                AppConfig.labelTextSize, 0xffe77661, 0);
+                AppConfig.labelTextSize, 0xffe77661, Typeface.NORMAL);
         RelativeLayout.LayoutParams contactTitleParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -543,7 +543,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
 
         TextView contactInfoLabel = ViewUtils.createTextView(context,
                 getString(R.string.enter_contact_info),
-                AppConfig.hintTextSize, 0xff666666, 0);
+                AppConfig.hintTextSize, 0xff666666, Typeface.NORMAL);
         RelativeLayout.LayoutParams contactInfoParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -554,7 +554,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
 
         TextView titleLabel = ViewUtils.createTextView(context,
                 getString(R.string.title), AppConfig.labelTextSize, Color.BLACK,
-                0);
+                Typeface.NORMAL);
         RelativeLayout.LayoutParams titleLabelParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -584,7 +584,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         TextView mrText = ViewUtils
                 .createTextView(this, getString(R.string.mr),
                         AppConfig.labelTextSize, Color.BLACK,
-                        0);
+                        Typeface.NORMAL);
         mrText.setGravity(Gravity.CENTER_VERTICAL);
         mrText.setId(9514);
         RelativeLayout.LayoutParams mrTextParams = new RelativeLayout.LayoutParams(
@@ -617,7 +617,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         TextView mrsText = ViewUtils
                 .createTextView(this, getString(R.string.mrs),
                         AppConfig.labelTextSize, Color.BLACK,
-                        0);
+                        Typeface.NORMAL);
         mrsText.setGravity(Gravity.CENTER_VERTICAL);
         mrsText.setId(9515);
         RelativeLayout.LayoutParams mrsTextParams = new RelativeLayout.LayoutParams(
@@ -650,7 +650,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         TextView msText = ViewUtils
                 .createTextView(this, getString(R.string.ms),
                         AppConfig.labelTextSize, Color.BLACK,
-                        0);
+                        Typeface.NORMAL);
         msText.setGravity(Gravity.CENTER_VERTICAL);
         msText.setId(9516);
         RelativeLayout.LayoutParams msTextParams = new RelativeLayout.LayoutParams(
@@ -668,7 +668,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         surnameLabel = ViewUtils
                 .createTextView(this, getString(R.string.surname),
                         AppConfig.labelTextSize, Color.BLACK,
-                        0);
+                        Typeface.NORMAL);
         surnameLabel.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams surnameLabelParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -681,7 +681,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
 
         surnameEdit = ViewUtils.createEditText(this, ownerInfo.surname,
                 AppConfig.inputTextSize, 0xff666666,
-                0);
+                Typeface.NORMAL);
         surnameEdit.setId(9512);
         surnameEdit.setBackgroundColor(Color.WHITE);
         surnameEdit.setTypeface(null, Typeface.NORMAL);
@@ -702,7 +702,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
 
         contactNoLabel = ViewUtils.createTextView(this,
                 getString(R.string.contact_no),
-                AppConfig.labelTextSize, Color.BLACK, 0);
+                AppConfig.labelTextSize, Color.BLACK, Typeface.NORMAL);
         contactNoLabel.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams contactNoParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -713,7 +713,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         contactNoLabel.setId(9511);
         scrollContent.addView(contactNoLabel, contactNoParams);
         mobileEdit = ViewUtils.createEditText(this, ownerInfo.mobileNum,
-                AppConfig.inputTextSize, 0xff666666, 0);
+                AppConfig.inputTextSize, 0xff666666, Typeface.NORMAL);
         mobileEdit.setId(9513);
         mobileEdit.setBackgroundColor(Color.WHITE);
         mobileEdit.setTypeface(null, Typeface.NORMAL);
@@ -756,7 +756,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
 
         TextView professionalTitle = ViewUtils.createTextView(context,
                 getString(R.string.professional_inspector),
-                AppConfig.labelTextSize, 0xffe77661, 0);
+                AppConfig.labelTextSize, 0xffe77661, Typeface.NORMAL);
         RelativeLayout.LayoutParams professionalTitleParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -766,7 +766,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
 
         companyNameLabel = ViewUtils.createTextView(this,
                 getString(R.string.company_name),
-                AppConfig.labelTextSize, Color.BLACK, 0);
+                AppConfig.labelTextSize, Color.BLACK, Typeface.NORMAL);
         companyNameLabel.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams companyNameParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -777,7 +777,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         companyNameLabel.setId(9531);
         professionalLayout.addView(companyNameLabel, companyNameParams);
         companyNameEdit = ViewUtils.createEditText(this, ownerInfo.companyName,
-                AppConfig.inputTextSize, 0xff666666, 0);
+                AppConfig.inputTextSize, 0xff666666, Typeface.NORMAL);
         companyNameEdit.setId(9532);
         companyNameEdit.setBackgroundColor(Color.WHITE);
         companyNameEdit.setTypeface(null, Typeface.NORMAL);
@@ -821,7 +821,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
 
         TextView inspectorTitle = ViewUtils.createTextView(context,
                 getString(R.string.inspector_email),
-                AppConfig.labelTextSize, 0xffe77661, 0);
+                AppConfig.labelTextSize, 0xffe77661, Typeface.NORMAL);
         RelativeLayout.LayoutParams inspectorTitleParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -831,7 +831,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
 
         emailLabel = ViewUtils.createTextView(this,
                 getString(R.string.email_address),
-                AppConfig.labelTextSize, Color.BLACK, 0);
+                AppConfig.labelTextSize, Color.BLACK, Typeface.NORMAL);
         emailLabel.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams emailLabelParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -842,7 +842,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         emailLabel.setId(9538);
         inspectorLayout.addView(emailLabel, emailLabelParams);
         emailEdit = ViewUtils.createEditText(this, ownerInfo.email,
-                AppConfig.inputTextSize, 0xff666666, 0);
+                AppConfig.inputTextSize, 0xff666666, Typeface.NORMAL);
         emailEdit.setId(9539);
         emailEdit.setBackgroundColor(Color.WHITE);
         emailEdit.setTypeface(null, Typeface.NORMAL);
@@ -861,7 +861,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
 
         emailHintLabel = ViewUtils.createTextView(this,
                 getString(R.string.defect_report_will_be_sent_if_email_is_provided),
-                AppConfig.hintTextSize, 0xff666666, 0);
+                AppConfig.hintTextSize, 0xff666666, Typeface.NORMAL);
         emailHintLabel.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams emailHintLabelParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -873,7 +873,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
 
         TextView adminTitle = ViewUtils.createTextView(context,
                 getString(R.string.handover_manage_unit_access_control),
-                AppConfig.labelTextSize, 0xffe77661, 0);
+                AppConfig.labelTextSize, 0xffe77661, Typeface.NORMAL);
         RelativeLayout.LayoutParams adminTitleParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -949,7 +949,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
         tncText = ViewUtils
                 .createTextView(this, spanBuilder,
                         AppConfig.labelTextSize, Color.BLACK,
-                        0);
+                        Typeface.NORMAL);
         tncText.setGravity(Gravity.CENTER_VERTICAL);
         tncText.setId(9534);
         tncText.setPaintFlags(tncText.getPaintFlags());
@@ -968,7 +968,7 @@ public class HandoverCreateDefectForm extends Base implements DefectFormCallback
 
         TextView okButton = ViewUtils.createTextView(this,
                 context.getString(R.string.submit), AppConfig.labelTextSize,
-                Color.WHITE, 0);
+                Color.WHITE, Typeface.NORMAL);
         okButton.setId(9517);
         okButton.setBackgroundResource(R.drawable.round_border_btn2);
         okButton.setGravity(Gravity.CENTER);
