@@ -494,7 +494,7 @@ public class HandoverCreateDefect
                 create.setButton(DialogInterface.BUTTON_POSITIVE, super.context.getString(R.string.go_setting), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int n) {
-                        final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", HandoverCreateDefect.getPackageContext(HandoverCreateDefect.this).getPackageName(), (String)null));
+                        final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", HandoverCreateDefect.getPackageContext(HandoverCreateDefect.this).getPackageName(), null));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         HandoverCreateDefect.this.startActivity(intent);
                     }
@@ -866,7 +866,6 @@ public class HandoverCreateDefect
                     catch (IOException e) {
                         e.printStackTrace();
                     }
-                    intent.addFlags(0);
                     // "output" is the key under which the camera screen receives the file uri to
                     // write to.
                     intent.putExtra("output", handoverCreateDefect.cameraUri);

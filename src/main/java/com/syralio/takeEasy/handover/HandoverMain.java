@@ -57,7 +57,7 @@ public class HandoverMain extends Base implements ButtonHandler.OnButtonSelected
 
         // All three icons share one size taken from the defect icon at 80% of its width, so they
         // line up even if the other bitmaps differ.
-        int width = ViewUtils.scaleWidth(defectImage.getWidth() * (float) .8);
+        int width = ViewUtils.scaleWidth(defectImage.getWidth() * .8f);
         int height = ViewUtils.scaledHeight(defectImage, width);
 
         RelativeLayout.LayoutParams params;

@@ -82,7 +82,7 @@ public class HandoverReservationPreview extends Base{
 		// The reservation arrives as a parcelable extra under the key "handoverReservation", so
 		// the sender must use exactly this key. Every later step reads its fields without a null
 		// check.
-		reservation = (HandoverReservationObject) getIntent().getParcelableExtra("handoverReservation");
+		reservation = getIntent().getParcelableExtra("handoverReservation");
 
 		// buttonHeight is in pixels, so the book-now bar keeps a fixed 40 dp height on any screen
 		// density.
