@@ -31,7 +31,7 @@ public class FirebaseInstanceId {
         instanceIdTask.setResult(new wn(id, id));
     }
 
-    public static synchronized FirebaseInstanceId i() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
@@ -39,7 +39,7 @@ public class FirebaseInstanceId {
     }
 
     /** The instance id task; it is already complete. */
-    public Task<wn> b() {
+    public Task<wn> getInstanceId() {
         return instanceIdTask;
     }
 

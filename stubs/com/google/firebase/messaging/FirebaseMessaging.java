@@ -4,7 +4,7 @@ package com.google.firebase.messaging;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 public class FirebaseMessaging {
-    public final FirebaseInstanceId b = FirebaseInstanceId.i();
+    public final FirebaseInstanceId b = FirebaseInstanceId.getInstance();
     public final TopicsSync c = new TopicsSync();
 
     /** Syncs topic subscriptions; there is no messaging server, so there is nothing to sync. */

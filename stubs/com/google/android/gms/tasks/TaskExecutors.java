@@ -1,4 +1,4 @@
-// Stand-in for Play services' TaskExecutors: field a runs each command on the main thread.
+// Stand-in for Play services' TaskExecutors: MAIN_THREAD runs each command on the main thread.
 package com.google.android.gms.tasks;
 
 import android.os.Handler;
@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 
 public final class TaskExecutors {
-    public static final Executor a = new Executor() {
+    public static final Executor MAIN_THREAD = new Executor() {
         private final Handler handler = new Handler(Looper.getMainLooper());
 
         @Override

@@ -11,7 +11,8 @@ public final class zzu<TResult> extends Task<TResult> {
     private Exception exception;
 
     /** Calls the listener on the executor if the task succeeds. */
-    public final Task<TResult> a(final Executor executor, final OnSuccessListener<? super TResult> listener) {
+    @Override
+    public final Task<TResult> addOnSuccessListener(final Executor executor, final OnSuccessListener<? super TResult> listener) {
         b.a(new zzq<TResult>() {
             @Override
             public void a(final Task<TResult> completed) {

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.tasks.TaskExecutors;
-import com.google.android.gms.tasks.zzu;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.syralio.takeEasy.R;
 
@@ -26,7 +25,6 @@ import unnamed.AutoLoginTask;
 import unnamed.InstanceIdListener;
 import unnamed.PushTokenStore;
 import unnamed.ViewUtils;
-import unnamed.wn;
 
 public class StartActivity extends Base {
 
@@ -62,7 +60,7 @@ public class StartActivity extends Base {
 
         //** Firebase
         synchronized (PushTokenStore.class) {
-            ((zzu<wn>) FirebaseInstanceId.i().b()).a(TaskExecutors.a, new InstanceIdListener(this.context));
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(TaskExecutors.MAIN_THREAD, new InstanceIdListener(this.context));
         }
 
         // The saved locale is applied before any text below is read.
