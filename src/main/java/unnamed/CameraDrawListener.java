@@ -4,9 +4,9 @@ import com.byox.drawview.views.DrawView;
 import com.syralio.takeEasy.util.TextureCamera2Activity;
 
 /**
- * A DrawView.a implementation; the constructor keeps nothing from the activity.
+ * A DrawView.OnDrawViewListener implementation; the constructor keeps nothing from the activity.
  */
-public class CameraDrawListener implements DrawView.a {
+public class CameraDrawListener implements DrawView.OnDrawViewListener {
     public CameraDrawListener(TextureCamera2Activity textureCamera2Activity){
 
     }

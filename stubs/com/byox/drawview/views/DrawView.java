@@ -16,20 +16,19 @@ import unnamed.DrawMove;
 import unnamed.DrawingMode;
 
 /**
- * m is the drawing mode, c the stroke colour, d the stroke width, o the move history, p the index
- * of the last move shown (-1 for none) and b the listener. Only DRAW mode takes strokes; a new
- * stroke drops the moves that were undone.
+ * drawMoveHistoryIndex is the index of the last move shown (-1 for none). Only DRAW mode takes
+ * strokes; a new stroke drops the moves that were undone.
  */
 public class DrawView extends View {
-    public DrawingMode m = DrawingMode.DRAW;
-    public int c = Color.BLACK;
-    public int d = 3;
-    public List<DrawMove> o = new ArrayList<>();
-    public int p = -1;
-    public a b;
+    public DrawingMode drawingMode = DrawingMode.DRAW;
+    public int drawColor = Color.BLACK;
+    public int drawWidth = 3;
+    public List<DrawMove> drawMoveHistory = new ArrayList<>();
+    public int drawMoveHistoryIndex = -1;
+    public OnDrawViewListener onDrawViewListener;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public interface a {
+    public interface OnDrawViewListener {
     }
 
     public DrawView(Context context, AttributeSet attrs) {
@@ -40,34 +39,34 @@ public class DrawView extends View {
     }
 
     public DrawingMode getDrawingMode() {
-        return m;
+        return drawingMode;
     }
 
-    public void setOnDrawViewListener(a listener) {
-        b = listener;
+    public void setOnDrawViewListener(OnDrawViewListener listener) {
+        onDrawViewListener = listener;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (m != DrawingMode.DRAW) {
+        if (drawingMode != DrawingMode.DRAW) {
             return false;
         }
         float x = event.getX();
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                while (o.size() > p + 1) {
-                    o.remove(o.size() - 1);
+                while (drawMoveHistory.size() > drawMoveHistoryIndex + 1) {
+                    drawMoveHistory.remove(drawMoveHistory.size() - 1);
                 }
-                DrawMove move = new DrawMove(c, d);
+                DrawMove move = new DrawMove(drawColor, drawWidth);
                 move.path.moveTo(x, y);
-                o.add(move);
-                p = o.size() - 1;
+                drawMoveHistory.add(move);
+                drawMoveHistoryIndex = drawMoveHistory.size() - 1;
                 break;
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
-                if (p >= 0) {
-                    o.get(p).path.lineTo(x, y);
+                if (drawMoveHistoryIndex >= 0) {
+                    drawMoveHistory.get(drawMoveHistoryIndex).path.lineTo(x, y);
                 }
                 break;
             default:
@@ -80,8 +79,8 @@ public class DrawView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        for (int i = 0; i <= p && i < o.size(); i++) {
-            DrawMove move = o.get(i);
+        for (int i = 0; i <= drawMoveHistoryIndex && i < drawMoveHistory.size(); i++) {
+            DrawMove move = drawMoveHistory.get(i);
             paint.setColor(move.color);
             paint.setStrokeWidth(move.width);
             canvas.drawPath(move.path, paint);

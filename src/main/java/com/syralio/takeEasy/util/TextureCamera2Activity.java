@@ -163,11 +163,11 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
 
         drawView = findViewById(R.id.draw_view);
         // default tool
-        drawView.m = DrawingMode.TEXT;
+        drawView.drawingMode = DrawingMode.TEXT;
         // default color
-        drawView.c = Color.RED;
+        drawView.drawColor = Color.RED;
         // default stroke
-        drawView.d = 10;
+        drawView.drawWidth = 10;
         drawView.setVisibility(View.INVISIBLE);
         drawView.setOnDrawViewListener(new CameraDrawListener(this));
 
@@ -199,10 +199,10 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
                         gdl.setColor(Color.RED);
                         gdl.setCornerRadius(360);
 
-                        drawView.m = DrawingMode.DRAW;
+                        drawView.drawingMode = DrawingMode.DRAW;
                         editBtn.setBackground(gdl);
                     } else {
-                        drawView.m = DrawingMode.TEXT;
+                        drawView.drawingMode = DrawingMode.TEXT;
                         editBtn.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }
@@ -211,8 +211,8 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
             case R.id.toolbar_undo_iv:
                 if (drawView != null) {
                     // step back one move in the draw history
-                    if (drawView.p > -1 && drawView.o.size() > 0) {
-                        drawView.p--;
+                    if (drawView.drawMoveHistoryIndex > -1 && drawView.drawMoveHistory.size() > 0) {
+                        drawView.drawMoveHistoryIndex--;
                     }
                     drawView.invalidate();
                 }
@@ -285,15 +285,15 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
                 undoBtn.setVisibility(View.INVISIBLE);
                 takePictureBtn.setVisibility(View.VISIBLE);
                 drawView.setVisibility(View.INVISIBLE);
-                drawView.m = DrawingMode.TEXT;
+                drawView.drawingMode = DrawingMode.TEXT;
                 // clear the draw history
-                List<DrawMove> drawMoves = drawView.o;
+                List<DrawMove> drawMoves = drawView.drawMoveHistory;
                 if (drawMoves != null) {
                     drawMoves.clear();
                     // An index of -1 means no moves are shown, which matches the empty history.
-                    drawView.p = -1;
+                    drawView.drawMoveHistoryIndex = -1;
                     drawView.invalidate();
-                    DrawView.a listener = drawView.b;
+                    DrawView.OnDrawViewListener listener = drawView.onDrawViewListener;
                     if (listener != null) {
                         CameraDrawListener drawListener = (CameraDrawListener) listener;
                     }
