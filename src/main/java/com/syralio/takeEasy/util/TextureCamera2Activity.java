@@ -35,7 +35,6 @@ import java.util.List;
 import unnamed.CameraDrawListener;
 import unnamed.CameraProxy;
 import unnamed.DrawMove;
-import unnamed.DrawingCapture;
 import unnamed.DrawingMode;
 import unnamed.ImageUtils;
 import unnamed.PictureCaptureCallback;
@@ -261,7 +260,6 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
 
             case R.id.confirm_iv:
                 if (saveTask == null && drawView != null) {
-                    DrawingCapture captureType = DrawingCapture.BITMAP;
                     // capture the drawing together with its background
                     drawView.setDrawingCacheEnabled(false);
                     drawView.setDrawingCacheEnabled(true);
@@ -293,10 +291,6 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
                     // An index of -1 means no moves are shown, which matches the empty history.
                     drawView.drawMoveHistoryIndex = -1;
                     drawView.invalidate();
-                    DrawView.OnDrawViewListener listener = drawView.onDrawViewListener;
-                    if (listener != null) {
-                        CameraDrawListener drawListener = (CameraDrawListener) listener;
-                    }
                 } else {
                     drawView.invalidate();
                 }
@@ -336,10 +330,6 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
     public class SaveImageTask extends AsyncTask {
         @Override
         public Object doInBackground(Object[] objects) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("uriImg: ").append(outputUri);
-            sb.toString();
-
             Bitmap bitmap = (Bitmap) objects[0];
             // convert bitmap back to bytearray
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -358,12 +348,11 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
         }
 
         /**
-         * The result is always null, so bitmapO is null too; finishing depends only on the
+         * The result is always null; finishing depends only on the
          * background work having completed.
          */
         @Override
         public void onPostExecute(Object o) {
-            Bitmap bitmapO = (Bitmap) o;
             saved = true;
             cameraProxy.releaseCamera();
             TextureCamera2Activity.this.setResult(RESULT_OK);
