@@ -49,7 +49,7 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
     public ImageView contentImage, backButton, settingButton;
     public TextView siteUnitText;
     public boolean isRootScreen = false;
-    public boolean showSiteUnit = false;
+    public boolean hideSiteUnit = false;
     public int titleBarWidth, titleBarHeight, shadowHeight;
     public boolean hideTitleBar = false;
     // Set by screens that put their views in contentLayout; Base builds contentLayout either way.
@@ -135,7 +135,7 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
         rootLayout.addView(contentLayout, vp);
 
 
-        // Subclasses must set hideTitleBar, isRootScreen and showSiteUnit before calling
+        // Subclasses must set hideTitleBar, isRootScreen and hideSiteUnit before calling
         // super.onCreate, because they are read only here.
         if (this.hideTitleBar == false) {
 
@@ -224,8 +224,7 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
             // Must run after both buttons exist, because it dereferences them.
             configureBackButton(isRootScreen, false);
 
-            // The site/unit row is built when showSiteUnit is false, despite the flag's name.
-            if (showSiteUnit == false) {
+            if (hideSiteUnit == false) {
                 Bitmap markIcon = ViewUtils.loadBitmap(context, R.drawable.ico_site_unit);
                 int markWidth = ViewUtils.scaleWidth(markIcon.getWidth() * 0.8f);
                 int markHeight = ViewUtils.scaledHeight(markIcon, markWidth);

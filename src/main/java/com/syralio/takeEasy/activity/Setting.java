@@ -49,7 +49,7 @@ public class Setting extends Base{
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        showSiteUnit = true;
+        hideSiteUnit = true;
         super.onCreate(savedInstanceState);
 
         // True only when opened from the login page; that hides logout and lets the page open

@@ -47,7 +47,7 @@ public class AppRating extends Base {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the base class sees it while building its layout.
-        showSiteUnit = true;
+        hideSiteUnit = true;
         super.onCreate(savedInstanceState);
         backButton.setVisibility(View.GONE);
 
