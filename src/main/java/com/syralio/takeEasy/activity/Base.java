@@ -78,8 +78,8 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
      * Rounds half up, so 12.5 px becomes 13.
      */
     public int toPx(int dp) {
-        float sw = ViewUtils.dpToPx(this, ViewUtils.density, dp);
-        return (int) (sw + 0.5);
+        float px = ViewUtils.dpToPx(this, ViewUtils.density, dp);
+        return (int) (px + 0.5);
     }
 
     @SuppressWarnings("ResourceType")
@@ -139,7 +139,7 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
         // super.onCreate, because they are read only here.
         if (this.hideTitleBar == false) {
 
-            Bitmap titleLogoBitmap = ViewUtils.loadBitmap(this, R.drawable.btn_main_setting);
+            Bitmap settingBitmap = ViewUtils.loadBitmap(this, R.drawable.btn_main_setting);
 
 
             Bitmap backBitmap = ViewUtils.loadBitmap(this, R.drawable.btn_back);
@@ -150,8 +150,8 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
             this.titleBarWidth = ViewUtils.scaleWidth(titleBarBitmap.getWidth());
             this.titleBarHeight = ViewUtils.scaledHeight(titleBarBitmap, this.titleBarWidth);
 
-            int buttonWidth = ViewUtils.scaleWidth(titleLogoBitmap.getWidth());
-            int buttonHeight = ViewUtils.scaledHeight(titleLogoBitmap, buttonWidth);
+            int buttonWidth = ViewUtils.scaleWidth(settingBitmap.getWidth());
+            int buttonHeight = ViewUtils.scaledHeight(settingBitmap, buttonWidth);
 
             int padding = toPx(5);
 
@@ -162,13 +162,13 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
 
 
             if (AppConfig.isDevBuild || AppConfig.isUatBuild) {
-                PackageInfo pu = null;
+                PackageInfo packageInfo = null;
                 try {
-                    pu = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                    packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                String versionName = pu != null ? pu.versionName : "";
+                String versionName = packageInfo != null ? packageInfo.versionName : "";
                 String message = AppConfig.isUatBuild ? "UAT ver:" : "DEV ver:";
                 message+=versionName;
 
@@ -204,7 +204,7 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
             rootLayout.addView(backButton, vpBackRight);
 
             settingButton = new ImageView(this);
-            settingButton.setImageBitmap(titleLogoBitmap);
+            settingButton.setImageBitmap(settingBitmap);
             // Uses the same id 1001 as backButton. Both sit at the left edge, and
             // configureBackButton shows only one of them at a time.
             settingButton.setId(1001);
@@ -243,13 +243,13 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
                 ImageView markIconView = new ImageView(this);
                 markIconView.setImageBitmap(markIcon);
 
-                RelativeLayout.LayoutParams vp1 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams vpMarkIcon = new RelativeLayout.LayoutParams(
                         markWidth, markHeight);
-                vp1.addRule(RelativeLayout.BELOW, 1003);
-                vp1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                vp1.addRule(RelativeLayout.CENTER_VERTICAL);
-                vp1.setMargins(padding * 2, 0, 0, 0);
-                rootLayout.addView(markIconView, vp1);
+                vpMarkIcon.addRule(RelativeLayout.BELOW, 1003);
+                vpMarkIcon.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                vpMarkIcon.addRule(RelativeLayout.CENTER_VERTICAL);
+                vpMarkIcon.setMargins(padding * 2, 0, 0, 0);
+                rootLayout.addView(markIconView, vpMarkIcon);
 
 
             }
