@@ -157,9 +157,6 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
 
             this.shadowHeight = ViewUtils.scaleHeight((float) titleBarShadow.getHeight());
 
-            // Computed but not used in the layout.
-            int logoHorizontalOffset = (this.titleBarHeight + padding * 2 - buttonHeight) / 2;
-
 
             if (AppConfig.isDevBuild || AppConfig.isUatBuild) {
                 PackageInfo packageInfo = null;
@@ -382,7 +379,7 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
                         // popped entry. A size of 1 is then read as the state just before reaching
                         // the root.
                         fm.enqueueAction(fm.new PopStackAction(null, -1, 0), false);
-                        final ArrayList<FragmentStackEntry> backStack = ((FragmentStackManager) Base.this.getSupportFragmentManager()).backStack;
+                        final ArrayList<FragmentStackEntry> backStack = fm.backStack;
                         int bSize = backStack != null ? backStack.size() : 0;
                         if (bSize == 1) {
                             backButton.setVisibility(View.GONE);
