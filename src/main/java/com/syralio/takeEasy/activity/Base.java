@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -170,7 +171,7 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
                 message+=versionName;
 
                 // The version label is added before the title bar, so it is drawn underneath it.
-                TextView versionText = ViewUtils.createTextView(this, message, AppConfig.versionTextSize, Color.RED, 1);
+                TextView versionText = ViewUtils.createTextView(this, message, AppConfig.versionTextSize, Color.RED, Typeface.BOLD);
                 versionText.setGravity(Gravity.CENTER_VERTICAL);
                 RelativeLayout.LayoutParams versionParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, titleBarHeight);
@@ -226,7 +227,7 @@ public abstract class Base extends FragmentActivity implements IFragmentContaine
                 int markWidth = ViewUtils.scaleWidth(markIcon.getWidth() * 0.8f);
                 int markHeight = ViewUtils.scaledHeight(markIcon, markWidth);
 
-                siteUnitText = ViewUtils.createTextView(this, ViewUtils.getSiteUnitText(), AppConfig.siteUnitTextSize, 0xFF646464, 0);
+                siteUnitText = ViewUtils.createTextView(this, ViewUtils.getSiteUnitText(), AppConfig.siteUnitTextSize, 0xFF646464, Typeface.NORMAL);
                 siteUnitText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 siteUnitText.setBackgroundColor(Color.TRANSPARENT);
                 siteUnitText.setPadding(markWidth + padding * 2, 0, 0, 0);

@@ -101,7 +101,7 @@ public class LoginActivity extends Base {
         settingButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rootLayout.addView(settingButton, settingButtonLayoutParams);
 
-        TextView settingLabel = ViewUtils.createTextView(this, getString(R.string.setting), AppConfig.textSizeSmall, Color.WHITE, 1);
+        TextView settingLabel = ViewUtils.createTextView(this, getString(R.string.setting), AppConfig.textSizeSmall, Color.WHITE, Typeface.BOLD);
         settingLabel.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams settingLabelLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, settingIconHeight);
@@ -125,7 +125,7 @@ public class LoginActivity extends Base {
             String label = LayoutUtils.concat(new StringBuilder(), AppConfig.isUatBuild ? "UAT ver:" : "DEV ver:", versionName).toString();
 
             //show uat/dev label
-            TextView devLabel = ViewUtils.createTextView(this, label, AppConfig.textSizeSmall, Color.RED, 1);
+            TextView devLabel = ViewUtils.createTextView(this, label, AppConfig.textSizeSmall, Color.RED, Typeface.BOLD);
             RelativeLayout.LayoutParams devLabelLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             devLabelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -251,10 +251,10 @@ public class LoginActivity extends Base {
         // hidden
         autoLoginIcon.setVisibility(View.INVISIBLE);
 
-        autoLoginLabel = ViewUtils.createTextView(this, getString(R.string.auto_login), AppConfig.textSizeSmall, Color.rgb(102, 102, 102), 0);
+        autoLoginLabel = ViewUtils.createTextView(this, getString(R.string.auto_login), AppConfig.textSizeSmall, Color.rgb(102, 102, 102), Typeface.NORMAL);
         autoLoginLabel.setGravity(Gravity.CENTER_VERTICAL);
 
-        loginButton = ViewUtils.createTextView(this, getString(R.string.login), AppConfig.textSizeLarge, Color.WHITE, 1);
+        loginButton = ViewUtils.createTextView(this, getString(R.string.login), AppConfig.textSizeLarge, Color.WHITE, Typeface.BOLD);
         loginButton.setId(1004);
         loginButton.setGravity(Gravity.CENTER);
         loginButton.setBackgroundResource(R.drawable.round_border_btn);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
@@ -80,7 +81,7 @@ public class Setting extends Base{
         int thumbIconWidth = ViewUtils.scaleWidth(siteUnitBitmap.getWidth());
         thumbIconWidth = ViewUtils.scaledHeight(siteUnitBitmap, thumbIconWidth);
 
-        langLabel = ViewUtils.createTextView(this, getText(R.string.txt_lang), AppConfig.textSizeLarge, 0xFF9C9894, 0);
+        langLabel = ViewUtils.createTextView(this, getText(R.string.txt_lang), AppConfig.textSizeLarge, 0xFF9C9894, Typeface.NORMAL);
         langLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         // The label takes id 8100 so the three language buttons can sit below it; it is itself
         // placed below view 1000.
@@ -94,7 +95,7 @@ public class Setting extends Base{
 
         int topMargin = spacingUnit * 2;
 
-        zhtButton = ViewUtils.createTextView(this, getText(R.string.lang_zht), AppConfig.textSizeSmall, 0xFFFFFFFF, 0);
+        zhtButton = ViewUtils.createTextView(this, getText(R.string.lang_zht), AppConfig.textSizeSmall, Color.WHITE, Typeface.NORMAL);
         zhtButton.setGravity(Gravity.CENTER);
         // Each listener holds its fixed language; the zht button's id 8101 anchors the
         // notification row and arrow below.
@@ -107,7 +108,7 @@ public class Setting extends Base{
         zhtLayoutParams.leftMargin = spacingUnit * 3;
         rootLayout.addView(zhtButton, zhtLayoutParams);
 
-        zhsButton = ViewUtils.createTextView(this, getText(R.string.lang_zhs), AppConfig.textSizeSmall, 0xFFFFFFFF, 0);
+        zhsButton = ViewUtils.createTextView(this, getText(R.string.lang_zhs), AppConfig.textSizeSmall, Color.WHITE, Typeface.NORMAL);
         zhsButton.setGravity(Gravity.CENTER);
         zhsButton.setOnClickListener(new LanguageClickListener(ViewUtils.Language.AppLangZhs));
         zhsButton.setId(8102);
@@ -117,7 +118,7 @@ public class Setting extends Base{
         zhsLayoutParams.topMargin = topMargin;
         rootLayout.addView(zhsButton, zhsLayoutParams);
 
-        enButton = ViewUtils.createTextView(this, getText(R.string.lang_en), AppConfig.textSizeSmall, 0xFFFFFFFF, 0);
+        enButton = ViewUtils.createTextView(this, getText(R.string.lang_en), AppConfig.textSizeSmall, Color.WHITE, Typeface.NORMAL);
         enButton.setGravity(Gravity.CENTER);
         enButton.setOnClickListener(new LanguageClickListener(ViewUtils.Language.AppLangEn));
         RelativeLayout.LayoutParams enLayoutParams = new RelativeLayout.LayoutParams(langButtonWidth, langButtonHeight);
@@ -127,7 +128,7 @@ public class Setting extends Base{
         enLayoutParams.rightMargin = spacingUnit * 3;
         rootLayout.addView(enButton, enLayoutParams);
 
-        notificationButton = ViewUtils.createTextView(this, getText(R.string.allow_notification), AppConfig.textSizeLarge, 0xFF9C9894, 0);
+        notificationButton = ViewUtils.createTextView(this, getText(R.string.allow_notification), AppConfig.textSizeLarge, 0xFF9C9894, Typeface.NORMAL);
         notificationButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         notificationButton.setId(8104);
         notificationButton.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +175,7 @@ public class Setting extends Base{
         arrowParams.topMargin = spacingUnit * 4 + ((minButtonHeight - arrowHeight)/2); // vertically centered beside the notification row
         rootLayout.addView(arrowIcon, arrowParams);
 
-        logoutButton = ViewUtils.createTextView(this, getText(R.string.logout), AppConfig.textSizeLarge, 0xFF9C9894, 0);
+        logoutButton = ViewUtils.createTextView(this, getText(R.string.logout), AppConfig.textSizeLarge, 0xFF9C9894, Typeface.NORMAL);
         logoutButton.setGravity(Gravity.CENTER);
         logoutButton.setId(8103);
         logoutButton.setBackgroundResource(R.drawable.border_orange);
@@ -262,12 +263,12 @@ public class Setting extends Base{
         notificationButton.setText(R.string.allow_notification);
 
         GradientDrawable selectedDrawable = new GradientDrawable();
-        selectedDrawable.setColor(0xFFFFFFFF);
+        selectedDrawable.setColor(Color.WHITE);
         selectedDrawable.setCornerRadius(0.0F);
         selectedDrawable.setStroke(1, 0xFFE77661);
 
         if (ViewUtils.currentLanguage == ViewUtils.Language.AppLangZht) {
-            zhtButton.setTextColor(0xFFFFFFFF);
+            zhtButton.setTextColor(Color.WHITE);
             zhtButton.setBackgroundColor(0xFFE77661);
         } else {
             zhtButton.setTextColor(0xFFE77661);
@@ -275,7 +276,7 @@ public class Setting extends Base{
         }
 
         if (ViewUtils.currentLanguage == ViewUtils.Language.AppLangZhs) {
-            zhsButton.setTextColor(0xFFFFFFFF);
+            zhsButton.setTextColor(Color.WHITE);
             zhsButton.setBackgroundColor(0xFFE77661);
         } else {
             zhsButton.setTextColor(0xFFE77661);
@@ -283,7 +284,7 @@ public class Setting extends Base{
         }
 
         if (ViewUtils.currentLanguage == ViewUtils.Language.AppLangEn) {
-            enButton.setTextColor(0xFFFFFFFF);
+            enButton.setTextColor(Color.WHITE);
             enButton.setBackgroundColor(0xFFE77661);
         } else {
             enButton.setTextColor(0xFFE77661);

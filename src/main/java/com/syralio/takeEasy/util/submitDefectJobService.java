@@ -10,6 +10,7 @@ import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -62,13 +63,13 @@ public class submitDefectJobService extends JobService {
                                 .setStyle(new Notification.BigTextStyle()
                                         .bigText(getString(R.string.local_push_msg)))
                                 .setAutoCancel(true)
-                                .setDefaults(canHeadsUp ? -1 : 7);
+                                .setDefaults(canHeadsUp ? Notification.DEFAULT_ALL : Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
                         // Channel ids only exist from Android O onward; older builders must not
                         // call this.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             builder.setChannelId("defect_report_channel_id");
                         }
-                        builder.setColor(0x00000000);
+                        builder.setColor(Color.TRANSPARENT);
                         builder.setSmallIcon(R.drawable.app_icon_push_32x32);
                         builder.setVisibility(Notification.VISIBILITY_PUBLIC);
                         builder.setPriority(Notification.PRIORITY_HIGH);

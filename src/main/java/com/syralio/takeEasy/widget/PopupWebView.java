@@ -77,7 +77,7 @@ public class PopupWebView extends Activity {
         String url = this.getIntent().getStringExtra("url");
         WebView webView = new WebView(this);
         // Transparent background lets the spinner show through until the page draws.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setWebViewClient(new PopupWebViewClient(PopupWebView.this, webView, loadingLayout));
