@@ -246,8 +246,8 @@ public class Setting extends Base{
 
             // The language and push setting are sent to the server only when a session exists.
             if(Base.isLoggedIn(Setting.this.context)) {
-                UpdateLangTask notificationCountTask = new UpdateLangTask(Setting.this.context);
-                notificationCountTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                UpdateLangTask updateLangTask = new UpdateLangTask(Setting.this.context);
+                updateLangTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             }
         }
     }
@@ -262,17 +262,17 @@ public class Setting extends Base{
         logoutButton.setText(R.string.logout);
         notificationButton.setText(R.string.allow_notification);
 
-        GradientDrawable selectedDrawable = new GradientDrawable();
-        selectedDrawable.setColor(Color.WHITE);
-        selectedDrawable.setCornerRadius(0.0F);
-        selectedDrawable.setStroke(1, 0xFFE77661);
+        GradientDrawable unselectedDrawable = new GradientDrawable();
+        unselectedDrawable.setColor(Color.WHITE);
+        unselectedDrawable.setCornerRadius(0.0F);
+        unselectedDrawable.setStroke(1, 0xFFE77661);
 
         if (ViewUtils.currentLanguage == ViewUtils.Language.AppLangZht) {
             zhtButton.setTextColor(Color.WHITE);
             zhtButton.setBackgroundColor(0xFFE77661);
         } else {
             zhtButton.setTextColor(0xFFE77661);
-            zhtButton.setBackground(selectedDrawable);
+            zhtButton.setBackground(unselectedDrawable);
         }
 
         if (ViewUtils.currentLanguage == ViewUtils.Language.AppLangZhs) {
@@ -280,7 +280,7 @@ public class Setting extends Base{
             zhsButton.setBackgroundColor(0xFFE77661);
         } else {
             zhsButton.setTextColor(0xFFE77661);
-            zhsButton.setBackground(selectedDrawable);
+            zhsButton.setBackground(unselectedDrawable);
         }
 
         if (ViewUtils.currentLanguage == ViewUtils.Language.AppLangEn) {
@@ -288,7 +288,7 @@ public class Setting extends Base{
             enButton.setBackgroundColor(0xFFE77661);
         } else {
             enButton.setTextColor(0xFFE77661);
-            enButton.setBackground(selectedDrawable);
+            enButton.setBackground(unselectedDrawable);
         }
     }
 
