@@ -27,7 +27,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Only data payloads are handled here; a message with an empty data map shows nothing.
         if (remoteMessage.getData().size() > 0) {
 
-            (new StringBuilder("Message data payload: ")).append(remoteMessage.getData()).toString();
             String from = remoteMessage.getFrom();
             Date date = new Date();
 
@@ -39,9 +38,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // separate.
             int notificationNumber = Math.abs(new Random().nextInt()) + dtstr;
 
-            String titleStr = (String) remoteMessage.getData().get("title");
-            String bodyStr = (String) remoteMessage.getData().get("message");
-            String needRatingStr = (String) remoteMessage.getData().get("needAppRating");
+            String titleStr = remoteMessage.getData().get("title");
+            String bodyStr = remoteMessage.getData().get("message");
+            String needRatingStr = remoteMessage.getData().get("needAppRating");
 
 
             // A notification is shown only when the message is not from "google.com/iid" and has a
@@ -59,18 +58,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
-                String messageBody = bodyStr;
                 Notification.Builder buiderr = new Notification.Builder(getApplicationContext());
                 // setDefaults(-1) turns on all defaults (sound, vibration, lights); an empty body
                 // expands to empty text.
-                buiderr.setContentIntent(pendingIntent).setStyle(new Notification.BigTextStyle().bigText(!ResourceUtils.isEmpty(bodyStr) ? messageBody : "")).setAutoCancel(true).setDefaults(-1);
+                buiderr.setContentIntent(pendingIntent).setStyle(new Notification.BigTextStyle().bigText(!ResourceUtils.isEmpty(bodyStr) ? bodyStr : "")).setAutoCancel(true).setDefaults(-1);
 
                 if (!ResourceUtils.isEmpty(titleStr)) {
                     buiderr.setContentTitle(titleStr);
                 }
 
                 if (!ResourceUtils.isEmpty(bodyStr))
-                    buiderr.setContentText(messageBody);
+                    buiderr.setContentText(bodyStr);
 
                 // Channels exist only from Android O on; the channel id must match a channel
                 // created elsewhere, or the notification is dropped on those versions.
@@ -86,9 +84,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-                String channelId2 = "defect_report_channel_id";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    buiderr.setChannelId(channelId2);
+                    buiderr.setChannelId("defect_report_channel_id");
                 }
 
                 // Build and notify run only inside the title-or-body check, so empty messages
