@@ -32,11 +32,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // "ddHHmmss" gives at most 31235959, which fits in an int, so parseInt cannot
             // overflow.
-            int dtstr = Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.TRADITIONAL_CHINESE).format(date));
+            int dayTime = Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.TRADITIONAL_CHINESE).format(date));
             // Math.abs of Integer.MIN_VALUE stays negative and the sum can wrap, so the id may be
             // negative; it only needs to differ between messages so each notification stays
             // separate.
-            int notificationNumber = Math.abs(new Random().nextInt()) + dtstr;
+            int notificationNumber = Math.abs(new Random().nextInt()) + dayTime;
 
             String titleStr = remoteMessage.getData().get("title");
             String bodyStr = remoteMessage.getData().get("message");
@@ -58,39 +58,39 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
-                Notification.Builder buiderr = new Notification.Builder(getApplicationContext());
-                // setDefaults(-1) turns on all defaults (sound, vibration, lights); an empty body
+                Notification.Builder builder = new Notification.Builder(getApplicationContext());
+                // DEFAULT_ALL turns on all defaults (sound, vibration, lights); an empty body
                 // expands to empty text.
-                buiderr.setContentIntent(pendingIntent).setStyle(new Notification.BigTextStyle().bigText(!ResourceUtils.isEmpty(bodyStr) ? bodyStr : "")).setAutoCancel(true).setDefaults(-1);
+                builder.setContentIntent(pendingIntent).setStyle(new Notification.BigTextStyle().bigText(!ResourceUtils.isEmpty(bodyStr) ? bodyStr : "")).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
 
                 if (!ResourceUtils.isEmpty(titleStr)) {
-                    buiderr.setContentTitle(titleStr);
+                    builder.setContentTitle(titleStr);
                 }
 
                 if (!ResourceUtils.isEmpty(bodyStr))
-                    buiderr.setContentText(bodyStr);
+                    builder.setContentText(bodyStr);
 
                 // Channels exist only from Android O on; the channel id must match a channel
                 // created elsewhere, or the notification is dropped on those versions.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                    buiderr.setChannelId("defect_report_channel_id");
+                    builder.setChannelId("defect_report_channel_id");
                 }
 
-                buiderr.setColor(Color.TRANSPARENT);
-                buiderr.setSmallIcon(R.drawable.app_icon_push_32x32);
-                buiderr.setVisibility(Notification.VISIBILITY_PUBLIC);
-                buiderr.setPriority(Notification.PRIORITY_HIGH);
-                buiderr.setCategory("msg");
+                builder.setColor(Color.TRANSPARENT);
+                builder.setSmallIcon(R.drawable.app_icon_push_32x32);
+                builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+                builder.setPriority(Notification.PRIORITY_HIGH);
+                builder.setCategory(Notification.CATEGORY_MESSAGE);
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    buiderr.setChannelId("defect_report_channel_id");
+                    builder.setChannelId("defect_report_channel_id");
                 }
 
                 // Build and notify run only inside the title-or-body check, so empty messages
                 // never reach the notification manager.
-                notificationManager.notify(notificationNumber, buiderr.build());
+                notificationManager.notify(notificationNumber, builder.build());
             }
         }
     }
