@@ -91,8 +91,6 @@ public class Setting extends Base{
         textLang.setMargins(spacingUnit * 3, spacingUnit * 4, 0, 0);
         rootLayout.addView(langLabel, textLang);
 
-        String langMessage = "loadLangBtn, lang: " + ViewUtils.currentLanguage;
-
         int topMargin = spacingUnit * 2;
 
         zhtButton = ViewUtils.createTextView(this, getText(R.string.lang_zht), AppConfig.textSizeSmall, Color.WHITE, Typeface.NORMAL);
@@ -226,7 +224,6 @@ public class Setting extends Base{
                 return;
 
             Context context = Setting.this.context;
-            String localeMessage = "change locale, langId: " + language;
             // The global language is set first because applyLocale and the redraw below both read
             // it.
             ViewUtils.currentLanguage = this.language;

@@ -92,7 +92,6 @@ public class StartActivity extends Base {
         }
 
         // clear cached images
-        Context context = this.context;
 
         //Set path to clear cache
         File fb_food_img_dir  = new File(context.getCacheDir() + "/fb_food_img");

@@ -96,10 +96,6 @@ public class ZoomImage extends Activity {
         // Height follows from the bitmap so the aspect ratio is kept at full screen width.
         int h = ViewUtils.scaledHeight(bitmap, w);
         Bitmap resizedbitmap = Bitmap.createScaledBitmap(bitmap, w, h, false);
-        int str = bitmap.getWidth();
-        int leg = bitmap.getHeight();
-        int lahmad = resizedbitmap.getWidth();
-        int hahkol = resizedbitmap.getHeight();
         TouchImageView imageView = new TouchImageView(this);
         imageView.setImageDrawable(new BitmapDrawable(getResources(), resizedbitmap));
         // Zoom is capped at three times the fitted size.
