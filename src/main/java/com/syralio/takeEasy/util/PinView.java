@@ -28,7 +28,7 @@ public class PinView extends SubsamplingScaleImageView implements Target {
     public ArrayList<PinMark> drawPinList;
     public HandoverCreateDefect defect;
     public FloorPlan.FloorArea floorObj;
-    public float density;
+    public float densityDpi;
     public Bitmap pinBitmap;
     public Bitmap selectedPinBitmap;
     public float pinWidth;
@@ -45,14 +45,14 @@ public class PinView extends SubsamplingScaleImageView implements Target {
     public PinView(HandoverCreateDefect defect) {
         super(defect, null);
         this.defect = defect;
-        density = ((float)getResources().getDisplayMetrics().densityDpi);
+        densityDpi = getResources().getDisplayMetrics().densityDpi;
         drawPinList = new ArrayList<PinMark>();
         pinBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mark_icon_blue);
         selectedPinBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mark_icon_red);
         // Pin size follows screen density: at 320 dpi a 100 px icon becomes 320/1600 * 100 * 1.1 =
         // 22 px. The selected icon is made another 10% larger.
-        pinWidth = (density/1600f)*pinBitmap.getWidth() * 1.1f;
-        pinHeight = (density/1600f)*pinBitmap.getHeight() * 1.1f;
+        pinWidth = (densityDpi/1600f)*pinBitmap.getWidth() * 1.1f;
+        pinHeight = (densityDpi/1600f)*pinBitmap.getHeight() * 1.1f;
         pinBitmap = Bitmap.createScaledBitmap(pinBitmap, (int)pinWidth, (int)pinHeight, true);
         selectedPinBitmap = Bitmap.createScaledBitmap(selectedPinBitmap, (int)(pinWidth*1.1f), (int)(pinHeight*1.1f), true);
     }
@@ -64,22 +64,21 @@ public class PinView extends SubsamplingScaleImageView implements Target {
         // Each load draws only the pins of the floor object set now.
         this.drawPinList.clear();
         if (this.floorObj != null) {
-            for (FloorPlan.FloorArea.FloorPin ip : this.floorObj.pins) {
-                float f = 1;
-                PointF p = new PointF(ip.x.intValue() / f, ip.y.intValue() / f);
-                String t = ip.label;
-                PinMark i = new PinMark();
-                i.point = p;
-                i.label = t;
+            for (FloorPlan.FloorArea.FloorPin floorPin : this.floorObj.pins) {
+                PointF point = new PointF(floorPin.x.intValue(), floorPin.y.intValue());
+                String label = floorPin.label;
+                PinMark mark = new PinMark();
+                mark.point = point;
+                mark.label = label;
                 PinMark selected = defect.selectedPin;
                 // Pins are matched to the current selection by label, ignoring case, so two pins
                 // with the same label would both be highlighted and the last one kept as selected.
-                if (selected != null && selected.label.equalsIgnoreCase(t)) {
-                    i.selected = true; // highlight the current chosen
-                    this.selectedPin = i;
-                    this.defect.setSelectedDrawPin(i);
+                if (selected != null && selected.label.equalsIgnoreCase(label)) {
+                    mark.selected = true; // highlight the current chosen
+                    this.selectedPin = mark;
+                    this.defect.setSelectedDrawPin(mark);
                 }
-                this.drawPinList.add(i);
+                this.drawPinList.add(mark);
                 this.invalidate();
             }
         }
