@@ -106,9 +106,9 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
             // let view handle new layout
             drawView.requestLayout();
 
-            BitmapDrawable gdl = new BitmapDrawable(getResources(), capturedBitmap);
+            BitmapDrawable photoDrawable = new BitmapDrawable(getResources(), capturedBitmap);
             drawView.setVisibility(View.VISIBLE);
-            drawView.setBackground(gdl);
+            drawView.setBackground(photoDrawable);
 
             // release buffer
             image.close();

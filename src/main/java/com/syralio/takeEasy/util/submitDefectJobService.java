@@ -97,8 +97,8 @@ public class submitDefectJobService extends JobService {
                 // Persisted jobs survive a reboot, which requires the RECEIVE_BOOT_COMPLETED
                 // permission.
                 builder.setPersisted(true);
-                JobScheduler tm = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
-                tm.schedule(builder.build());
+                JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
+                jobScheduler.schedule(builder.build());
             }
             else{
                 // After the third prompt the counter resets to 0 and no further job is scheduled

@@ -62,11 +62,11 @@ public class PdfView extends Activity {
         // No cache, so every open fetches the viewer page fresh.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url="+Uri.encode(pdfUrl));
-        RelativeLayout.LayoutParams numPickerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Bottom margin of six base margins keeps the viewer clear of the lower screen edge.
-        numPickerParams.setMargins(0, margin*3, 0, margin*6);
-        numPickerParams.addRule(RelativeLayout.BELOW, backButton.getId());
-        mainPane.addView(webView, numPickerParams);
+        webViewParams.setMargins(0, margin*3, 0, margin*6);
+        webViewParams.addRule(RelativeLayout.BELOW, backButton.getId());
+        mainPane.addView(webView, webViewParams);
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
