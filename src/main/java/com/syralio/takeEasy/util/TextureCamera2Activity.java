@@ -50,7 +50,7 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
     public static Uri outputUri;
     public boolean saved = false;
     public ImageView closeBtn, editBtn, undoBtn, takePictureBtn;
-    public TextView confirmIv, cancelIv;
+    public TextView confirmBtn, cancelBtn;
     // Bitmap to use on draw view
     public Bitmap capturedBitmap;
     public CameraProxy cameraProxy;
@@ -79,8 +79,8 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
             takePictureBtn.setVisibility(View.INVISIBLE);
             cameraView.previewEnabled = false;
 
-            confirmIv.setVisibility(View.VISIBLE);
-            cancelIv.setVisibility(View.VISIBLE);
+            confirmBtn.setVisibility(View.VISIBLE);
+            cancelBtn.setVisibility(View.VISIBLE);
             editBtn.setVisibility(View.VISIBLE);
             undoBtn.setVisibility(View.VISIBLE);
 
@@ -143,19 +143,19 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
         takePictureBtn.setOnClickListener(this);
         takePictureBtn.setOnTouchListener(new PressHighlightTouchListener(this));
 
-        confirmIv = findViewById(R.id.confirm_iv);
-        confirmIv.setText(getString(R.string.confirm));
-        confirmIv.setTextColor(Color.WHITE);
-        confirmIv.setOnClickListener(this);
-        confirmIv.setVisibility(View.INVISIBLE);
-        confirmIv.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
+        confirmBtn = findViewById(R.id.confirm_iv);
+        confirmBtn.setText(getString(R.string.confirm));
+        confirmBtn.setTextColor(Color.WHITE);
+        confirmBtn.setOnClickListener(this);
+        confirmBtn.setVisibility(View.INVISIBLE);
+        confirmBtn.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
 
-        cancelIv = findViewById(R.id.cancel_iv);
-        cancelIv.setText(getString(R.string.cancel));
-        cancelIv.setTextColor(Color.WHITE);
-        cancelIv.setOnClickListener(this);
-        cancelIv.setVisibility(View.INVISIBLE);
-        cancelIv.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
+        cancelBtn = findViewById(R.id.cancel_iv);
+        cancelBtn.setText(getString(R.string.cancel));
+        cancelBtn.setTextColor(Color.WHITE);
+        cancelBtn.setOnClickListener(this);
+        cancelBtn.setVisibility(View.INVISIBLE);
+        cancelBtn.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
 
         cameraView = findViewById(R.id.camera_view);
         cameraProxy = cameraView.getCameraProxy();
@@ -276,8 +276,8 @@ public class TextureCamera2Activity extends AppCompatActivity implements View.On
                     saveTask = null;
                 }
 
-                confirmIv.setVisibility(View.INVISIBLE);
-                cancelIv.setVisibility(View.INVISIBLE);
+                confirmBtn.setVisibility(View.INVISIBLE);
+                cancelBtn.setVisibility(View.INVISIBLE);
                 editBtn.setVisibility(View.INVISIBLE);
                 editBtn.setBackgroundColor(Color.TRANSPARENT);
                 undoBtn.setVisibility(View.INVISIBLE);

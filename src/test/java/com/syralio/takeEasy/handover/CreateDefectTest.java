@@ -269,10 +269,10 @@ public class CreateDefectTest {
         // the captured photo is put behind the drawing layer as the image listener puts it.
         shot.drawView.setBackground(new BitmapDrawable(shot.getResources(), solid(Color.BLUE, 300, 400)));
         shot.drawView.setVisibility(View.VISIBLE);
-        shot.confirmIv.setVisibility(View.VISIBLE);
+        shot.confirmBtn.setVisibility(View.VISIBLE);
         shot.editBtn.performClick();
         drag(shot.drawView, 10, 10, 60, 10);
-        shot.confirmIv.performClick();
+        shot.confirmBtn.performClick();
         idleUntil(shot::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(shot).getResultCode());
         Bitmap written = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(output));
