@@ -218,7 +218,7 @@ public class LoginActivity extends Base {
         RelativeLayout.LayoutParams passwordEditLayoutParams = new RelativeLayout.LayoutParams(ViewUtils.screenWidth - (largeMargin * 8), inputHeight);
         passwordEditLayoutParams.leftMargin = largeMargin + iconWidth + toPx(32);
         // The extra 38px gap between the two rows is applied to both field and icon, then added to
-        // topOffset at line 208.
+        // topOffset below.
         passwordEditLayoutParams.topMargin = topOffset + toPx(38);
         rootLayout.addView(passwordEdit, passwordEditLayoutParams);
 

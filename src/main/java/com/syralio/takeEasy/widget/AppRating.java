@@ -51,8 +51,7 @@ public class AppRating extends Base {
         super.onCreate(savedInstanceState);
         backButton.setVisibility(View.GONE);
 
-        // -6015743 is an ARGB int; written as hex it is 0xFFA43601.
-        int commonTextColor = -6015743;
+        int commonTextColor = 0xFFA43501;
         Bitmap letter = ResourceUtils.decodeBitmap(this, R.drawable.ico_rating);
         // w drives both the picture size and the button widths below.
         int w = ViewUtils.scaleWidth(letter.getWidth());
