@@ -85,11 +85,11 @@ public class Setting extends Base{
         langLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         // The label takes id 8100 so the three language buttons can sit below it; it is itself
         // placed below view 1000.
-        RelativeLayout.LayoutParams textLang = LayoutUtils.createLayoutParams(langLabel, 8100, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        textLang.addRule(RelativeLayout.BELOW, 1000);
-        textLang.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        textLang.setMargins(spacingUnit * 3, spacingUnit * 4, 0, 0);
-        rootLayout.addView(langLabel, textLang);
+        RelativeLayout.LayoutParams langLabelParams = LayoutUtils.createLayoutParams(langLabel, 8100, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        langLabelParams.addRule(RelativeLayout.BELOW, 1000);
+        langLabelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        langLabelParams.setMargins(spacingUnit * 3, spacingUnit * 4, 0, 0);
+        rootLayout.addView(langLabel, langLabelParams);
 
         int topMargin = spacingUnit * 2;
 
