@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 /**
  * Stores the push token that the instance-id lookup at start returns.
  */
-public class InstanceIdListener implements OnSuccessListener<wn> {
+public class InstanceIdListener implements OnSuccessListener<InstanceIdTokenResult> {
     public final Context context;
 
     public InstanceIdListener(Context context) {
@@ -15,7 +15,7 @@ public class InstanceIdListener implements OnSuccessListener<wn> {
     }
 
     @Override
-    public void onSuccess(wn result) {
+    public void onSuccess(InstanceIdTokenResult result) {
         PushTokenStore.saveToken(context, result.getToken());
     }
 }

@@ -8,7 +8,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 /**
  * Pairs a token received for one sender, scope and subtype with the instance id.
  */
-public final class TokenResultContinuation implements SuccessContinuation<String, wn> {
+public final class TokenResultContinuation implements SuccessContinuation<String, InstanceIdTokenResult> {
     public final FirebaseInstanceId instanceId;
 
     public TokenResultContinuation(FirebaseInstanceId instanceId, String scope, String subtype, String senderId) {
@@ -16,9 +16,9 @@ public final class TokenResultContinuation implements SuccessContinuation<String
     }
 
     @Override
-    public Task<wn> then(String token) {
-        zzu<wn> result = new zzu<>();
-        result.setResult(new wn(instanceId.getId(), token));
+    public Task<InstanceIdTokenResult> then(String token) {
+        zzu<InstanceIdTokenResult> result = new zzu<>();
+        result.setResult(new InstanceIdTokenResult(instanceId.getId(), token));
         return result;
     }
 }

@@ -8,7 +8,7 @@ import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import unnamed.InstanceIdRpc;
-import unnamed.wn;
+import unnamed.InstanceIdTokenResult;
 
 public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
@@ -25,10 +25,10 @@ public class FirebaseInstanceId {
     public final AutoInit h = new AutoInit();
 
     private final String id = UUID.randomUUID().toString();
-    private final zzu<wn> instanceIdTask = new zzu<>();
+    private final zzu<InstanceIdTokenResult> instanceIdTask = new zzu<>();
 
     private FirebaseInstanceId() {
-        instanceIdTask.setResult(new wn(id, id));
+        instanceIdTask.setResult(new InstanceIdTokenResult(id, id));
     }
 
     public static synchronized FirebaseInstanceId getInstance() {
@@ -39,7 +39,7 @@ public class FirebaseInstanceId {
     }
 
     /** The instance id task; it is already complete. */
-    public Task<wn> getInstanceId() {
+    public Task<InstanceIdTokenResult> getInstanceId() {
         return instanceIdTask;
     }
 

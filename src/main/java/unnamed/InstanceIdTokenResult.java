@@ -3,11 +3,11 @@ package unnamed;
 import com.google.firebase.iid.InstanceIdResult;
 
 /** An instance id and the push token that goes with it. */
-public final class wn implements InstanceIdResult {
+public final class InstanceIdTokenResult implements InstanceIdResult {
     private final String id;
     private final String token;
 
-    public wn(String id, String token) {
+    public InstanceIdTokenResult(String id, String token) {
         this.id = id;
         this.token = token;
     }
