@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.squareup.picasso.Request;
+
 import java.io.IOException;
 
 /**
@@ -14,7 +16,7 @@ public abstract class ImageFetcher {
         this.context = context;
     }
 
-    public abstract boolean canHandle(ImageRequest2 request);
+    public abstract boolean canHandle(Request request);
 
-    public abstract ImageRequests.ImageResult load(ImageRequest2 request, int count) throws IOException;
+    public abstract ImageRequests.ImageResult load(Request request, int count) throws IOException;
 }

@@ -3,6 +3,9 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+
 import java.io.InputStream;
 
 /**
@@ -14,10 +17,10 @@ public class ImageRequests {
     public static class ImageResult {
         public final Bitmap bitmap;
         public final InputStream stream;
-        public final LoadFrom.Source source;
+        public final Picasso.LoadedFrom source;
         public final int orientation;
 
-        public ImageResult(Bitmap bitmap, InputStream stream, LoadFrom.Source source, int orientation) {
+        public ImageResult(Bitmap bitmap, InputStream stream, Picasso.LoadedFrom source, int orientation) {
             this.bitmap = bitmap;
             this.stream = stream;
             this.source = source;
@@ -26,14 +29,14 @@ public class ImageRequests {
     }
 
     /** A request with a size is first decoded for its bounds only. */
-    public static BitmapFactory.Options createOptions(ImageRequest2 request) {
+    public static BitmapFactory.Options createOptions(Request request) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = request.hasSize();
         return options;
     }
 
     /** The largest sample size that keeps the image at least as big as asked. */
-    public static void calculateSampleSize(int reqWidth, int reqHeight, int width, int height, BitmapFactory.Options options, ImageRequest2 request) {
+    public static void calculateSampleSize(int reqWidth, int reqHeight, int width, int height, BitmapFactory.Options options, Request request) {
         int sampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
             int heightRatio = reqHeight == 0 ? Integer.MAX_VALUE : (int) Math.floor((float) height / (float) reqHeight);

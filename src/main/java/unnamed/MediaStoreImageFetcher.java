@@ -9,6 +9,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -43,13 +46,13 @@ public class MediaStoreImageFetcher extends ImageFetcher {
     }
 
     @Override
-    public boolean canHandle(ImageRequest2 request) {
+    public boolean canHandle(Request request) {
         Uri uri = request.uri;
         return ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) && MediaStore.AUTHORITY.equals(uri.getAuthority());
     }
 
     @Override
-    public ImageRequests.ImageResult load(ImageRequest2 request, int count) throws IOException {
+    public ImageRequests.ImageResult load(Request request, int count) throws IOException {
         InputStream imageStream = null;
 
         // Orientation defaults to 0 when the query returns no row or throws; the cursor is closed
@@ -115,7 +118,7 @@ public class MediaStoreImageFetcher extends ImageFetcher {
                 }
                 // A null thumbnail falls through to opening the raw stream below.
                 if (bitmap != null) {
-                    return new ImageRequests.ImageResult(bitmap, null, LoadFrom.Source.DISK, orientation);
+                    return new ImageRequests.ImageResult(bitmap, null, Picasso.LoadedFrom.DISK, orientation);
                 }
                 // Fall through and try to load the full image.
             }
@@ -123,7 +126,7 @@ public class MediaStoreImageFetcher extends ImageFetcher {
 
         // The stream is returned open inside the result and is not closed here.
         imageStream = context.getContentResolver().openInputStream(request.uri);
-        return new ImageRequests.ImageResult(null, imageStream, LoadFrom.Source.DISK, orientation);
+        return new ImageRequests.ImageResult(null, imageStream, Picasso.LoadedFrom.DISK, orientation);
     }
 
 }
