@@ -48,10 +48,10 @@ public class FloorLoadTask extends AsyncTask<String, Void, List<HandoverDefectIt
             JSONObject jsonObject = NetworkHolder.postForData("getDefectItems", hashMap);
             if (jsonObject != null) {
                 this.version = jsonObject.getInt("version");
-                DatabaseHelper helper = new DatabaseHelper(this.context, ViewUtils.getDatabaseName(this.context));
+                DatabaseHelper helper = new DatabaseHelper(this.context, ViewUtils.getTermHoVersion(this.context));
                 int count = helper.count();
                 helper.close();
-                if (this.version != ViewUtils.getDatabaseName(this.context) || count <= 0) {
+                if (this.version != ViewUtils.getTermHoVersion(this.context) || count <= 0) {
                     JSONArray array = jsonObject.getJSONArray("defectItems");
                     items = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {

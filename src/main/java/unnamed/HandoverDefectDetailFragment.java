@@ -339,7 +339,7 @@ public class HandoverDefectDetailFragment extends Fragment {
 		
 		// Items
 		String itemsString = getString(R.string.handover_items) + ": ";
-		DatabaseHelper itemStore = new DatabaseHelper(context, ViewUtils.getDatabaseName(context));
+		DatabaseHelper itemStore = new DatabaseHelper(context, ViewUtils.getTermHoVersion(context));
 		HandoverDefectItemObject item = itemStore.findDefectItem(defectJson.item);
 		itemStore.close();
 		// The name shown follows the language setting: Traditional Chinese, then Simplified, then
@@ -355,7 +355,7 @@ public class HandoverDefectDetailFragment extends Fragment {
 		
 		// Desc
 		String defectMainString = getString(R.string.handover_defect) + ": ";
-		DatabaseHelper defectStore = new DatabaseHelper(context, ViewUtils.getDatabaseName(context));
+		DatabaseHelper defectStore = new DatabaseHelper(context, ViewUtils.getTermHoVersion(context));
 		HandoverDefectItemObject defectItem = defectStore.findDefectItem(defectJson.description);
 		defectStore.close();
 		Spannable completeDefectMainString = new SpannableString(defectMainString + (ViewUtils.isTraditionalChinese() ? defectItem.nameZht : ViewUtils.isSimplifiedChinese() ? defectItem.nameZhs : defectItem.nameEn));

@@ -296,7 +296,7 @@ public class ViewUtils {
         editor.commit();
     }
 
-    public static int getDatabaseName(Context context) {
+    public static int getTermHoVersion(Context context) {
         // This returns 1 when the key has never been written.
         return context.getSharedPreferences("pref", 0).getInt("term_ho_ver", 1);
     }

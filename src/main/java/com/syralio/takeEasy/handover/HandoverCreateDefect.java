@@ -519,7 +519,7 @@ public class HandoverCreateDefect
      */
     public void setSelectedDrawPin(final PinView.PinMark selectedPin) {
         this.selectedPin = selectedPin;
-        final DatabaseHelper databaseHelper = new DatabaseHelper(super.context, ViewUtils.getDatabaseName(super.context));
+        final DatabaseHelper databaseHelper = new DatabaseHelper(super.context, ViewUtils.getTermHoVersion(super.context));
         final ArrayList<HandoverDefectItemObject> list = (ArrayList<HandoverDefectItemObject>)databaseHelper.getItemsByType("A");
         databaseHelper.close();
         for (final HandoverDefectItemObject handoverDefectItemObject : list) {
@@ -615,7 +615,7 @@ public class HandoverCreateDefect
                 public void onClick(final View view) {
                     // With no pin tapped, Next does nothing and the overlay stays open.
                     if (HandoverCreateDefect.this.selectedPin != null) {
-                        final DatabaseHelper databaseHelper = new DatabaseHelper(HandoverCreateDefect.this.context, ViewUtils.getDatabaseName(HandoverCreateDefect.this.context));
+                        final DatabaseHelper databaseHelper = new DatabaseHelper(HandoverCreateDefect.this.context, ViewUtils.getTermHoVersion(HandoverCreateDefect.this.context));
                         final ArrayList<HandoverDefectItemObject> list = (ArrayList<HandoverDefectItemObject>)databaseHelper.getItemsByType("A");
                         databaseHelper.close();
                         for (final HandoverDefectItemObject handoverDefectItemObject : list) {
@@ -807,7 +807,7 @@ public class HandoverCreateDefect
      */
     public void setPickerListener(final String type, final String code) {
         if (type.equalsIgnoreCase("C")) {
-            final DatabaseHelper databaseHelper = new DatabaseHelper(super.context, ViewUtils.getDatabaseName(super.context));
+            final DatabaseHelper databaseHelper = new DatabaseHelper(super.context, ViewUtils.getTermHoVersion(super.context));
             final List subItems = databaseHelper.getSubItems(code);
             databaseHelper.close();
             this.itemImage.setOnClickListener(new View.OnClickListener() {
@@ -823,7 +823,7 @@ public class HandoverCreateDefect
             });
         }
         else if (type.equalsIgnoreCase("D")) {
-            final DatabaseHelper databaseHelper2 = new DatabaseHelper(super.context, ViewUtils.getDatabaseName(super.context));
+            final DatabaseHelper databaseHelper2 = new DatabaseHelper(super.context, ViewUtils.getTermHoVersion(super.context));
             final List subItems2 = databaseHelper2.getSubItems(code);
             databaseHelper2.close();
             this.defectImage.setOnClickListener(new View.OnClickListener() {
@@ -931,7 +931,7 @@ public class HandoverCreateDefect
      */
     @Override
     public void onFinished() {
-        final DatabaseHelper databaseHelper = new DatabaseHelper(super.context, ViewUtils.getDatabaseName(super.context));
+        final DatabaseHelper databaseHelper = new DatabaseHelper(super.context, ViewUtils.getTermHoVersion(super.context));
         final List locations = databaseHelper.getItemsByType("A");
         final List categories = databaseHelper.getItemsByType("B");
         databaseHelper.close();

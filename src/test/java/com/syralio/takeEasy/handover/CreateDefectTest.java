@@ -115,7 +115,7 @@ public class CreateDefectTest {
     @Test
     public void lookupIsStoredOnceAndSyncedAgainForANewVersion() throws Exception {
         assertEquals(1, app.getSharedPreferences("pref", 0).getInt("term_ho_ver", 0));
-        DatabaseHelper db = new DatabaseHelper(app, ViewUtils.getDatabaseName(app));
+        DatabaseHelper db = new DatabaseHelper(app, ViewUtils.getTermHoVersion(app));
         assertEquals(19, db.count());
         db.close();
 
@@ -134,7 +134,7 @@ public class CreateDefectTest {
         open();
         assertNotNull(imported(shown));
         assertEquals(2, app.getSharedPreferences("pref", 0).getInt("term_ho_ver", 0));
-        db = new DatabaseHelper(app, ViewUtils.getDatabaseName(app));
+        db = new DatabaseHelper(app, ViewUtils.getTermHoVersion(app));
         assertEquals(18, db.count());
         db.close();
     }

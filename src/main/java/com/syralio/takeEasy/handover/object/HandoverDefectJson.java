@@ -184,7 +184,7 @@ public class HandoverDefectJson implements Parcelable {
 	 */
 	public boolean matchesLocation(Context context, String keyword){
 		
-		DatabaseHelper db = new DatabaseHelper(context, ViewUtils.getDatabaseName(context));
+		DatabaseHelper db = new DatabaseHelper(context, ViewUtils.getTermHoVersion(context));
 		
 		HandoverDefectItemObject location = db.findDefectItem(this.location);
 		
@@ -197,7 +197,7 @@ public class HandoverDefectJson implements Parcelable {
 	
 	public String getLocationName(Context context){
 		
-		DatabaseHelper db = new DatabaseHelper(context, ViewUtils.getDatabaseName(context));
+		DatabaseHelper db = new DatabaseHelper(context, ViewUtils.getTermHoVersion(context));
 		
 		HandoverDefectItemObject location = db.findDefectItem(this.location);
 		
@@ -232,7 +232,7 @@ public class HandoverDefectJson implements Parcelable {
 	
 	public String getTypeName(Context context) {
 		
-		DatabaseHelper db = new DatabaseHelper(context, ViewUtils.getDatabaseName(context));
+		DatabaseHelper db = new DatabaseHelper(context, ViewUtils.getTermHoVersion(context));
 		
 		HandoverDefectItemObject type = db.findDefectItem(this.type);
 		
@@ -256,7 +256,7 @@ public class HandoverDefectJson implements Parcelable {
 	
 	public boolean matchesType(Context context, String keyword) {
 		
-		DatabaseHelper db = new DatabaseHelper(context, ViewUtils.getDatabaseName(context));
+		DatabaseHelper db = new DatabaseHelper(context, ViewUtils.getTermHoVersion(context));
 		
 		HandoverDefectItemObject type = db.findDefectItem(this.type);
 		
