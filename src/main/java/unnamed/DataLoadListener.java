@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Told when the defect lookup data is ready to read (after FloorLoadTask's sync or import).
+ * Told when the defect lookup data is ready to read (after DefectItemSyncTask's sync or import).
  */
 public interface DataLoadListener {
     void onFinished();

@@ -12,7 +12,7 @@ import java.util.List;
  * version is recorded only after every item has been inserted.
  */
 public class DefectItemImporter implements Runnable {
-    public final FloorLoadTask importTask;
+    public final DefectItemSyncTask importTask;
     
     public final List items;
 
@@ -31,14 +31,14 @@ public class DefectItemImporter implements Runnable {
         }
     }
 
-    public DefectItemImporter(FloorLoadTask task, List list) {
+    public DefectItemImporter(DefectItemSyncTask task, List list) {
         this.importTask = task;
         this.items = list;
     }
 
     @Override
     public void run() {
-        FloorLoadTask task = this.importTask;
+        DefectItemSyncTask task = this.importTask;
         DatabaseHelper helper = new DatabaseHelper(task.context, Integer.valueOf(task.version));
         this.importTask.insertedCount = 0;
         for (HandoverDefectItemObject source : (List<HandoverDefectItemObject>) items) {
@@ -71,7 +71,7 @@ public class DefectItemImporter implements Runnable {
             } else if (this.importTask.insertedCount == items.size() * 8 / 10) {
                 this.importTask.progress = 80;
             } else if (this.importTask.insertedCount == items.size()) {
-                FloorLoadTask finished = this.importTask;
+                DefectItemSyncTask finished = this.importTask;
                 finished.progress = 100;
                 SharedPreferences.Editor editor = finished.context.getSharedPreferences("pref", 0).edit();
                 // An empty list never reaches this branch, so the version is never saved for it.

@@ -138,7 +138,7 @@ public class DefectReportPage extends BasePage implements FilterListener, DataLo
 
         // The names of locations and types come from the lookup, so it is brought up to date
         // first; onFinished then loads the list.
-        new FloorLoadTask(base, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ViewUtils.sessionId);
+        new DefectItemSyncTask(base, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ViewUtils.sessionId);
 
         return this.rootLayout;
     }

@@ -57,9 +57,9 @@ import unnamed.AppConfig;
 import unnamed.DataLoadListener;
 import unnamed.DatabaseHelper;
 import unnamed.DefectClickListener;
-import unnamed.DefectLoadTask;
+import unnamed.FloorPlanLoadTask;
 import unnamed.DescriptionTouchListener;
-import unnamed.FloorLoadTask;
+import unnamed.DefectItemSyncTask;
 import unnamed.FloorPlan;
 import unnamed.FloorPlanClickListener;
 import unnamed.HandoverDefectPanel;
@@ -446,8 +446,8 @@ public class HandoverCreateDefect
         this.scrollContent.addView(this.saveButton, layoutParams22);
         super.rootLayout.setOnTouchListener(new OverlayTouchListener(this));
         this.scrollContent.setOnTouchListener(new OverlayTouchListener(this));
-        // Floor data loads on the thread pool. The task is kept so onDestroy can cancel it.
-        this.loadTask = new FloorLoadTask(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { ViewUtils.sessionId });
+        // Defect item data loads on the thread pool. The task is kept so onDestroy can cancel it.
+        this.loadTask = new DefectItemSyncTask(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { ViewUtils.sessionId });
     }
     
     @Override
@@ -980,9 +980,9 @@ public class HandoverCreateDefect
                     HandoverCreateDefect.this.itemValue.setText(localizedName3);
                     HandoverCreateDefect.this.setPickerListener("D", HandoverCreateDefect.this.selectedItem.code);
                 }
-                // Defect data loads only after the pickers are bound and the preselected values
+                // Floor plan data loads only after the pickers are bound and the preselected values
                 // are shown.
-                new DefectLoadTask(HandoverCreateDefect.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { ViewUtils.sessionId });
+                new FloorPlanLoadTask(HandoverCreateDefect.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { ViewUtils.sessionId });
             }
         });
     }

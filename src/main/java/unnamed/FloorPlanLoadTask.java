@@ -15,10 +15,10 @@ import java.util.HashMap;
  * Fetches the floor plan from getFloorPlan and hands it to the screen's floor-plan overlay. A
  * failure leaves the screen without a plan.
  */
-public class DefectLoadTask extends AsyncTask<String, Void, FloorPlan> {
+public class FloorPlanLoadTask extends AsyncTask<String, Void, FloorPlan> {
     public final HandoverCreateDefect activity;
 
-    public DefectLoadTask(HandoverCreateDefect activity) {
+    public FloorPlanLoadTask(HandoverCreateDefect activity) {
         this.activity = activity;
     }
 
@@ -32,7 +32,7 @@ public class DefectLoadTask extends AsyncTask<String, Void, FloorPlan> {
                 return new Gson().fromJson(jsonObject.toString(), FloorPlan.class);
             }
         } catch (Exception e) {
-            Log.e("DefectLoadTask", "doInBackground, Exception: ", e);
+            Log.e("FloorPlanLoadTask", "doInBackground, Exception: ", e);
         }
         return null;
     }

@@ -25,7 +25,7 @@ import java.util.List;
  * dialog; otherwise, or when the server cannot be reached, the listener reads the stored items
  * straight away.
  */
-public class FloorLoadTask extends AsyncTask<String, Void, List<HandoverDefectItemObject>> {
+public class DefectItemSyncTask extends AsyncTask<String, Void, List<HandoverDefectItemObject>> {
     public Context context;
     public DataLoadListener callback;
     public int version;
@@ -34,7 +34,7 @@ public class FloorLoadTask extends AsyncTask<String, Void, List<HandoverDefectIt
     public ProgressDialog progressDialog;
     public Handler handler = new Handler(Looper.getMainLooper());
 
-    public FloorLoadTask(Context context, DataLoadListener callback) {
+    public DefectItemSyncTask(Context context, DataLoadListener callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -60,7 +60,7 @@ public class FloorLoadTask extends AsyncTask<String, Void, List<HandoverDefectIt
                 }
             }
         } catch (Exception e) {
-            Log.e("FloorLoadTask", "doInBackground, Exception: ", e);
+            Log.e("DefectItemSyncTask", "doInBackground, Exception: ", e);
             items = null;
         }
         return items;
