@@ -3,6 +3,7 @@ package unnamed;
 
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.annotations.Since;
+import com.google.gson.annotations.Until;
 
 import java.lang.reflect.Modifier;
 import java.util.Collections;
@@ -20,7 +21,7 @@ public final class Excluder {
     public List<ExclusionStrategy> deserializationStrategies = Collections.emptyList();
 
     public boolean isExcludedClass(Class<?> clazz) {
-        if (this.version != -1.0d && !isValidVersion(clazz.getAnnotation(Since.class), clazz.getAnnotation(Score.class))) {
+        if (this.version != -1.0d && !isValidVersion(clazz.getAnnotation(Since.class), clazz.getAnnotation(Until.class))) {
             return true;
         }
         if (!this.serializeInnerClasses && isInnerClass(clazz)) {
@@ -38,8 +39,8 @@ public final class Excluder {
         return false;
     }
 
-    /** Since is the first version that has it; Score is the first version that no longer does. */
-    public boolean isValidVersion(Since since, Score until) {
+    /** Since is the first version that has it; Until is the first version that no longer does. */
+    public boolean isValidVersion(Since since, Until until) {
         return (since == null || since.value() <= this.version) && (until == null || until.value() > this.version);
     }
 

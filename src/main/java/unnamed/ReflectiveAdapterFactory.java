@@ -6,6 +6,7 @@ import com.google.gson.FieldNamingStrategy;
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.annotations.Since;
+import com.google.gson.annotations.Until;
 import com.google.gson.internal.ObjectConstructor;
 
 import java.lang.reflect.Field;
@@ -208,7 +209,7 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
         // annotations pass (a version of -1.0 skips this check), the field is not synthetic,
         // inner-class types are allowed, and the type is not anonymous or local.
         if ((excluder.modifiers & f.getModifiers()) == 0
-                && (excluder.version == -1.0d || excluder.isValidVersion(f.getAnnotation(Since.class), f.getAnnotation(Score.class)))
+                && (excluder.version == -1.0d || excluder.isValidVersion(f.getAnnotation(Since.class), f.getAnnotation(Until.class)))
                 && !f.isSynthetic()
                 && (excluder.serializeInnerClasses || !excluder.isInnerClass(f.getType()))
                 && !excluder.isAnonymousOrLocal(f.getType())) {
