@@ -109,10 +109,10 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
             // of the previous pass.
             for (; cls != Object.class; cls = currentType.rawType) {
                 for (Field field : cls.getDeclaredFields()) {
-                    // excludesField returns true when the field is kept in that direction. The
+                    // includeField returns true when the field is kept in that direction. The
                     // field is bound if either direction keeps it.
-                    boolean serialize = excludesField(field, true);
-                    boolean deserialize = excludesField(field, false);
+                    boolean serialize = includeField(field, true);
+                    boolean deserialize = includeField(field, false);
                     if (serialize || deserialize) {
                         this.accessor.makeAccessible(field);
                         // Type variables are resolved against the current, already resolved type.
@@ -198,7 +198,7 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
      * Returns true when field f should be kept for the given direction. If the field's type is
      * excluded by class or by strategy, the field is dropped immediately.
      */
-    public boolean excludesField(Field f, boolean serialize) {
+    public boolean includeField(Field f, boolean serialize) {
         Excluder excluder = this.excluder;
         Class type = f.getType();
         if (excluder.isExcludedClass(type) || excluder.isExcludedByStrategies(type, serialize)) {
