@@ -25,7 +25,7 @@ public class HttpsClient {
         try {
             HttpURLConnection connection;
             URL endpoint = new URL(url);
-            connection = this.openConnection2(endpoint, "POST");
+            connection = this.openConnection(endpoint, "POST");
             if (!ResourceUtils.isEmpty(apikey)) {
                 connection.setRequestProperty("x-api-key",apikey);
             }
@@ -42,8 +42,7 @@ public class HttpsClient {
                 // "" result.
                 connection = null;
             }
-            String response = readResponse(connection);
-            result = response;
+            result = readResponse(connection);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,7 +77,7 @@ public class HttpsClient {
         return buffer.toString();
     }
 
-    public  HttpURLConnection openConnection2(URL url, String method) {
+    public  HttpURLConnection openConnection(URL url, String method) {
         try {
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             // Connect and read timeouts are each 20 s.
