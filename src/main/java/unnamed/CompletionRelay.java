@@ -17,6 +17,6 @@ public final class CompletionRelay implements OnCompleteListener
      */
     @Override
     public final void onComplete(final Task task) {
-        this.owner.a();
+        this.owner.finish();
     }
 }

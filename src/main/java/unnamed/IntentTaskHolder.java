@@ -18,7 +18,7 @@ public final class IntentTaskHolder {
      * Completes the task with a null result; calling it a second time would throw, since a
      * completion source completes once.
      */
-    public final void a() {
-        this.taskSource.a((Void) null);
+    public final void finish() {
+        this.taskSource.a(null);
     }
 }
