@@ -9,10 +9,10 @@ public interface BundleEventListener extends BaseCallback
     /**
      * Receives a named event with its Bundle payload.
      */
-    void onEvent(final String p0, final Bundle p1);
+    void onEvent(final String name, final Bundle params);
     
     /**
      * Same as onEvent, with a list of items alongside.
      */
-    void onEventWithItems(final String p0, final List<?> p1, final Bundle p2);
+    void onEventWithItems(final String name, final List<?> items, final Bundle params);
 }

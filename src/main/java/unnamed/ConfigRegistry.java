@@ -23,7 +23,7 @@ public abstract class ConfigRegistry
 
     public abstract static class Builder
     {
-        public abstract Builder setTimeoutMillis(final long p0);
+        public abstract Builder setTimeoutMillis(final long timeoutMillis);
 
         public abstract ConfigRegistry build();
     }

@@ -7,5 +7,5 @@ public interface ValueWriter<TValue, TContext>
     /**
      * Writes the value using the context. It may throw IOException or SdkException.
      */
-    void write(final TValue p0, final TContext p1) throws IOException, SdkException;
+    void write(final TValue value, final TContext context) throws IOException, SdkException;
 }
