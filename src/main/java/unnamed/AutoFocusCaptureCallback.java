@@ -18,9 +18,9 @@ public class AutoFocusCaptureCallback extends CameraCaptureSession.CaptureCallba
         System.currentTimeMillis();
 
         try {
-            // 2 is CONTROL_AF_TRIGGER_CANCEL; this one-off capture cancels the autofocus scan on
+            // This one-off capture cancels the autofocus scan on
             // the background handler.
-            camera.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 2);
+            camera.previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
             camera.captureSession.capture(camera.previewRequestBuilder.build(), null, camera.backgroundHandler);
         } catch (CameraAccessException e) {
             e.printStackTrace();

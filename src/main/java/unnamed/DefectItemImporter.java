@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.syralio.takeEasy.handover.object.HandoverDefectItemObject;
 
@@ -60,9 +62,9 @@ public class DefectItemImporter implements Runnable {
             values.put("name_en", item.nameEn);
             values.put("name_zht", item.nameZht);
             values.put("name_zhs", item.nameZhs);
-            // Conflict algorithm 5 is CONFLICT_REPLACE, so a row with a clashing key is replaced
+            // With CONFLICT_REPLACE a row with a clashing key is replaced
             // instead of failing the import.
-            helper.db.insertWithOnConflict("HoDefectItemsLookup", null, values, 5);
+            helper.db.insertWithOnConflict("HoDefectItemsLookup", null, values, SQLiteDatabase.CONFLICT_REPLACE);
             // Progress steps at 30%, 50%, 80% and 100% of the inserted items
             if (++this.importTask.insertedCount == items.size() * 3 / 10) {
                 this.importTask.progress = 30;
@@ -73,7 +75,7 @@ public class DefectItemImporter implements Runnable {
             } else if (this.importTask.insertedCount == items.size()) {
                 DefectItemSyncTask finished = this.importTask;
                 finished.progress = 100;
-                SharedPreferences.Editor editor = finished.context.getSharedPreferences("pref", 0).edit();
+                SharedPreferences.Editor editor = finished.context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
                 // An empty list never reaches this branch, so the version is never saved for it.
                 editor.putInt("term_ho_ver", finished.version);
                 editor.commit();

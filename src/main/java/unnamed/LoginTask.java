@@ -139,7 +139,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                     out.close();
                     fos.close();
 
-                    SharedPreferences.Editor loginIdEditor = activity.getSharedPreferences("pref", 0).edit();
+                    SharedPreferences.Editor loginIdEditor = activity.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
                     loginIdEditor.putString("login_id", loginId);
                     loginIdEditor.commit();
 
@@ -148,7 +148,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                     // The auto login flag is only ever set to true here; an unselected icon leaves
                     // any earlier value in place.
                     if (activity.autoLoginIcon != null && activity.autoLoginIcon.isSelected()) {
-                        SharedPreferences settings = activity.getSharedPreferences("pref", 0);
+                        SharedPreferences settings = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putBoolean("auto_login", true);
                         editor.commit();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -17,7 +18,7 @@ public class OverlayTouchListener implements View.OnTouchListener
 
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
-        final InputMethodManager inputMethodManager = (InputMethodManager)HandoverCreateDefect.getCurrentContext(this.defect).getSystemService("input_method");
+        final InputMethodManager inputMethodManager = (InputMethodManager)HandoverCreateDefect.getCurrentContext(this.defect).getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the keyboard only while text input is active and a view has focus, because the
         // focused view supplies the window token.
         if (inputMethodManager.isAcceptingText() && ((Activity)this.defect.context).getWindow().getCurrentFocus() != null) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.syralio.takeEasy.widget.PopupVideoView;
 
@@ -13,8 +14,8 @@ public class PopupVideoPreparedListener implements MediaPlayer.OnPreparedListene
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        // 4 is View.INVISIBLE: the loading view is hidden but keeps its layout space.
-        this.popupView.loadingView.setVisibility(4);
+        // The loading view is hidden but keeps its layout space.
+        this.popupView.loadingView.setVisibility(View.INVISIBLE);
         // Resume from the saved position, or from the first millisecond.
         if (this.popupView.playTime > 0) {
             this.popupView.videoView.seekTo(this.popupView.playTime);

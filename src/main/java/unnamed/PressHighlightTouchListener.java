@@ -17,12 +17,12 @@ public class PressHighlightTouchListener implements View.OnTouchListener
         switch (motionEvent.getAction()) {
             // ACTION_DOWN (0) tints the image. ACTION_UP (1) and ACTION_CANCEL (3) clear the tint.
             // Other actions leave it unchanged.
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 ((ImageView)view).getDrawable().setColorFilter(1996488704, PorterDuff.Mode.SRC_ATOP);
                 break;
             }
-            case 1:
-            case 3: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 ((ImageView)view).getDrawable().clearColorFilter();
                 break;
             }

@@ -192,7 +192,7 @@ public class ViewUtils {
         int screenLayout = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         // Configuration.SCREENLAYOUT_SIZE_LARGE (3) and SCREENLAYOUT_SIZE_XLARGE (4) both count as
         // large.
-        return screenLayout == 3 || screenLayout == 4;
+        return screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE || screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE;
     }
 
     public static void applyLocale(final Context context){
@@ -288,7 +288,7 @@ public class ViewUtils {
             Log.e("LocaleUtil", "setLanguage langId is null");
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences("pref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // The ordinal is stored, not the name, and init maps it back by position.
         editor.putInt("lang", langId.ordinal());
@@ -298,11 +298,11 @@ public class ViewUtils {
 
     public static int getTermHoVersion(Context context) {
         // This returns 1 when the key has never been written.
-        return context.getSharedPreferences("pref", 0).getInt("term_ho_ver", 1);
+        return context.getSharedPreferences("pref", Context.MODE_PRIVATE).getInt("term_ho_ver", 1);
     }
 
     public static void storePromptCount(Context context, int count) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("pref", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
         editor.putInt("prompt_count", count);
         editor.commit();
     }
@@ -339,7 +339,7 @@ public class ViewUtils {
         bitmapCache = new SparseArray<>();
         new HashMap<>();
         if (currentLanguage == null || currentLanguage == Language.AppLangNil) {
-            SharedPreferences prefs = rootActivity.getSharedPreferences("pref", 0);
+            SharedPreferences prefs = rootActivity.getSharedPreferences("pref", Context.MODE_PRIVATE);
             int intLangId = prefs.getInt("lang", 0); // 0 => AppLangNil
             // The stored value is an enum ordinal, so reordering Language changes the meaning
             // of saved preferences. A stored number outside the enum throws
