@@ -69,12 +69,12 @@ public class DefectSubmitTask extends AsyncTask<Void, Void, String>
 			// The count for the chosen date is read after the insert, so a successful insert
 			// normally gives at least 1.
 			int count = db.countForDate(screen.dateText.getText().toString());
-			int minutes = db.countPending();
+			int pendingCount = db.countPending();
 			db.close();
 			if (count > 0) {
 				// A job is scheduled only when exactly one item is queued, so later inserts reuse
 				// the already scheduled job instead of rescheduling it.
-				if (minutes == 1)  { 
+				if (pendingCount == 1)  { 
 					// Job id 1102 is fixed; scheduling again with the same id replaces the pending
 					// job. The minimum latency is one hour and the job persists across reboots.
 					JobInfo job = new JobInfo.Builder(1102, new ComponentName(screen.context, submitDefectJobService.class))
