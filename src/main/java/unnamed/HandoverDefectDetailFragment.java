@@ -121,7 +121,7 @@ public class HandoverDefectDetailFragment extends Fragment {
 
 		// Side length of the square photo view; the title, date and status texts are laid out to
 		// its right.
-		int phoneButtonSize = ViewUtils.scaleWidth(196.0f);
+		int photoSize = ViewUtils.scaleWidth(196.0f);
 		
 		contentLayout = new RelativeLayout(context);
 		contentLayout.setBackgroundColor(Color.WHITE);
@@ -219,7 +219,7 @@ public class HandoverDefectDetailFragment extends Fragment {
 		photoView = new ImageView(context);
 		photoView.setId(9516);
 		
-		RelativeLayout.LayoutParams photoParams = new RelativeLayout.LayoutParams(phoneButtonSize, phoneButtonSize);
+		RelativeLayout.LayoutParams photoParams = new RelativeLayout.LayoutParams(photoSize, photoSize);
 		photoParams.addRule(RelativeLayout.BELOW, 9500);
 		photoParams.topMargin = 2 * ((Base)context).largeMargin;
 		contentLayout.addView(photoView, photoParams);
@@ -235,40 +235,40 @@ public class HandoverDefectDetailFragment extends Fragment {
 				final byte[] b = Base64.decode(defectJson.photoPath, Base64.DEFAULT);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
 				
-				final Uri remarksUri = ViewUtils.saveBitmap(thisContext, bitmap);
+				final Uri photoUri = ViewUtils.saveBitmap(thisContext, bitmap);
 				
-				RequestCreator glide =
-						Picasso.with(context).load(remarksUri);
+				RequestCreator request =
+						Picasso.with(context).load(photoUri);
 				
-				glide.transform(new RoundedTransformation(AppConfig.cornerRadius, 0));
+				request.transform(new RoundedTransformation(AppConfig.cornerRadius, 0));
 				
-				glide.placeholder(R.drawable.btn_create_upload_photo);
-				glide.fit();
-				glide.centerCrop();
+				request.placeholder(R.drawable.btn_create_upload_photo);
+				request.fit();
+				request.centerCrop();
 				
-				glide.into(photoView, new Callback(){
+				request.into(photoView, new Callback(){
 					@Override
 					public void onSuccess() {
 						// The temporary file is deleted once loading ends, whether it loads or fails.
-						ViewUtils.deleteImage(thisContext, remarksUri);
+						ViewUtils.deleteImage(thisContext, photoUri);
 					}
 					@Override
 					public void onError() {
-						ViewUtils.deleteImage(thisContext, remarksUri);
+						ViewUtils.deleteImage(thisContext, photoUri);
 					}
 				});
 			} catch (Exception e) {}
 		} else if (!ResourceUtils.isEmpty(defectJson.photoUrl)) {
 			String url = ViewUtils.getImageUrl(defectJson.photoUrl);
-			RequestCreator glide =
+			RequestCreator request =
 					Picasso.with(context).load(url);
-			glide.transform(new RoundedTransformation(AppConfig.cornerRadius, 0));
+			request.transform(new RoundedTransformation(AppConfig.cornerRadius, 0));
 			
-			glide.placeholder(R.drawable.btn_create_upload_photo);
-			glide.fit();
-			glide.centerCrop();
+			request.placeholder(R.drawable.btn_create_upload_photo);
+			request.fit();
+			request.centerCrop();
 			
-			glide.into(photoView, null);
+			request.into(photoView, null);
 		}
 		
 		// title
