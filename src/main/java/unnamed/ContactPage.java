@@ -27,7 +27,7 @@ public class ContactPage extends BasePage {
     public ScrollView scrollView;
     public RelativeLayout contactContainer;
     public TextView contactPersonView;
-    public TextView hotlineView;
+    public TextView contactNameView;
     public TextView phoneView;
     public TextView hotlineTitleView;
     public TextView serviceHotlineView;
@@ -37,8 +37,8 @@ public class ContactPage extends BasePage {
     public int iconWidth;
     public int rowHeight;
 
-    public ContactPage(PageConfig.PageType dialog) {
-        super(dialog, 1001);
+    public ContactPage(PageConfig.PageType pageType) {
+        super(pageType, 1001);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ContactPage extends BasePage {
             ((ViewGroup.MarginLayoutParams)contactContainer.getLayoutParams()).setMargins(0, ((Base)getActivity()).largeMargin * 3, 0, ((Base)getActivity()).largeMargin * 3);
             contactContainer.setLayoutParams(params);
             contactContainer.requestLayout();
-            hotlineView.setText(ViewUtils.contactName);
+            contactNameView.setText(ViewUtils.contactName);
             phoneView.setText(ViewUtils.contactNum);
         }
     }
@@ -150,26 +150,25 @@ public class ContactPage extends BasePage {
         this.contactContainer.addView(this.contactPersonView, paramContactPerson);
 
         // Contact name
-        this.hotlineView = ViewUtils.createTextView(getActivity(), ViewUtils.contactName, AppConfig.textSizeNormal, -10066330, 1);
-        this.hotlineView.setGravity(Gravity.CENTER_VERTICAL);
-        this.hotlineView.setId(9519);
+        this.contactNameView = ViewUtils.createTextView(getActivity(), ViewUtils.contactName, AppConfig.textSizeNormal, -10066330, 1);
+        this.contactNameView.setGravity(Gravity.CENTER_VERTICAL);
+        this.contactNameView.setId(9519);
 
         RelativeLayout.LayoutParams paramHotLine = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, this.rowHeight);
         paramHotLine.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         paramHotLine.addRule(RelativeLayout.BELOW, 9514);
         paramHotLine.topMargin = ((Base)getActivity()).largeMargin;
-        this.contactContainer.addView(this.hotlineView, paramHotLine);
+        this.contactContainer.addView(this.contactNameView, paramHotLine);
 
         // Contact phone number
-        TextView hotlineLabel = ViewUtils.createTextView(getActivity(), ViewUtils.contactNum, AppConfig.textSizeNormal, -10066330, 1);
-        hotlineLabel.setGravity(Gravity.CENTER_VERTICAL);
-        this.phoneView = hotlineLabel;
+        this.phoneView = ViewUtils.createTextView(getActivity(), ViewUtils.contactNum, AppConfig.textSizeNormal, -10066330, 1);
+        this.phoneView.setGravity(Gravity.CENTER_VERTICAL);
 
         RelativeLayout.LayoutParams paramHotline = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, this.rowHeight);
         paramHotline.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         paramHotline.addRule(RelativeLayout.BELOW, 9519);
         paramHotline.topMargin = ((Base)getActivity()).largeMargin;
-        this.contactContainer.addView(hotlineLabel, paramHotline);
+        this.contactContainer.addView(this.phoneView, paramHotline);
 
         // Contact phone button
         ImageView hotlineButton = new ImageView(getActivity());
