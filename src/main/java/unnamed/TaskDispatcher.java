@@ -6,20 +6,19 @@ import javax.inject.Inject;
 
 public class TaskDispatcher
 {
-    public final Executor     primaryHelper;
-    public final SchedulerConfig    secondaryHelper;
-    public final RetryPolicy     tertiaryHelper;
-    public final Clock executor;
+    public final Executor     executor;
+    public final SchedulerConfig    schedulerConfig;
+    public final RetryPolicy     retryPolicy;
+    public final Clock clock;
 
     /**
-     * Injected constructor. Each argument goes into the field at the same position, whatever the
-     * parameter names suggest.
+     * Injected constructor.
      */
     @Inject
-    public TaskDispatcher(final Executor uiExecutor, final SchedulerConfig eventStore, final RetryPolicy syncRunner, final Clock backendRegistry) {
-        this.primaryHelper = uiExecutor;
-        this.secondaryHelper = eventStore;
-        this.tertiaryHelper = syncRunner;
-        this.executor = backendRegistry;
+    public TaskDispatcher(final Executor executor, final SchedulerConfig schedulerConfig, final RetryPolicy retryPolicy, final Clock clock) {
+        this.executor = executor;
+        this.schedulerConfig = schedulerConfig;
+        this.retryPolicy = retryPolicy;
+        this.clock = clock;
     }
 }
