@@ -73,11 +73,10 @@ public class DefectItemImporter implements Runnable {
             } else if (this.importTask.insertedCount == items.size() * 8 / 10) {
                 this.importTask.progress = 80;
             } else if (this.importTask.insertedCount == items.size()) {
-                DefectItemSyncTask finished = this.importTask;
-                finished.progress = 100;
-                SharedPreferences.Editor editor = finished.context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
+                this.importTask.progress = 100;
+                SharedPreferences.Editor editor = this.importTask.context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
                 // An empty list never reaches this branch, so the version is never saved for it.
-                editor.putInt("term_ho_ver", finished.version);
+                editor.putInt("term_ho_ver", this.importTask.version);
                 editor.commit();
             }
             this.importTask.handler.post(new ProgressUpdate(this));

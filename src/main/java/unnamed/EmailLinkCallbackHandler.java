@@ -18,17 +18,15 @@ public final class EmailLinkCallbackHandler extends AuthCallbackAdapter
      * and a null result.
      */
     public final void onEmailLinkResult(final Status status, final AuthCredential credential, final String info, final String detail) {
-        final BaseAuthTask task = this.task;
         task.credential = credential;
         task.info = info;
         task.detail = detail;
         if (task.failureListener != null) {
             task.failureListener.onFailure(status);
         }
-        final BaseAuthTask task2 = this.task;
         // Marks the result delivered and records the status before handing it to the sink.
-        task2.resultDelivered = true;
-        task2.failureStatus = status;
-        task2.resultSink.deliver(null, status);
+        task.resultDelivered = true;
+        task.failureStatus = status;
+        task.resultSink.deliver(null, status);
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -94,8 +93,7 @@ public class EventBus {
                     found.add(new AnnotatedMethod(method, spec));
                 }
             }
-            Object[] array = found.toArray(new AnnotatedMethod[0]);
-            AnnotatedMethod[] collected = (AnnotatedMethod[]) array;
+            AnnotatedMethod[] collected = (AnnotatedMethod[]) found.toArray(new AnnotatedMethod[0]);
             MethodCache.byClass.put(cls, collected);
             methods = collected;
         }
@@ -103,7 +101,7 @@ public class EventBus {
             MethodSubscriber methodSubscriber = new MethodSubscriber(obj, subscriberMethod);
             // A method with no topics gets every stored sticky event, then joins "__all__".
             if (((SubscribeSpec) subscriberMethod.metadata).topics.length == 0) {
-                for (String topic : ((AbstractMap<String, Object>) stickyEvents).keySet()) {
+                for (String topic : stickyEvents.keySet()) {
                     Object event = stickyEvents.get(topic);
                     if (event == NULL_MARKER) {
                         event = null;
@@ -145,7 +143,7 @@ public class EventBus {
     public static void unregister(Object obj) {
         Collection<ConcurrentHashMap<Subscriber<Object>, Boolean>> values = subscribersByTopic.values();
         for (ConcurrentHashMap<Subscriber<Object>, Boolean> subscribers : values) {
-            Set<Subscriber<Object>> keySet = ((AbstractMap<Subscriber<Object>, Boolean>) subscribers).keySet();
+            Set<Subscriber<Object>> keySet = subscribers.keySet();
             for (Subscriber<Object> subscriber : keySet) {
                 // Subscribers match by identity of the referenced object. ConcurrentHashMap
                 // iterators tolerate removal while iterating.

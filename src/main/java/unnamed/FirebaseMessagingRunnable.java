@@ -10,7 +10,6 @@ public final class FirebaseMessagingRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        FirebaseMessaging messaging = this.messaging;
         // The condition is read when the task runs, not when it was built.
         if (messaging.b.h.a()) {
             messaging.c.a();

@@ -38,7 +38,6 @@ public class LoadDefectFormTask extends AsyncTask<String, Integer, CreateResult>
     public void onPreExecute() {
         // The dialog only appears when requested, and onPostExecute dismisses it if it was shown.
         if (this.showProgress) {
-            Context context = this.context;
             this.progressDialog = ProgressDialog.show(context, context.getText(R.string.msg_loading_title), this.context.getText(R.string.msg_loading_login));
         }
     }
@@ -106,11 +105,9 @@ public class LoadDefectFormTask extends AsyncTask<String, Integer, CreateResult>
 
     @Override
     public void onPostExecute(CreateResult createResult) {
-        Context context = this.context;
         // Nothing runs once the activity is finishing. The context must be an Activity or this
         // cast throws, while a null context passes the check.
         if (context == null || !((Activity) context).isFinishing()) {
-            ProgressDialog progressDialog = this.progressDialog;
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 this.progressDialog = null;

@@ -41,7 +41,6 @@ public class ReservationClickListener implements View.OnClickListener  {
                 tag.state = state;
                 this.reservation.selectedSlots.add(tag);
             } else {
-                HandoverReservation reservation = this.reservation;
                 reservation.showMessage(reservation.getString(R.string.handover_maximum_remind));
             }
 

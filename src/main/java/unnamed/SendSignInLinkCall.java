@@ -37,8 +37,7 @@ public final class SendSignInLinkCall extends BaseAuthTask<AuthResult, AuthApiRe
         super(2);
         // A null credential fails here with this message, before anything is wrapped.
         Preconditions.checkNotNull(credential, "credential cannot be null");
-        zzdp request = new zzdp(credential);
-        this.emailCredential = request;
+        this.emailCredential = new zzdp(credential);
     }
 
     @Override

@@ -83,7 +83,6 @@ public class UpdateLangTask extends AsyncTask<String, Integer, String> {
 
     @Override
     public void onPostExecute(String response) {
-        Context context = this.context;
         // Skipped once the activity is finishing, and the context must be an Activity for this
         // cast.
         if (context == null || !((Activity) context).isFinishing()) {
