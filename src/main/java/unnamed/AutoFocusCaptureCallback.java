@@ -15,8 +15,6 @@ public class AutoFocusCaptureCallback extends CameraCaptureSession.CaptureCallba
     }
     @Override
     public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
-        System.currentTimeMillis();
-
         try {
             // This one-off capture cancels the autofocus scan on
             // the background handler.

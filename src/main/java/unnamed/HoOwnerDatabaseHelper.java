@@ -16,8 +16,6 @@ public class HoOwnerDatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onDowngrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
-        String.valueOf(oldVersion);
-        String.valueOf(newVersion);
         db.execSQL("DROP TABLE IF EXISTS HoOwnerInfo");
         // This schema must stay identical to the ones in onCreate and onUpgrade.
         db.execSQL("CREATE TABLE HoOwnerInfo(member_id TEXT PRIMARY KEY,info_title INT NOT NULL,info_surname TEXT NOT NULL,info_mobile_num TEXT NOT NULL,info_door_passcode TEXT NOT NULL,info_company_name TEXT NOT NULL,info_email TEXT NOT NULL,property_id TEXT NOT NULL)");
@@ -25,8 +23,6 @@ public class HoOwnerDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
-        String.valueOf(oldVersion);
-        String.valueOf(newVersion);
         db.execSQL("DROP TABLE IF EXISTS HoOwnerInfo");
         // This schema must stay identical to the ones in onCreate and onDowngrade.
         db.execSQL("CREATE TABLE HoOwnerInfo(member_id TEXT PRIMARY KEY,info_title INT NOT NULL,info_surname TEXT NOT NULL,info_mobile_num TEXT NOT NULL,info_door_passcode TEXT NOT NULL,info_company_name TEXT NOT NULL,info_email TEXT NOT NULL,property_id TEXT NOT NULL)");

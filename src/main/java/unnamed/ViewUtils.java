@@ -198,7 +198,6 @@ public class ViewUtils {
     public static void applyLocale(final Context context){
         Locale locale = getLocale();
         Locale.setDefault(locale);
-        locale.toString();
         Configuration config = new Configuration();
         config.locale = locale;
         Resources resources = context.getResources();
@@ -337,7 +336,6 @@ public class ViewUtils {
 
         // The bitmap cache is replaced on every call, so previously cached entries are dropped.
         bitmapCache = new SparseArray<>();
-        new HashMap<>();
         if (currentLanguage == null || currentLanguage == Language.AppLangNil) {
             SharedPreferences prefs = rootActivity.getSharedPreferences("pref", Context.MODE_PRIVATE);
             int intLangId = prefs.getInt("lang", 0); // 0 => AppLangNil
@@ -346,10 +344,8 @@ public class ViewUtils {
             // ArrayIndexOutOfBoundsException.
             currentLanguage = Language.values()[intLangId];
         }
-        String prefLangLog = "lang from pref: " + currentLanguage;
         if (currentLanguage == Language.AppLangNil) {
             initLanguage();
-            String langIdLog = "langId: " + currentLanguage;
             // The detected language is persisted, so later starts read it from preferences and
             // skip detection.
             setLanguage(rootActivity, currentLanguage);
@@ -365,7 +361,6 @@ public class ViewUtils {
     public static void initLanguage() {
         if (currentLanguage == null || currentLanguage == Language.AppLangNil) {
             Locale defaultLocale = Locale.getDefault();
-            String defaultLocaleLog = "Default Locale: " + defaultLocale;
             // The plain "zh" locale maps to traditional. Any other zh locale maps to simplified
             // only when the country is CN, and all non-Chinese locales fall back to English.
             if (defaultLocale.equals(Locale.CHINESE)) currentLanguage = Language.AppLangZht;
