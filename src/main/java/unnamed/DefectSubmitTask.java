@@ -46,9 +46,9 @@ public class DefectSubmitTask extends AsyncTask<Void, Void, String>
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality value 90 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
-			byte[] bb = outputStream.toByteArray();				
+			byte[] imageBytes = outputStream.toByteArray();				
 			// NO_WRAP keeps the Base64 output on one line with no line breaks.
-			encodedImage = Base64.encodeToString(bb, Base64.NO_WRAP);
+			encodedImage = Base64.encodeToString(imageBytes, Base64.NO_WRAP);
 		}
 		
 		HandoverDefectObject defectObj = new HandoverDefectObject();

@@ -232,8 +232,8 @@ public class HandoverDefectDetailFragment extends Fragment {
 		// load photo: embedded Base64 image first, otherwise the photo URL
 		if (!ResourceUtils.isEmpty(defectJson.photoPath)) {
 			try {
-				final byte[] b = Base64.decode(defectJson.photoPath, Base64.DEFAULT);
-				Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+				final byte[] imageBytes = Base64.decode(defectJson.photoPath, Base64.DEFAULT);
+				Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 				
 				final Uri photoUri = ViewUtils.saveBitmap(thisContext, bitmap);
 				

@@ -168,12 +168,12 @@ public class HandoverDefectPanel {
             TranslateAnimation anim = new TranslateAnimation(Animation.ABSOLUTE, ViewUtils.screenWidth, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
             anim.setDuration(500);
 
-            AnimationSet s = new AnimationSet(true);
-            s.addAnimation(anim);
-            s.setFillAfter(true);
-            s.setAnimationListener(new ShowAnimationListener(this));
+            AnimationSet animationSet = new AnimationSet(true);
+            animationSet.addAnimation(anim);
+            animationSet.setFillAfter(true);
+            animationSet.setAnimationListener(new ShowAnimationListener(this));
 
-            this.listView.startAnimation(s);
+            this.listView.startAnimation(animationSet);
         }
     }
 
@@ -188,12 +188,12 @@ public class HandoverDefectPanel {
             TranslateAnimation anim = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, ViewUtils.screenWidth, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
             anim.setDuration(500);
 
-            AnimationSet s = new AnimationSet(true);
-            s.addAnimation(anim);
-            s.setFillAfter(true);
-            s.setAnimationListener(new HideListener(this, containerLayout));
+            AnimationSet animationSet = new AnimationSet(true);
+            animationSet.addAnimation(anim);
+            animationSet.setFillAfter(true);
+            animationSet.setAnimationListener(new HideListener(this, containerLayout));
 
-            this.listView.startAnimation(s);
+            this.listView.startAnimation(animationSet);
         }
     }
 

@@ -19,7 +19,7 @@ public class LibraryVersion extends VersionBase {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (obj == this) {
             return true;
         }
@@ -28,9 +28,9 @@ public class LibraryVersion extends VersionBase {
         if (obj instanceof VersionBase) {
             VersionBase other = (VersionBase) obj;
             if (this.libraryName.equals(((LibraryVersion) other).libraryName) && this.version.equals(((LibraryVersion) other).version)) {
-                z = true;
+                equal = true;
             }
-            return z;
+            return equal;
         }
         return false;
     }

@@ -24,7 +24,7 @@ public final class StringNumber extends Number {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (this == obj) {
             return true;
         }
@@ -34,9 +34,9 @@ public final class StringNumber extends Number {
         StringNumber stringNumber = (StringNumber) obj;
         // Equality is textual: "1.0" and "1" are different even though numerically equal.
         if (this.value == stringNumber.value || this.value.equals(stringNumber.value)) {
-            z = true;
+            equal = true;
         }
-        return z;
+        return equal;
     }
 
     @Override
