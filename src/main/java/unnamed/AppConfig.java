@@ -40,9 +40,6 @@ public class AppConfig {
     public static float siteUnitTextSize = 13;
     public static float fontTitle = 18;
     public static float fontSmall = 12;
-    public static float h_size = 18;
-    public static float i_size = 14;
-    public static float k_size = 16;
     public static float cornerRadius = 10;
 
     public static void loadConfig() {

@@ -68,7 +68,7 @@ public class AppRating extends Base {
         contentLayout.addView(letterImage, imageParams);
 
 
-        TextView textView = ViewUtils.createTextView(this, getString(R.string.enjoying_home_easy), AppConfig.h_size, commonTextColor, Typeface.NORMAL);
+        TextView textView = ViewUtils.createTextView(this, getString(R.string.enjoying_home_easy), AppConfig.textSizeLarge, commonTextColor, Typeface.NORMAL);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         textView.setId(5003);
         {
@@ -100,7 +100,7 @@ public class AppRating extends Base {
             ratingGroup.addView(ratingBar, ratingBarParams);
         }
 
-        skipButton = ViewUtils.createTextView(this, getString(R.string.skip), AppConfig.i_size, Color.WHITE, Typeface.BOLD);
+        skipButton = ViewUtils.createTextView(this, getString(R.string.skip), AppConfig.textSizeNormal, Color.WHITE, Typeface.BOLD);
         skipButton.setGravity(Gravity.CENTER);
         skipButton.setId(5001);
         skipButton.setBackgroundResource(R.drawable.round_border_btn);
@@ -121,7 +121,7 @@ public class AppRating extends Base {
             contentLayout.addView(skipButton, skipButtonParams);
         }
 
-        confirmButton = ViewUtils.createTextView(this, getString(R.string.confirm), AppConfig.i_size, Color.WHITE, Typeface.BOLD);
+        confirmButton = ViewUtils.createTextView(this, getString(R.string.confirm), AppConfig.textSizeNormal, Color.WHITE, Typeface.BOLD);
         confirmButton.setGravity(Gravity.CENTER);
         confirmButton.setId(5000);
         confirmButton.setBackgroundResource(R.drawable.round_border_btn);

@@ -87,7 +87,7 @@ public class PopupVideoView extends Activity {
         videoParams.addRule(RelativeLayout.CENTER_VERTICAL);
         mainPane.addView(videoView, videoParams);
         // Full-screen loading text added last so it sits above the video until hidden.
-        loadingView = ViewUtils.createTextView(this, "Loading...", AppConfig.k_size, Color.WHITE, Typeface.NORMAL);
+        loadingView = ViewUtils.createTextView(this, "Loading...", AppConfig.textSizeMedium, Color.WHITE, Typeface.NORMAL);
         loadingView.setBackgroundColor(Color.TRANSPARENT);
         loadingView.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
