@@ -8,7 +8,7 @@ import com.google.firebase.messaging.zzf;
 public final class RemoteMessageHolder {
     public final zzf message;
 
-    public RemoteMessageHolder(zzf zzf) {
-        this.message = zzf;
+    public RemoteMessageHolder(zzf message) {
+        this.message = message;
     }
 }
