@@ -27,32 +27,31 @@ public class DefectItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         HandoverDefectItemObject item = this.panel.defectItems.get(position);
-        HandoverCreateDefect act = this.activity;
-        switch (this.panel.category) {
+        switch (this.panel.pickerRow) {
             case 1:
-                act.selectedLocation = item;
-                act.locationValue.setText(item.getLocalizedName());
+                this.activity.selectedLocation = item;
+                this.activity.locationValue.setText(item.getLocalizedName());
                 break;
             case 2:
-                act.selectedCategory = item;
-                act.categoryValue.setText(item.getLocalizedName());
-                act.selectedItem = new HandoverDefectItemObject();
-                act.itemValue.setText(R.string.please_select);
-                act.selectedDefect = new HandoverDefectItemObject();
-                act.defectValue.setText(R.string.please_select);
-                act.defectImage.setOnClickListener(new DefectClickListener(act));
-                act.setPickerListener("C", item.code);
+                this.activity.selectedCategory = item;
+                this.activity.categoryValue.setText(item.getLocalizedName());
+                this.activity.selectedItem = new HandoverDefectItemObject();
+                this.activity.itemValue.setText(R.string.please_select);
+                this.activity.selectedDefect = new HandoverDefectItemObject();
+                this.activity.defectValue.setText(R.string.please_select);
+                this.activity.defectImage.setOnClickListener(new DefectClickListener(this.activity));
+                this.activity.setPickerListener("C", item.code);
                 break;
             case 3:
-                act.selectedItem = item;
-                act.itemValue.setText(item.getLocalizedName());
-                act.selectedDefect = new HandoverDefectItemObject();
-                act.defectValue.setText(R.string.please_select);
-                act.setPickerListener("D", item.code);
+                this.activity.selectedItem = item;
+                this.activity.itemValue.setText(item.getLocalizedName());
+                this.activity.selectedDefect = new HandoverDefectItemObject();
+                this.activity.defectValue.setText(R.string.please_select);
+                this.activity.setPickerListener("D", item.code);
                 break;
             case 4:
-                act.selectedDefect = item;
-                act.defectValue.setText(item.getLocalizedName());
+                this.activity.selectedDefect = item;
+                this.activity.defectValue.setText(item.getLocalizedName());
                 break;
         }
         this.panel.hide(this.layout);

@@ -40,14 +40,14 @@ public class HandoverDefectPanel {
     public ListView listView;
     public ImageView headerImage;
     public TextView titleView;
-    public int category;
+    public int pickerRow;
 
-    public HandoverDefectPanel(Context context, List<HandoverDefectItemObject> defectItems, int category) {
+    public HandoverDefectPanel(Context context, List<HandoverDefectItemObject> defectItems, int pickerRow) {
         super();
 
         this.context = context;
         this.defectItems = defectItems;
-        this.category = category;
+        this.pickerRow = pickerRow;
     }
 
     /**
@@ -104,10 +104,10 @@ public class HandoverDefectPanel {
 
         RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(this.iconWidth, this.rowHeight);
 
-        // Each category moves the header down by one more row height, giving rows stacked at
-        // headerMargin + rowHeight * (category - 1). With no matching case, no text, BELOW rule or
+        // Each picker row moves the header down by one more row height, giving rows stacked at
+        // headerMargin + rowHeight * (pickerRow - 1). With no matching case, no text, BELOW rule or
         // margin is set, and the views stay at the top left.
-        switch (this.category) {
+        switch (this.pickerRow) {
             case 1:
                 this.titleView.setText(this.context.getString(R.string.handover_location));
                 headerParam.addRule(RelativeLayout.BELOW, 1004);
