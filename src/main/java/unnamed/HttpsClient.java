@@ -19,7 +19,7 @@ public class HttpsClient {
     /**
      * Returns "" on any failure, on a non-200 reply, or when the connection could not be opened.
      */
-    public String postJsonHttps(String url, String postOption, String apikey) {
+    public String postJsonHttps(String url, String body, String apikey) {
 
         String result = "";
         try {
@@ -34,7 +34,7 @@ public class HttpsClient {
                 connection.setRequestProperty("Content-Type", "application/json");
                 OutputStream os = connection.getOutputStream();
                 // getBytes() uses the platform default charset.
-                os.write(postOption.getBytes());
+                os.write(body.getBytes());
                 os.close();
             } catch (Exception e) {
                 Log.e("HttpUtil",  "doInBackground, Exception: ", e);
