@@ -1034,7 +1034,7 @@ public class ViewUtils {
             } else {
                 // Passing false truncates an existing file.
                 FileOutputStream stream = new FileOutputStream(file, false);
-                return new StreamSink((OutputStream)stream, new Timeout());
+                return new StreamSink(stream, new Timeout());
             }
         } catch (Throwable thrown) {
             // This also catches the NullPointerException thrown just above and rethrows it
@@ -1049,7 +1049,7 @@ public class ViewUtils {
                 throw new NullPointerException("$this$source");
             } else {
                 FileInputStream stream = new FileInputStream(file);
-                return new StreamSource((InputStream)stream, new Timeout());
+                return new StreamSource(stream, new Timeout());
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -1072,7 +1072,7 @@ public class ViewUtils {
             } else {
                 // Passing true appends to an existing file instead of truncating it.
                 FileOutputStream stream = new FileOutputStream(file, true);
-                return new StreamSink((OutputStream)stream, new Timeout());
+                return new StreamSink(stream, new Timeout());
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
