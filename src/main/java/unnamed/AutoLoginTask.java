@@ -73,7 +73,6 @@ public class AutoLoginTask extends AsyncTask<String, Void, String> {
                 saved = null;
             }
             loginInfo = (SavedLoginInfo) saved;
-            String sessionId = loginInfo.sessionId;
             HashMap<String, String> jsonParams = new HashMap<>();
             jsonParams.put("sessionId", loginInfo.sessionId);
             final String json = new ParamSerializer().serialize(jsonParams);
