@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AndroidVersion
+public final class JavaVersion
 {
     public static final int MAJOR_JAVA_VERSION;
     
