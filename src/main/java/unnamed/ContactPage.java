@@ -94,7 +94,7 @@ public class ContactPage extends BasePage {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle bsa) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // With no parent, no views are built and all view fields stay null.
         if (parent == null)
             return null;
