@@ -19,6 +19,6 @@ public final class IntentTaskHolder {
      * completion source completes once.
      */
     public final void finish() {
-        this.taskSource.a(null);
+        this.taskSource.setResult(null);
     }
 }

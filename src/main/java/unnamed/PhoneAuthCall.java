@@ -12,7 +12,7 @@ public final class PhoneAuthCall implements RemoteCall {
     }
 
     @Override
-    public final void a(Object client, Object taskSource) {
+    public final void accept(Object client, Object taskSource) {
         // The result listener is set before the request is sent, so a fast reply already finds a
         // listener to complete the task.
         this.session.resultSink = new TaskResultListener<>(this.session, (TaskCompletionSource) taskSource);

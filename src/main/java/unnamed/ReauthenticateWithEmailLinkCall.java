@@ -15,7 +15,7 @@ public final class ReauthenticateWithEmailLinkCall implements RemoteCall<AuthCli
     }
 
     @Override
-    public void a(AuthClient client, TaskCompletionSource<AuthResult> taskSource) {
+    public void accept(AuthClient client, TaskCompletionSource<AuthResult> taskSource) {
         this.task.resultSink = new TaskResultListener<>(this.task, taskSource);
         client.getService().sendRequest(this.task.request, new EmailLinkCallbackHandler(this.task));
     }

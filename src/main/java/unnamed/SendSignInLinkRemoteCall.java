@@ -15,7 +15,7 @@ public final class SendSignInLinkRemoteCall implements RemoteCall<AuthClient, Ta
     }
 
     @Override
-    public void a(AuthClient client, TaskCompletionSource<AuthResult> taskSource) {
+    public void accept(AuthClient client, TaskCompletionSource<AuthResult> taskSource) {
         this.task.resultSink = new TaskResultListener<>(this.task, taskSource);
         client.getService().sendRequest(this.task.emailCredential, new EmailLinkCallbackHandler(this.task));
     }

@@ -20,7 +20,7 @@ public final class TaskResultListener<T> implements AuthResultSink<T> {
         if (status != null) {
             source.setException(new Exception(task.getOperationName() + " failed with status " + status.getStatusCode()));
         } else {
-            source.a(result);
+            source.setResult(result);
         }
     }
 }

@@ -8,7 +8,7 @@ public class TaskCompletionSource<TResult> {
     }
 
     /** Sets the result; throws IllegalStateException if the task is already complete. */
-    public void a(TResult result) {
+    public void setResult(TResult result) {
         task.setResult(result);
     }
 

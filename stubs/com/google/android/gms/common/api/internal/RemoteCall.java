@@ -2,5 +2,5 @@
 package com.google.android.gms.common.api.internal;
 
 public interface RemoteCall<A, B> {
-    void a(A client, B taskSource);
+    void accept(A client, B taskSource);
 }
