@@ -31,7 +31,7 @@ public class ThemedDialog extends Dialog implements DelegateCallback {
             theme = out.resourceId;
         }
 
-        ((AppCompatDelegateImpl) appDelegate).O = theme;
+        ((AppCompatDelegateImpl) appDelegate).themeResId = theme;
         appDelegate.onCreate((Bundle) null);
     }
 
@@ -48,8 +48,8 @@ public class ThemedDialog extends Dialog implements DelegateCallback {
     @Override
     public <T extends View> T findViewById(int id) {
         AppCompatDelegateImpl impl = (AppCompatDelegateImpl) this.getDelegate();
-        impl.f();
-        return impl.f.findViewById(id);
+        impl.ensureDecor();
+        return impl.window.findViewById(id);
     }
 
     /**

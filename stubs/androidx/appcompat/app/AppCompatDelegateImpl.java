@@ -13,17 +13,17 @@ import unnamed.DelegateCallback;
 
 public class AppCompatDelegateImpl extends AppDelegate {
     /** The theme resource id. */
-    public int O;
+    public int themeResId;
     /** The host's window. */
-    public Window f;
+    public Window window;
 
     public AppCompatDelegateImpl(Context context, Window window, DelegateCallback callback, Object host) {
-        this.f = window != null ? window : ((Activity) host).getWindow();
+        this.window = window != null ? window : ((Activity) host).getWindow();
     }
 
     /** Makes sure the window's decor exists. */
-    public void f() {
-        f.getDecorView();
+    public void ensureDecor() {
+        window.getDecorView();
     }
 
     @Override
@@ -44,31 +44,31 @@ public class AppCompatDelegateImpl extends AppDelegate {
 
     @Override
     public boolean requestFeature(int featureId) {
-        return f.requestFeature(featureId);
+        return window.requestFeature(featureId);
     }
 
     @Override
     public void setContentView(View view) {
-        f.setContentView(view);
+        window.setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        f.setContentView(view, params);
+        window.setContentView(view, params);
     }
 
     @Override
     public void setContentViewById(int resId) {
-        f.setContentView(resId);
+        window.setContentView(resId);
     }
 
     @Override
     public void setTitle(CharSequence title) {
-        f.setTitle(title);
+        window.setTitle(title);
     }
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        f.addContentView(view, params);
+        window.addContentView(view, params);
     }
 }
