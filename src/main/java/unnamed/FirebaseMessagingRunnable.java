@@ -11,8 +11,8 @@ public final class FirebaseMessagingRunnable implements Runnable {
     @Override
     public final void run() {
         // The condition is read when the task runs, not when it was built.
-        if (messaging.b.h.a()) {
-            messaging.c.a();
+        if (messaging.instanceId.autoInit.isEnabled()) {
+            messaging.topicsSync.sync();
         }
     }
 }

@@ -26,18 +26,18 @@ public final class ReauthenticateWithEmailLinkTask extends BaseAuthTask<AuthResu
     @Override
     public final TaskApiCall<AuthClient, AuthResult> createApiCall() {
         final TaskApiCall.Builder<AuthClient, AuthResult> builder = new TaskApiCall.Builder<AuthClient, AuthResult>();
-        builder.b = false;
+        builder.autoResolveMissingFeatures = false;
         Feature[] features;
         // The feature requirement is attached only outside fallback and legacy modes. Otherwise
-        // builder.c stays null.
+        // builder.features stays null.
         if (!this.fallbackMode && !this.legacyMode) {
-            features = new Feature[]{zze.b};
+            features = new Feature[]{zze.FIREBASE_AUTH};
         }
         else {
             features = null;
         }
-        builder.c = features;
-        builder.a = new ReauthenticateWithEmailLinkCall(this);
+        builder.features = features;
+        builder.remoteCall = new ReauthenticateWithEmailLinkCall(this);
         return builder.build();
     }
 
@@ -51,7 +51,7 @@ public final class ReauthenticateWithEmailLinkTask extends BaseAuthTask<AuthResu
         final zzn user = AuthTokenProvider.toUser(this.appInstance, this.accountInfo);
         // Reauthentication must resolve to the signed-in account, compared case-insensitively. On
         // a mismatch the task ends with status 17024 and the user is not updated.
-        if (!((zzn)this.currentUser).c.b.equalsIgnoreCase(user.c.b)) {
+        if (!((zzn)this.currentUser).userInfo.uid.equalsIgnoreCase(user.userInfo.uid)) {
             final Status status = new Status(17024);
             this.resultDelivered = true;
             this.resultSink.deliver(null, status);

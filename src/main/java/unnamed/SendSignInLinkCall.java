@@ -22,14 +22,14 @@ public final class SendSignInLinkCall extends BaseAuthTask<AuthResult, AuthApiRe
     @Override
     public final TaskApiCall<AuthClient, AuthResult> createApiCall() {
         TaskApiCall.Builder builder = new TaskApiCall.Builder();
-        builder.b = false;
+        builder.autoResolveMissingFeatures = false;
         Feature[] features = null;
         // The feature is only required when neither flag opts out of it.
         if (!fallbackMode && !legacyMode) {
-            features = new Feature[]{zze.b};
+            features = new Feature[]{zze.FIREBASE_AUTH};
         }
-        builder.c = features;
-        builder.a = new SendSignInLinkRemoteCall(this);
+        builder.features = features;
+        builder.remoteCall = new SendSignInLinkRemoteCall(this);
         return builder.build();
     }
 

@@ -27,20 +27,20 @@ public final class TokenRequest {
         String scope = this.scope;
         String subtype = this.subtype;
         // A null rpc object throws a NullPointerException before any request is sent.
-        InstanceIdRpc rpc = firebaseInstanceId.d;
+        InstanceIdRpc rpc = firebaseInstanceId.rpc;
         if (rpc == null) {
             throw null;
         }
         // The request always goes out with an empty extras bundle.
         Bundle bundle = new Bundle();
         Task<String> task = rpc.parseResponse(rpc.sendRequest(senderId, scope, subtype, bundle));
-        Executor executor = firebaseInstanceId.a;
+        Executor executor = firebaseInstanceId.executor;
         TokenResultContinuation continuation = new TokenResultContinuation(firebaseInstanceId, scope, subtype, senderId);
         // Chains the continuation onto the request task and returns the resulting task
         zzu source = (zzu) task;
         zzu result = new zzu<>();
-        source.b.a(new zzo(zzw.a(executor), continuation, result));
-        source.f();
+        source.listeners.add(new zzo(zzw.wrap(executor), continuation, result));
+        source.notifyIfComplete();
         return result;
     }
 

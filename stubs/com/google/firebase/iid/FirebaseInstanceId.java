@@ -14,15 +14,15 @@ public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
 
     /** Runs token continuations on the thread that completes the request. */
-    public final Executor a = new Executor() {
+    public final Executor executor = new Executor() {
         @Override
         public void execute(Runnable command) {
             command.run();
         }
     };
     /** No server to ask for tokens, so there is no rpc. */
-    public InstanceIdRpc d;
-    public final AutoInit h = new AutoInit();
+    public InstanceIdRpc rpc;
+    public final AutoInit autoInit = new AutoInit();
 
     private final String id = UUID.randomUUID().toString();
     private final zzu<InstanceIdTokenResult> instanceIdTask = new zzu<>();
@@ -51,7 +51,7 @@ public class FirebaseInstanceId {
     public static class AutoInit {
         public boolean enabled = true;
 
-        public boolean a() {
+        public boolean isEnabled() {
             return enabled;
         }
     }

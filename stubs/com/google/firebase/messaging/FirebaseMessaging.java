@@ -4,12 +4,12 @@ package com.google.firebase.messaging;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 public class FirebaseMessaging {
-    public final FirebaseInstanceId b = FirebaseInstanceId.getInstance();
-    public final TopicsSync c = new TopicsSync();
+    public final FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
+    public final TopicsSync topicsSync = new TopicsSync();
 
     /** Syncs topic subscriptions; there is no messaging server, so there is nothing to sync. */
     public static class TopicsSync {
-        public void a() {
+        public void sync() {
         }
     }
 }

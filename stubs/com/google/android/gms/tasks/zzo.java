@@ -15,7 +15,7 @@ public final class zzo<TResult, TContinuationResult> implements zzq<TResult> {
     }
 
     @Override
-    public void a(final Task<TResult> completed) {
+    public void onComplete(final Task<TResult> completed) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -35,9 +35,9 @@ public final class zzo<TResult, TContinuationResult> implements zzq<TResult> {
                     return;
                 }
                 zzu<TContinuationResult> nextTask = (zzu<TContinuationResult>) next;
-                nextTask.b.a(new zzq<TContinuationResult>() {
+                nextTask.listeners.add(new zzq<TContinuationResult>() {
                     @Override
-                    public void a(Task<TContinuationResult> done) {
+                    public void onComplete(Task<TContinuationResult> done) {
                         if (done.isSuccessful()) {
                             result.setResult(done.getResult());
                         } else {
@@ -45,7 +45,7 @@ public final class zzo<TResult, TContinuationResult> implements zzq<TResult> {
                         }
                     }
                 });
-                nextTask.f();
+                nextTask.notifyIfComplete();
             }
         });
     }

@@ -2,5 +2,5 @@
 package com.google.android.gms.tasks;
 
 public interface zzq<TResult> {
-    void a(Task<TResult> completed);
+    void onComplete(Task<TResult> completed);
 }

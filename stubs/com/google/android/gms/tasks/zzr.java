@@ -6,14 +6,14 @@ import java.util.ArrayDeque;
 public final class zzr<TResult> {
     private final ArrayDeque<zzq<TResult>> queue = new ArrayDeque<>();
 
-    public final void a(zzq<TResult> listener) {
+    public final void add(zzq<TResult> listener) {
         synchronized (queue) {
             queue.add(listener);
         }
     }
 
     /** Calls and removes every queued listener. */
-    public final void b(Task<TResult> completed) {
+    public final void flush(Task<TResult> completed) {
         while (true) {
             zzq<TResult> listener;
             synchronized (queue) {
@@ -22,7 +22,7 @@ public final class zzr<TResult> {
             if (listener == null) {
                 return;
             }
-            listener.a(completed);
+            listener.onComplete(completed);
         }
     }
 }

@@ -4,7 +4,7 @@ package com.google.android.gms.tasks;
 import java.util.concurrent.Executor;
 
 public final class zzu<TResult> extends Task<TResult> {
-    public final zzr<TResult> b = new zzr<>();
+    public final zzr<TResult> listeners = new zzr<>();
     private final Object lock = new Object();
     private boolean complete;
     private TResult result;
@@ -13,9 +13,9 @@ public final class zzu<TResult> extends Task<TResult> {
     /** Calls the listener on the executor if the task succeeds. */
     @Override
     public final Task<TResult> addOnSuccessListener(final Executor executor, final OnSuccessListener<? super TResult> listener) {
-        b.a(new zzq<TResult>() {
+        listeners.add(new zzq<TResult>() {
             @Override
-            public void a(final Task<TResult> completed) {
+            public void onComplete(final Task<TResult> completed) {
                 if (!completed.isSuccessful()) {
                     return;
                 }
@@ -27,7 +27,7 @@ public final class zzu<TResult> extends Task<TResult> {
                 });
             }
         });
-        f();
+        notifyIfComplete();
         return this;
     }
 
@@ -37,7 +37,7 @@ public final class zzu<TResult> extends Task<TResult> {
             complete = true;
             this.result = result;
         }
-        f();
+        notifyIfComplete();
     }
 
     public final void setException(Exception exception) {
@@ -46,7 +46,7 @@ public final class zzu<TResult> extends Task<TResult> {
             complete = true;
             this.exception = exception;
         }
-        f();
+        notifyIfComplete();
     }
 
     private void checkNotComplete() {
@@ -80,12 +80,12 @@ public final class zzu<TResult> extends Task<TResult> {
     }
 
     /** Hands the task to its queued listeners once it is complete. */
-    public final void f() {
+    public final void notifyIfComplete() {
         synchronized (lock) {
             if (!complete) {
                 return;
             }
         }
-        b.b(this);
+        listeners.flush(this);
     }
 }

@@ -7,7 +7,7 @@ public final class zzw {
     private zzw() {
     }
 
-    public static Executor a(Executor executor) {
+    public static Executor wrap(Executor executor) {
         return executor;
     }
 }

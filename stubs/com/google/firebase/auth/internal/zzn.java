@@ -2,14 +2,14 @@
 package com.google.firebase.auth.internal;
 
 public class zzn {
-    public final UserInfo c;
+    public final UserInfo userInfo;
 
-    public zzn(UserInfo c) {
-        this.c = c;
+    public zzn(UserInfo userInfo) {
+        this.userInfo = userInfo;
     }
 
-    /** The account info; b is the user id. */
+    /** The account info, with the user id. */
     public static class UserInfo {
-        public String b;
+        public String uid;
     }
 }

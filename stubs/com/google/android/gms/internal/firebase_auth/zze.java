@@ -4,7 +4,7 @@ package com.google.android.gms.internal.firebase_auth;
 import com.google.android.gms.common.Feature;
 
 public final class zze {
-    public static final Feature b = new Feature("firebase_auth");
+    public static final Feature FIREBASE_AUTH = new Feature("firebase_auth");
 
     private zze() {
     }

@@ -7,9 +7,9 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 public class TaskApiCall<A, ResultT> {
 
     public static class Builder<A, ResultT> {
-        public RemoteCall<A, TaskCompletionSource<ResultT>> a;
-        public boolean b = true;
-        public Feature[] c;
+        public RemoteCall<A, TaskCompletionSource<ResultT>> remoteCall;
+        public boolean autoResolveMissingFeatures = true;
+        public Feature[] features;
 
         public TaskApiCall<A, ResultT> build() {
             return new TaskApiCall<>();
